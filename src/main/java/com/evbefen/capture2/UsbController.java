@@ -1,0 +1,467 @@
+package com.evbefen.capture2;
+
+import android.content.Context;
+
+import com.evbefen.usb.protocol.StatusMapper;
+import com.evbefen.usb.protocol.command.AttributeAction;
+import com.evbefen.usb.driver.Logger;
+import com.evbefen.usb.driver.SupportedDevices;
+import com.evbefen.usb.driver.UsbScanner;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide singleton that tracks open USB sessions. A session id is the device's file
+ * descriptor. At most two devices can be open at once, but only one DeviceController exists at a
+ * time.
+ */
+public final class UsbController
+{
+  /**
+   * Belongs to the most recently opened device only. Every call that needs it returns status 31
+   * while it is null.
+   */
+  private DeviceController config;
+  /**
+   * Parallel to fileDescriptors, so the same index refers to the same device. Both lists must be
+   * added to and removed from together.
+   */
+  private ArrayList<String> deviceKeys = null;
+  private ArrayList<Integer> fileDescriptors = null;
+  /**
+   * Static and built once, from the Context passed to the first getInstance call. Later contexts
+   * are ignored.
+   */
+  private static UsbScanner usbDriver;
+  private int deviceCount = 0;
+  private static UsbController instance;
+
+  private UsbController() {
+    deviceKeys = new ArrayList();
+    fileDescriptors = new ArrayList();
+  }
+
+  public static synchronized UsbController getInstance(Context context) {
+    if (instance == null) {
+      instance = new UsbController();
+      new StnStatus(0);
+      if (usbDriver == null) {
+    	  usbDriver = new UsbScanner(context);
+      }
+      Logger.trace("initialize APIS");
+    }
+    return instance;
+  }
+
+  /**
+   * Returns the shared index into deviceKeys and fileDescriptors, or -1 for a null or unknown
+   * session.
+   */
+  private int findDeviceHandle(SessionId sessionid) {
+    Logger.log("-->findDeviceHandle", 4);
+    if (sessionid == null) {
+      return -1;
+    }
+    for (int i = 0; i < this.fileDescriptors.size(); i++) {
+      if (((Integer)this.fileDescriptors.get(i)).intValue() == sessionid.value) {
+        return i;
+      }
+    }
+    Logger.log("<--findDeviceHandle", 4);
+    return -1;
+  }
+
+  public final synchronized StnStatus closeDevice(SessionId sessionid)
+  {
+    StnStatus stnstatus = new StnStatus(0);
+    if (sessionid == null) {
+      return new StnStatus(2);
+    }
+    if (usbDriver == null) {
+      return new StnStatus(1);
+    }
+    int i = findDeviceHandle(sessionid);
+    if (i < 0) {
+      return new StnStatus(30);
+    }
+    usbDriver.closeDevice(sessionid.value);
+
+    // Remove from both lists at the same index so they stay aligned.
+    this.fileDescriptors.remove(i);
+    this.deviceKeys.remove(i);
+    // The controller is dropped whichever session is closed, so a second open session then gets
+    // status 31.
+    if (this.config != null) {
+      this.config = null;
+    }
+    return stnstatus;
+  }
+
+  public final StnStatus capture(SessionId sessionid, int mode, ImageFormat imageformat, int quality, CaptureStatus capturestatus, CaptureOption captureoption, ImageFormat secondaryFormat, List<EyeSubType> eyes, List<ImageFrame> frames)
+  {
+    synchronized (this)
+    {
+      new StnStatus(0);
+
+      // mode must be a single flag bit; format 6 additionally needs a quality in 1..100
+      if ((sessionid == null) || ((mode != 1) && (mode != 2) && (mode != 4) && (mode != 8) && (mode != 16) && (mode != 32)) || (imageformat == null)
+        || !((imageformat.getValue() == 2) || ((imageformat.getValue() == 6) && (quality > 0) && (quality <= 100)))) {
+        return new StnStatus(2);
+      }
+      if (usbDriver == null) {
+        return new StnStatus(1);
+      }
+      int j = findDeviceHandle(sessionid);
+
+      if (j < 0) {
+        return new StnStatus(30);
+      }
+      if (!usbDriver.isConnected()) {
+        return new StnStatus(31);
+      }
+      if (this.config == null) {
+        return new StnStatus(31);
+      }
+      return this.config.capture(mode, imageformat, quality, capturestatus, captureoption, secondaryFormat, eyes, frames);
+    }
+  }
+
+  public final synchronized StnStatus accessAttribute(SessionId sessionid, AccessMode accessmode, DeviceInfoField deviceinfofield, RawBuffer rawbuffer1, RawBuffer rawbuffer2)
+  {
+    new StnStatus(0);
+    // rawbuffer1 may be null, which means there is nothing to send. If it is given, it must carry
+    // data.
+    if ((sessionid == null) || ((rawbuffer1 != null) && ((rawbuffer1.data == null) || (rawbuffer1.data.length < 0)))) {
+      return new StnStatus(2);
+    }
+    if (usbDriver == null) {
+      return new StnStatus(1);
+    }
+    int i = findDeviceHandle(sessionid);
+    if (i < 0) {
+      return new StnStatus(30);
+    }
+    if (!usbDriver.isConnected()) {
+      return new StnStatus(31);
+    }
+    if (this.config == null) {
+      return new StnStatus(31);
+    }
+    AttributeAction attributeaction;
+    int j;
+    if (AccessMode.SET == accessmode) {
+      if ((rawbuffer1 == null) || (rawbuffer1.data == null)) {
+        return new StnStatus(2);
+      }
+      attributeaction = AttributeAction.SET_ATTRIBUTE;
+      j = 3000;
+    } else if (AccessMode.GET == accessmode) {
+      if (rawbuffer2 == null) {
+        return new StnStatus(2);
+      }
+      attributeaction = AttributeAction.GET_ATTRIBUTE;
+      j = 3000;
+    } else if (AccessMode.GENERATE == accessmode) {
+      attributeaction = AttributeAction.REGENERATE_ATTRIBUTE;
+      // Regenerating the private key is given 120000 as its wait value, 40 times the 3000 used for
+      // every other attribute.
+      if (deviceinfofield == DeviceInfoField.RD_DEVICE_PRIVATE_KEY) {
+        j = 120000;
+      } else {
+        j = 3000;
+      }
+    } else {
+      return new StnStatus(2);
+    }
+    // With no input buffer, null data and a length of 0 are passed.
+    return this.config.sendAttribute(attributeaction, deviceinfofield, rawbuffer1 == null ? null : rawbuffer1.data, rawbuffer1 == null ? 0 : rawbuffer1.data.length, rawbuffer2, j);
+  }
+
+  public final synchronized StnStatus runCommand(SessionId sessionid, CaptureStatus capturestatus)
+  {
+    new StnStatus(0);
+    if (sessionid == null) {
+      return new StnStatus(2);
+    }
+    if (usbDriver == null) {
+      return new StnStatus(1);
+    }
+    int i = findDeviceHandle(sessionid);
+    if (i < 0) {
+      return new StnStatus(30);
+    }
+    if (!usbDriver.isConnected()) {
+      return new StnStatus(31);
+    }
+    if (this.config == null) {
+      return new StnStatus(31);
+    }
+    return this.config.getStatus(capturestatus);
+  }
+
+  public final synchronized StnStatus runQuery(SessionId sessionid, CaptureStopOption capturestopoption)
+  {
+    new StnStatus(0);
+    if (sessionid == null) {
+      return new StnStatus(2);
+    }
+    if (usbDriver == null) {
+      return new StnStatus(1);
+    }
+    int i = findDeviceHandle(sessionid);
+    if (i < 0) {
+      return new StnStatus(30);
+    }
+    if (!usbDriver.isConnected()) {
+      return new StnStatus(31);
+    }
+    if (this.config == null) {
+      return new StnStatus(31);
+    }
+    return this.config.stopCapture(capturestopoption);
+  }
+
+  public final synchronized StnStatus readDeviceInfo(SessionId sessionid, DeviceInfo2 deviceinfo2)
+  {
+    StnStatus stnstatus = new StnStatus(0);
+    if (sessionid == null) {
+      return new StnStatus(2);
+    }
+    if (usbDriver == null) {
+      return new StnStatus(1);
+    }
+    int i = findDeviceHandle(sessionid);
+    if (i < 0) {
+      return new StnStatus(30);
+    }
+    if (!usbDriver.isConnected()) {
+      return new StnStatus(31);
+    }
+    RawBuffer rawbuffer = new RawBuffer();
+
+    // Each field is filled only if its own read succeeds. A failed read leaves the field as it
+    // was, and the status returned is the one from the last read.
+    stnstatus = accessAttribute(sessionid, AccessMode.GET, DeviceInfoField.DEVICE_SERIAL, null, rawbuffer);
+
+    if ((stnstatus.getCode() == 0) && (null != rawbuffer.data))
+    {
+      try
+      {
+        deviceinfo2.description = new String(rawbuffer.data, "UTF-8");
+      }
+      catch (UnsupportedEncodingException unsupportedencodingexception)
+      {
+        deviceinfo2.description = "-";
+      }
+    }
+    rawbuffer = new RawBuffer();
+    stnstatus = accessAttribute(sessionid, AccessMode.GET, DeviceInfoField.FIRMWARE_VERSION, null, rawbuffer);
+
+    if ((stnstatus.getCode() == 0) && (null != rawbuffer.data))
+    {
+      ByteBuffer bytebuffer = ByteBuffer.wrap(rawbuffer.data);
+
+      // getInt reads the first four bytes in big-endian order and throws if fewer than four were
+      // returned.
+      deviceinfo2.index = bytebuffer.getInt();
+    }
+    rawbuffer = new RawBuffer();
+    stnstatus = accessAttribute(sessionid, AccessMode.GET, DeviceInfoField.DEVICE_CAPABILITY, null, rawbuffer);
+
+    if ((stnstatus.getCode() == 0) && (null != rawbuffer.data))
+    {
+      ByteBuffer bytebuffer = ByteBuffer.wrap(rawbuffer.data);
+      deviceinfo2.capability = new IrisScannerCapability(bytebuffer.getInt());
+    }
+
+    int j = usbDriver.findConnectionIndex(sessionid.value);
+
+    int iProductId = ((Integer)usbDriver.productIds.get(j)).intValue();
+
+    deviceinfo2.productId.setValue(iProductId);
+    deviceinfo2.name = SupportedDevices.getProductName(iProductId);
+
+    return stnstatus;
+  }
+
+  public final StnStatus runProcess(SessionId sessionid, EyeSubType eyesubtype, AdditionalHeader additionalheader, ImageFormat imageformat, ImageKind imagekind, ImageCompressionCriteria imagecompressioncriteria, int i, ImageFrame imageframe)
+  {
+    synchronized (this)
+    {
+      new StnStatus(0);
+
+      // a quality in 1..100 is needed only for compression criteria 1 on formats other than 2
+      if ((sessionid == null) || !((imageformat.getValue() == 2) || ((imagecompressioncriteria.getValue() == 1) ? ((i > 0) && (i <= 100)) : (imagecompressioncriteria.getValue() == 0)))) {
+        return new StnStatus(2);
+      }
+      if (usbDriver == null) {
+        return new StnStatus(1);
+      }
+      int j = this.findDeviceHandle(sessionid);
+
+      if (j < 0) {
+        return new StnStatus(30);
+      }
+      if (!usbDriver.isConnected()) {
+        return new StnStatus(31);
+      }
+      if (this.config == null) {
+        return new StnStatus(31);
+      }
+      return config.requestResult(eyesubtype, additionalheader, imageformat, imagekind, imagecompressioncriteria, i, imageframe);
+    }
+  }
+
+  public final synchronized StnStatus sendData(SessionId sessionid, EyeSubType eyesubtype, RawBuffer rawbuffer)
+  {
+    new StnStatus(0);
+    if (sessionid == null) {
+      return new StnStatus(2);
+    }
+    if (usbDriver == null) {
+      return new StnStatus(1);
+    }
+    int i = findDeviceHandle(sessionid);
+    if (i < 0) {
+      return new StnStatus(30);
+    }
+    if (!usbDriver.isConnected()) {
+      return new StnStatus(31);
+    }
+    if (this.config == null) {
+      return new StnStatus(31);
+    }
+    return this.config.sendData(eyesubtype, rawbuffer);
+  }
+
+  public final StnStatus setIdleTimeout(SessionId sessionid, CaptureTimeoutMode capturetimeoutmode, int i)
+  {
+    synchronized (this)
+    {
+      new StnStatus(0);
+
+      // Valid pairs are mode 1 with 1..60 or mode 2 with 1..1800. For example, mode 2 with 120
+      // passes, while mode 1 with 120 returns status 2.
+      if ((sessionid == null) || (capturetimeoutmode == null) || ((((capturetimeoutmode
+        .getValue() != 1) || (i <= 0) || (i > 60)) && (
+        (capturetimeoutmode
+        .getValue() != 2) ||
+        (i <= 0) ||
+        (i > 1800))))) {
+        return new StnStatus(2);
+      }
+      if (usbDriver == null) {
+        return new StnStatus(1);
+      }
+      int j = findDeviceHandle(sessionid);
+
+      if (j < 0) {
+        return new StnStatus(30);
+      }
+      if (!usbDriver.isConnected()) {
+        return new StnStatus(31);
+      }
+      if (this.config == null) {
+        return new StnStatus(31);
+      }
+      return this.config.setIdleTimeout(sessionid, capturetimeoutmode, i);
+    }
+  }
+
+  public final synchronized StnStatus openDevice(String key, SessionId sessionid)
+  {
+    StnStatus stnstatus = new StnStatus(0);
+    if ((key == null) || (key.length() <= 0) || (sessionid == null)) {
+      return new StnStatus(2);
+    }
+    if (key.startsWith("USB:")) {
+      ArrayList arraylist = new ArrayList();
+      // Enumeration runs only while no devices are known, because enumerateDevices also closes
+      // every open device and clears all sessions.
+      if (this.deviceCount == 0) {
+        CommunicationChannel communicationchannel = new CommunicationChannel();
+        stnstatus = enumerateDevices(communicationchannel, arraylist);
+        if (stnstatus.intValue() != 0) {
+          return stnstatus;
+        }
+        if (arraylist.size() == 0) {
+          return new StnStatus(26);
+        }
+      }
+      // Opening a key that is already open does not reopen it. The existing descriptor is returned
+      // with status 27.
+      for (int i = 0; i < this.deviceKeys.size(); i++) {
+        if (((String)this.deviceKeys.get(i)).equals(key)) {
+          sessionid.value = ((Integer)this.fileDescriptors.get(i)).intValue();
+          return new StnStatus(27);
+        }
+      }
+      // Limit of two simultaneously open devices.
+      if (this.deviceKeys.size() >= 2) {
+        return new StnStatus(28);
+      }
+      int j = usbDriver.openDevice(key);
+      if (j == 0) {
+        int fileDescriptor = usbDriver.getDescriptor(key);
+        if (fileDescriptor == -1) {
+          return new StnStatus(29);
+        }
+        this.deviceKeys.add(key);
+        this.fileDescriptors.add(Integer.valueOf(fileDescriptor));
+        sessionid.value = fileDescriptor;
+        // Replaces any previous controller, so an earlier session loses its controller while
+        // staying in the lists.
+        this.config = new DeviceController(usbDriver, sessionid);
+        stnstatus = this.config.start();
+        stnstatus = stnstatus.intValue() != 0 ? stnstatus : new StnStatus(0);
+      } else {
+        // Driver code -7 maps to 25 and -8 maps to 26. Any other nonzero code maps to 29.
+        stnstatus = j == -7 ? new StnStatus(25) : j == -8 ? new StnStatus(26) : new StnStatus(29);
+      }
+    } else if (key.startsWith("COM")) {
+      // Serial ports and other "prefix:" keys are rejected with status 14.
+      stnstatus = new StnStatus(14);
+    } else if (key.contains(":")) {
+      stnstatus = new StnStatus(14);
+    }
+    if (usbDriver == null) {
+      return new StnStatus(1);
+    }
+    return stnstatus;
+  }
+
+  public final synchronized StnStatus enumerateDevices(CommunicationChannel communicationchannel, List<String> list)
+  {
+    StnStatus stnstatus = new StnStatus(0);
+    if (usbDriver == null) {
+      return new StnStatus(1);
+    }
+    // Only channel 1 is accepted.
+    if (communicationchannel.getValue() != 1) {
+      return new StnStatus(2);
+    }
+    int i = usbDriver.enumerate(list);
+    if (i == 0) {
+      // A successful scan that finds nothing leaves deviceCount at 0, so the next openDevice scans
+      // again.
+      this.deviceCount = list.size();
+      if (list.size() == 0) {
+        stnstatus = new StnStatus(0);
+      }
+    } else {
+      // On failure the list is emptied, and the driver's code is mapped to a status.
+      list.clear();
+      stnstatus = StatusMapper.fromCode(i);
+    }
+
+    // Runs whether or not the scan succeeded. Every previously returned session id becomes
+    // unknown, and later calls with it return status 30.
+    usbDriver.closeAll();
+    deviceKeys.clear();
+    fileDescriptors.clear();
+    return stnstatus;
+  }
+}

@@ -1,0 +1,46 @@
+package com.evbefen.clientmgmt;
+
+import android.app.FragmentManager;
+import android.content.Context;
+
+import com.evbefen.clientmgmt.exception.TaskException;
+import com.evbefen.clientmgmt.task.ProgressTask;
+import com.evbefen.clientmgmt.task.ResultListener;
+
+/**
+ * Fetches device info from the service. params[0] is the device name as a String.
+ */
+public final class DeviceInfoTask
+        extends ProgressTask
+{
+
+    public DeviceInfoTask(Context context, String message, FragmentManager manager, ResultListener resultListener)
+    {
+        super(context,message,manager, resultListener,1);
+    }
+
+    @Override
+    public final Object runTask(Object... params)
+            throws TaskException {
+        // Cancellation and a collected context both end with null, not an error.
+        if (isCancelled()) {
+            return null;
+        }
+        Context context = contextRef.get();
+        if (context == null) {
+            return null;
+        }
+        if (!ClientManagementClient.isInstalled(context)) {
+            throw new TaskException("Management Client Service is not installed.");
+        }
+        // Checked again before the blocking request, which can wait up to 240000 ms.
+        if (isCancelled()) {
+            return null;
+        }
+        String deviceName = (String)params[0];
+
+        notifyFragment();
+        ClientManagementClient managementService =ClientManagementClient.getInstance(context);
+        return managementService.getDeviceInfo(deviceName, context);
+    }
+}

@@ -1,0 +1,5 @@
+package com.evbefen.clientmgmt.task;
+
+public interface ResultListener {
+    boolean onResult(Object result);
+}

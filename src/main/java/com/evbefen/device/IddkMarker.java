@@ -1,0 +1,10 @@
+package com.evbefen.device;
+
+/******************************************************************
+*
+* IddkMarker: marker interface
+*
+******************************************************************/
+public interface IddkMarker {
+
+}

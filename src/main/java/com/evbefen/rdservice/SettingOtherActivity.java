@@ -1,0 +1,35 @@
+package com.evbefen.rdservice;
+
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.widget.Toast;
+
+public class SettingOtherActivity extends c {
+    private ProxySettingsFragment fragment;
+
+    @Override
+    public void onBackPressed() {
+
+        // Blocks leaving the screen while the manual proxy method is chosen with an empty address,
+        // and shows a notice instead.
+        boolean canMovingBack = true;
+        ProxySettingsFragment proxySettingsFragment = fragment;
+        String proxyMethod = proxySettingsFragment.preferences.getString(proxySettingsFragment.getResourceString(R.string.pref_proxy_method), "");
+        String proxyManual = proxySettingsFragment.preferences.getString(proxySettingsFragment.getResourceString(R.string.pref_address_key), "");
+        // Both preferences default to empty, so an unset method never matches the manual value.
+        if (proxySettingsFragment.getResourceString(R.string.pref_proxy_method_manual).equals(proxyMethod) && proxyManual.isEmpty()) {
+            Toast.makeText(proxySettingsFragment.getActivityContext(), proxySettingsFragment.getResourceString(R.string.msg_notify_set_proxy_address), Toast.LENGTH_LONG).show();
+            canMovingBack = false;
+        }
+        if (canMovingBack)
+            super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting_proxy);
+        fragment = new ProxySettingsFragment();
+        d().a().a(fragment).b();
+    }
+}
