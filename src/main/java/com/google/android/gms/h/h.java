@@ -1,6 +1,6 @@
 package com.google.android.gms.h;
 
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
@@ -27,7 +27,7 @@ public final class h<TResult> extends b<TResult> {
 
     @GuardedBy("mLock")
     private final void c() {
-        p.a(!this.c, "Task is already complete");
+        Preconditions.checkState(!this.c, "Task is already complete");
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class h<TResult> extends b<TResult> {
      * first outcome.
      */
     public final void a(Exception exception) {
-        p.a(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (this.a) {
             c();
             this.c = true;
@@ -98,7 +98,7 @@ public final class h<TResult> extends b<TResult> {
      * Returns false and leaves the earlier outcome unchanged if the task is already complete.
      */
     public final boolean b(Exception exception) {
-        p.a(exception, "Exception must not be null");
+        Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (this.a) {
             if (this.c) {
                 return false;
