@@ -51,9 +51,18 @@ public final class PrefsStore {
         public static final int TWO = 2;
         public static final int THREE = 3;
         private static final int[] VALUES = new int[] {PrefsStore.Mode.ONE, PrefsStore.Mode.TWO, PrefsStore.Mode.THREE};
+        /** Build flag: TWO turns face capture on; this build captures iris only. */
+        public static final int value = ONE;
 
         protected Mode() {
         }
+    }
+
+    /** Build flags for how the PID block is made (TWO = on): signed by this service, not local or deferred. */
+    public static final class PidMode {
+        public static final int local = Mode.ONE;
+        public static final int signed = Mode.TWO;
+        public static final int deferred = Mode.ONE;
     }
 
     public static long getServerInfoUpdateTime(Context context, String customerName) {
