@@ -3,7 +3,7 @@ package com.evbefen.pid;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.evbefen.cert.CertPathUtils;
+import com.evbefen.cert.CertificateVerifier;
 import com.evbefen.cert.CertVerificationException;
 import com.evbefen.cert.CertificateParser;
 import com.evbefen.cert.DeviceCertificateException;
@@ -314,7 +314,7 @@ public class IrisPID {
 		    } 
 		    
     		try {
-				CertPathUtils.buildCertPath(uidaiCert, caSet);
+				CertificateVerifier.buildCertPath(uidaiCert, caSet);
 			} catch (CertVerificationException e) {
 				e.printStackTrace();
 				return ErrorCode.VERIFICATION_FAIL.ordinal();

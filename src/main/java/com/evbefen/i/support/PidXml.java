@@ -18,6 +18,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import com.evbefen.common.support.PidOptionsInfo;
+
 // PID Options parsing and validation
 public final class PidXml {
     private static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
@@ -38,7 +40,7 @@ public final class PidXml {
         }
     }
 
-    public static int validatePidOptions(String pidOptString, PidOptionsResult outParam) {
+    public static int validatePidOptions(String pidOptString, PidOptionsInfo outParam) {
         if (pidOptString == null) return 100;
         try {
             DocumentBuilder builder = newDocumentBuilder();

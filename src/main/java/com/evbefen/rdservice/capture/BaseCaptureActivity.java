@@ -299,7 +299,7 @@ public abstract class BaseCaptureActivity extends Activity
             // The camera permission is only needed when the configured mode value is 2
             if (1 == (((PrefsStore.Mode) null).value - 1) && Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
                 permissionsReady = false;
-                if (android.support.v4.a.a.a(this, "android.permission.CAMERA")) {
+                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                     // This path shows an explanation first. The request is made only when the user
                     // taps OK.
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -309,17 +309,17 @@ public abstract class BaseCaptureActivity extends Activity
                         public final void onClick(DialogInterface dialogInterface, int which)
 
                         {
-                            android.support.v4.a.a.a(BaseCaptureActivity.this, new String[]{
+                            android.support.v4.app.ActivityCompat.requestPermissions(BaseCaptureActivity.this, new String[]{
                                     "android.permission.CAMERA"
-                            });
+                            }, 112);
                         }
 
                     });
                     builder.create().show();
                 } else {
-                    android.support.v4.a.a.a(this, new String[]{
+                    android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
                             "android.permission.CAMERA"
-                    });
+                    }, 112);
                 }
                 // Set on both paths before the prompt pauses the activity, so onPause does not
                 // cancel the capture.

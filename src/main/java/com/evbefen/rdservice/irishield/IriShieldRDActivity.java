@@ -32,8 +32,8 @@ import com.evbefen.pid.PIDData;
 import com.evbefen.pidgen.LocalPidGenerator;
 import com.evbefen.rdservice.capture.BaseCaptureActivity;
 import com.evbefen.rdservice.capture.PidResultListener;
-import com.evbefen.security.PidSecurity;
-import com.evbefen.security.SecurityBuffer;
+import com.evbefen.biometric.BiometricProcessor;
+import com.evbefen.biometric.ProcessResult;
 import com.evbefen.transport.NotificationHelper;
 import com.evbefen.i.support.IriUtils;
 import com.evbefen.i.support.PidXml;
@@ -808,24 +808,24 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 						} else {
 							if (lastResult.intValue() == 0) {
 
-								String cdate = PidSecurity.formatTimestamp(new Date());
-								SecurityBuffer errorBuffer = new SecurityBuffer();
+								String cdate = BiometricProcessor.formatTimestamp(new Date());
+								ProcessResult errorBuffer = new ProcessResult();
 								String env = IriUtils.getEnvironment(uid);
 
 								if (1 == PrefsStore.Mode.ONE - 1) {
 									pidData = LocalPidGenerator
 											.getInstance(activity)
-											.generate(img.data, cdate)
+											.generatePidData(img.data, cdate)
 											.getPIDData();
 									captures.add(img);
 								} else {
 									String dcString = IrisPID.getInstance(
 											activity).getDC(deviceCode, env);
 									
-									if (PidSecurity
-											.verify(img.data, dcString,
+									if (BiometricProcessor
+											.process(img.data, dcString,
 													cdate, deviceCode, env,
-													errorBuffer) == PidSecurity.Status.OK) {
+													errorBuffer) == BiometricProcessor.Status.SUCCESS) {
 	
 										
 										// A certificate check other than OK ends the capture with
@@ -895,7 +895,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 																img.data,
 																deviceCode,
 																env,
-																errorBuffer.getData(),
+																errorBuffer.getValue(),
 																cdate,
 																qualityScore);
 
