@@ -9,8 +9,9 @@ public final class Packets {
         public Integer gain;
 
         public final void reset() {
-            // Only timeout is set, to 50. The other settings keep their current values.
+            // Timeout is set to 50 and threshold to 0. The other settings keep their current values.
             this.timeout = 50;
+            this.threshold = 0;
         }
     }
     public static final class Header {

@@ -68,9 +68,9 @@ public final class UsbCommandChannel {
         while (tb.data[0] == (byte) 1 && retry > 0) {
             int ret = usbConnection.ioctl2(PM_USB_WAKEUP_SIGNAL, tb, timeout);
             if (ret <= 0)
-                err.set(8);
+                err.setValue(8);
 
-            if ((err.get() != 0) || (tb.data[0] != (byte) 0x0))
+            if ((err.getValue() != 0) || (tb.data[0] != (byte) 0x0))
                 AppLog.writeLog("wakeup signal failed " + err.toString(), 2);
             else {
                 AppLog.writeLog("wakeup signal sent", 2);
@@ -128,10 +128,10 @@ public final class UsbCommandChannel {
             // A short write is error 10. A negative return is error 8.
             if (commandBuffer.length != ret){
                 // bulk-write should not timeout.
-                err.set(10);
+                err.setValue(10);
             }
         } else {
-            err.set(8);
+            err.setValue(8);
         }
 
         return err;
@@ -163,19 +163,19 @@ public final class UsbCommandChannel {
             // The response lun must echo the command, or the result is error 10. Otherwise
             // cbLength is the device status returned.
             if (responseBlock.lun != command) {
-                err.set(10);
+                err.setValue(10);
             } else {
-                err.set(responseBlock.cbLength);
+                err.setValue(responseBlock.cbLength);
 
-                if ((err.get() == 0) || (err.get() == 12296)
-                        || (err.get() == 12295)) {
+                if ((err.getValue() == 0) || (err.getValue() == 12296)
+                        || (err.getValue() == 12295)) {
                     // The tag must cover the expected output, so tag 100 allows outSize up to 88.
                     if (dataLength > ((responseBlock.header.tag - 88) + 76))
-                        err.set(10);
+                        err.setValue(10);
                 }
             }
         } else {
-            err.set(8);
+            err.setValue(8);
         }
         return err;
     }
@@ -187,21 +187,21 @@ public final class UsbCommandChannel {
     public final synchronized IddkErrorCode sendData(TransferBuffer data, int timeout) {
         IddkErrorCode err = new IddkErrorCode();
         err = sendCommand((short) 4289, 4, timeout);
-        if (err.get() != 0)
+        if (err.getValue() != 0)
             return err;
 
         err = receiveResponse((short) 4289, 0, timeout);
-        if (err.get() != 0)
+        if (err.getValue() != 0)
             return err;
 
         int len = usbConnection.writeData(data, timeout);
         if (len < 0) {
-            err.set(8);
+            err.setValue(8);
             return err;
         }
 
         err = receiveResponse((short) 4289, 0, timeout);
-        if (err.get() != 0) return err;
+        if (err.getValue() != 0) return err;
         return err;
     }
 
@@ -209,11 +209,11 @@ public final class UsbCommandChannel {
         IddkErrorCode err = new IddkErrorCode();
 
         err = sendCommand(command, inSize, timeout);
-        if (err.get() != 0)
+        if (err.getValue() != 0)
             return err;
 
         err = receiveResponse(command, outSize, timeout);
-        if (err.get() != 0)
+        if (err.getValue() != 0)
             return err;
 
         return err;
@@ -223,17 +223,17 @@ public final class UsbCommandChannel {
         IddkErrorCode err = new IddkErrorCode();
 
         err = sendCommand(command, inSize, timeout);
-        if (err.get() != 0)
+        if (err.getValue() != 0)
             return err;
 
         err = receiveResponse(command, outSize, timeout);
 
         // if failed or missing data, return with that error
-        if (err.get() != 0) {
+        if (err.getValue() != 0) {
             // Statuses 12296 and 12295 still go on to read the data. Any other nonzero status
             // returns before reading.
-            if ((err.get() != 12296)
-                    && (err.get() != 12295))
+            if ((err.getValue() != 12296)
+                    && (err.getValue() != 12295))
                 return err;
         }
 
@@ -251,7 +251,7 @@ public final class UsbCommandChannel {
         // read the remaining data bytes.
         int ret = usbConnection.readData(readBuffer, timeout);
         if (ret < 0) {
-            err.set(8);
+            err.setValue(8);
             return err;
         }
 

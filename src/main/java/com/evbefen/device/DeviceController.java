@@ -7,8 +7,8 @@ import android.hardware.usb.UsbDevice;
 import com.evbefen.capture.CaptureThread;
 import com.evbefen.capture.DataCallback;
 import com.evbefen.capture.UsbCommandChannel;
-import com.evbefen.capture.Descriptor;
-import com.evbefen.capture.Settings;
+import com.evbefen.capture.Packets.Descriptor;
+import com.evbefen.capture.Packets.Settings;
 import com.evbefen.transport.AppLog;
 import com.evbefen.transport.DeviceTable;
 import com.evbefen.transport.TransferBuffer;
@@ -662,7 +662,7 @@ public final class DeviceController {
 			}
 		}
 
-		ByteBuffer bbuf = ByteBuffer.wrap(transport.commandBlockWrapper.data);
+		ByteBuffer bbuf = ByteBuffer.wrap(transport.commandBlockWrapper.buffer);
 		bbuf.order(ByteOrder.LITTLE_ENDIAN);
 		bbuf.put(info.mode.byteValue());
 		bbuf.put(info.level.byteValue());
@@ -845,9 +845,9 @@ public final class DeviceController {
 
 			captureThread.running = false;
 			captureThread.callback = captureCallback;
-			captureThread.target = this;
+			captureThread.payload = this;
 			captureThread.running = true;
-			captureThread.handle = handle;
+			captureThread.listener = handle;
 			captureThread.start();
 		}
 
@@ -1169,7 +1169,7 @@ public final class DeviceController {
 				info.timeout = 0;
 
 				boolean region = extendedMode;
-				ByteBuffer bufWrap = ByteBuffer.wrap(transport.commandBlockWrapper.data);
+				ByteBuffer bufWrap = ByteBuffer.wrap(transport.commandBlockWrapper.buffer);
 				bufWrap.order(ByteOrder.LITTLE_ENDIAN);
 				bufWrap.put(info.brightness.byteValue());
 				bufWrap.put(info.contrast.byteValue());
@@ -1187,7 +1187,7 @@ public final class DeviceController {
 
 				int postion = bufWrap.position();
 
-				ByteBuffer readBufWrap = ByteBuffer.wrap(transport.commandBlockWrapper.data);
+				ByteBuffer readBufWrap = ByteBuffer.wrap(transport.commandBlockWrapper.buffer);
 				readBufWrap.order(ByteOrder.LITTLE_ENDIAN);
 				((Buffer) readBufWrap).position(postion);
 
@@ -1356,7 +1356,7 @@ public final class DeviceController {
 				HashMap<String, UsbDevice> deviceList = connection.usbManager.getDeviceList();
 				connection.deviceNames.clear();
 				connection.deviceLabels.clear();
-				connection.productIds.clear();
+				connection.deviceIds.clear();
 
 				if (null != deviceList) {
 					Iterator<UsbDevice> iterator = deviceList.values().iterator();
@@ -1374,10 +1374,10 @@ public final class DeviceController {
 
 						if (DeviceTable.isSupportedDevice(device.getVendorId(), device.getProductId())) {
 							AppLog.writeLog("Device under: " + device.getDeviceName(), 1);
-							connection.deviceNames.add(device.getDeviceName());
+							connection.deviceLabels.add(device.getDeviceName());
 							outList.add(DeviceTable.getProductName(device.getProductId()) + " #" + index);
-							connection.deviceLabels.add(DeviceTable.getProductName(device.getProductId()) + " #" + index);
-							connection.productIds.add(Integer.valueOf(device.getProductId()));
+							connection.deviceNames.add(DeviceTable.getProductName(device.getProductId()) + " #" + index);
+							connection.deviceIds.add(Integer.valueOf(device.getProductId()));
 						}
 					}
 				}
@@ -1605,7 +1605,7 @@ public final class DeviceController {
 
 		// Pairs are reused objects; extended mode returns both pairs for statuses 0, 12296 or
 		// 12295, other modes return one pair and only on 0.
-		ByteBuffer bbuf = ByteBuffer.wrap(transport.responseBlock.data);
+		ByteBuffer bbuf = ByteBuffer.wrap(transport.responseBlock.buffer);
 		bbuf.order(ByteOrder.LITTLE_ENDIAN);
 
 		if ((0 == errortype.getValue())
@@ -1857,7 +1857,7 @@ public final class DeviceController {
 			((Buffer) bbuf).flip();
 
 			transport.setCommandData(bbuf.array(), 4);
-			status = transport.writeData(responseBuffer, handle.value);
+			status = transport.sendData(responseBuffer, handle.value);
 
 			if (status.getValue() != 0) {
 				return status;

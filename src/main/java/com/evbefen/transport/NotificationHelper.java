@@ -3,7 +3,7 @@ package com.evbefen.transport;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.a.z;
+import android.support.v4.app.NotificationCompat;
 
 public final class NotificationHelper
 {
@@ -38,16 +38,14 @@ public final class NotificationHelper
 
     public final void showNotification(String message)
     {
-        z.c builder =
-            new z.c(context)
-                .a(android.R.drawable.ic_menu_view)
-                .a("Acme Devices")
-                .b()
-                .a()
-                .b(message);
+        NotificationCompat.Builder builder =
+            new NotificationCompat.Builder(context)
+                .setSmallIcon(android.R.drawable.ic_menu_view)
+                .setContentTitle("Acme Devices")
+                .setContentText(message);
 
         // The fixed id 255 means each message replaces the previous one instead of stacking.
-        Notification notification = builder.d();
+        Notification notification = builder.build();
 
         /* Hide previous message */
         notificationManager.cancel(notificationId);

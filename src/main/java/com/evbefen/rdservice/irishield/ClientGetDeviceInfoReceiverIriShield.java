@@ -54,15 +54,15 @@ public class ClientGetDeviceInfoReceiverIriShield extends BroadcastReceiver {
 				    		}
 				    		else {
 				    			devInfo = new DeviceInfo2();
-				    			devInfo.serialNumber = oDeviceDesc.serialNumber;
-				    			devInfo.deviceId = oDeviceDesc.hardwareId;
+				    			devInfo.serialNumber = oDeviceDesc.description;
+				    			devInfo.deviceName = oDeviceDesc.description;
 					    		// Major 2, minor 5 gives "2.5".
-					    		devInfo.firmwareVer = Integer.toString(oDeviceDesc.firmwareMajor) + '.' + Integer.toString(oDeviceDesc.firmwareMinor);
-					    		devInfo.model = IrisDeviceUtil.getModelName(oDeviceDesc.hardwareId);
-					    		devInfo.driverVer = 0;
+					    		devInfo.firmware = Integer.toString(oDeviceDesc.width) + '.' + Integer.toString(oDeviceDesc.height);
+					    		devInfo.model = IrisDeviceUtil.getModelName(oDeviceDesc.description);
+					    		devInfo.type = 0;
 					    		// The filled-in info is kept even when this check fails, so the
 					    		// caller can get JSON along with a non-zero code.
-					    		int checkRet = IrisDeviceUtil.checkDeviceId(oDeviceDesc.hardwareId, oDeviceDesc.firmwareMajor, oDeviceDesc.firmwareMinor);
+					    		int checkRet = IrisDeviceUtil.checkDeviceId(oDeviceDesc.description, oDeviceDesc.width, oDeviceDesc.height);
 					    		if (checkRet != 0) {
 					    			if (checkRet == 23) {
 					    				ret.setValue(23);

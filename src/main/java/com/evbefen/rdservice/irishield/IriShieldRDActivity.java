@@ -135,7 +135,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 		
 		IddkDeviceParams config = new IddkDeviceParams();
 		/* Getting device config. */
-		IddkErrorCode res = deviceManager3.getDeviceConfig(sessionHandle, config);
+		IddkErrorCode res = deviceManager3.getDeviceConfig2(sessionHandle, config);
 		
 		// The level is forced to 8 on the config just read, and then written back. The result of
 		// the write is not checked.
@@ -774,7 +774,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 						// an eye was detected
 						if(soundEyeYeyDetected == false){
 							activity.showStatusText(activity.getString(AppResources.StringRes.capture_eyey_detected));
-							sounds.eyeDetectedSound.start();
+							sounds.keepMovingSound.start();
 							
 							captureStatus.setValue(2);
 							soundEyeYeyDetected = true;
@@ -992,7 +992,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 					lastResult.setValue(12294);
 					
 					activity.showStatusText(activity.getString(AppResources.StringRes.capture_noqualified));
-					sounds.noQualifiedEyeSound.start();
+					sounds.noEyeQualifiedHeatherSound.start();
 					
 					activity.setCaptureStatus(730);
 					return activity;
