@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
      * dialog and which are unused. They only let this serve as a dialog click lambda.
      */
     private void requestPermissions(String[] permissions, DialogInterface dialog, int which) {
-        ActivityCompat.a(this, permissions);
+        ActivityCompat.requestPermissions(this, permissions, 112);
     }
 
     /**
@@ -306,7 +306,7 @@ public class MainActivity extends Activity {
                 } else {
                     // The service is not started here. onRequestPermissionsResult starts it for
                     // request code 112.
-                    ActivityCompat.a(this, PERMISSIONS);
+                    ActivityCompat.requestPermissions(this, PERMISSIONS, 112);
                 }
             } else {
                 isAllowStartService = true;

@@ -8,8 +8,6 @@ import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.EditTextPreference;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceScreen;
-import android.support.v7.preference.i;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +22,7 @@ import com.evbefen.i.support.PrefsStore;
  * Settings screen for the proxy method, address and optional credentials. Every change is also
  * written through PrefsStore so it holds the same values.
  */
-public final class ProxySettingsFragment extends com.takisoft.fix.support.v7.preference.b
+public final class ProxySettingsFragment extends com.takisoft.fix.support.v7.preference.PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {
     SharedPreferences preferences;
 
@@ -32,81 +30,58 @@ public final class ProxySettingsFragment extends com.takisoft.fix.support.v7.pre
      * Inflates the screen, then seeds each summary and enabled state from the stored values.
      */
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        this.a_5.a(PrefsStore.prefsName);
-        i manager = this.a_5;
-        manager.d = 0;
-        manager.b = null;
-        if (this.a_5 == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        } else {
-            // Inflate the settings screen and attach it if it changed
-            PreferenceScreen screen = this.a_5.a(this.d_3, R.xml.other_setting, this.c());
-            i screenManager = this.a_5;
-            boolean changed = false;
-            if (screen != screenManager.e_3) {
-                if (screenManager.e_3 != null) {
-                    screenManager.e_3.l();
-                }
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getPreferenceManager().setSharedPreferencesName(PrefsStore.prefsName);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
+        {
+            addPreferencesFromResource(R.xml.other_setting);
 
-                screenManager.e_3 = screen;
-                changed = true;
-            }
-
-            // Runs only when the screen was replaced by a non-null one. The hasMessages check
-            // keeps at most one message 1 in the queue.
-            if (changed && screen != null) {
-                this.b_3 = true;
-                if (this.c_3 && !this.e.hasMessages(1)) {
-                    this.e.obtainMessage(1).sendToTarget();
-                }
-            }
-
-            // d() and e() dereference this field, so it must be assigned here before they run.
-            preferences = h().getSharedPreferences(PrefsStore.prefsName, Context.MODE_PRIVATE);
+            // onResume() and onPause() dereference this field, so it must be assigned here before
+            // they run.
+            preferences = getContext().getSharedPreferences(PrefsStore.prefsName, Context.MODE_PRIVATE);
             SharedPreferences sharedPrefs = this.preferences;
-            Preference preference = this.a(this.a(R.string.pref_proxy_method));
+            Preference preference = findPreference(getString(R.string.pref_proxy_method));
             if (preference != null) {
                 // When no method is stored, the auto method string is used as the value.
-                String value = sharedPrefs.getString(preference.o, this.a(R.string.pref_proxy_method_auto));
-                preference.a(value);
-                ((ListPreference) preference).a(value);
+                String value = sharedPrefs.getString(preference.getKey(), getString(R.string.pref_proxy_method_auto));
+                preference.setSummary(value);
+                ((ListPreference) preference).setValue(value);
             }
 
             Preference addressPreference;
-            preference = addressPreference = this.a(this.a(R.string.pref_address_key));
+            preference = addressPreference = findPreference(getString(R.string.pref_address_key));
             if (preference != null) {
-                String address = sharedPrefs.getString(preference.o, "");
+                String address = sharedPrefs.getString(preference.getKey(), "");
                 // An empty stored address shows the summary_address text instead of a blank
                 // summary.
                 if (address.isEmpty()) {
-                    address = this.a(R.string.summary_address);
+                    address = getString(R.string.summary_address);
                 }
 
-                addressPreference.a(address);
+                addressPreference.setSummary(address);
             }
 
-            preference = (CheckBoxPreference) this.a(this.a(R.string.pref_proxy_authenticate_key));
+            preference = (CheckBoxPreference) findPreference(getString(R.string.pref_proxy_authenticate_key));
             if (preference != null) {
-                String key = preference.o;
+                String key = preference.getKey();
                 boolean authenticate = sharedPrefs.getBoolean(key, false);
                 // Copies the stored authenticate flag into PrefsStore, and lets it decide whether
                 // the credential fields start enabled.
-                PrefsStore.setProxyAuthenticate(this.i().getApplicationContext(), authenticate);
-                this.setPreferenceEnabled(this.a(R.string.pref_username_key), authenticate);
-                this.setPreferenceEnabled(this.a(R.string.pref_password_key), authenticate);
+                PrefsStore.setProxyAuthenticate(getActivity().getApplicationContext(), authenticate);
+                this.setPreferenceEnabled(getString(R.string.pref_username_key), authenticate);
+                this.setPreferenceEnabled(getString(R.string.pref_password_key), authenticate);
             }
 
-            preference = this.a(this.a(R.string.pref_username_key));
+            preference = findPreference(getString(R.string.pref_username_key));
             if (preference != null) {
-                preference.a(PrefsStore.getStringValue(this.i().getApplicationContext(), this.a(R.string.pref_username_key)));
+                preference.setSummary(PrefsStore.getStringValue(getActivity().getApplicationContext(), getString(R.string.pref_username_key)));
             }
-            preference = this.a(this.a(R.string.pref_password_key));
+            preference = findPreference(getString(R.string.pref_password_key));
             // The password summary is masked, and is replaced only when a password is stored. An
             // empty password keeps the summary from the XML.
-            if (preference != null && !PrefsStore.getStringValue(this.i().getApplicationContext(), this.a(R.string.pref_password_key)).equals("")) {
-                preference.a("*****************");
+            if (preference != null && !PrefsStore.getStringValue(getActivity().getApplicationContext(), getString(R.string.pref_password_key)).equals("")) {
+                preference.setSummary("*****************");
             }
 
             this.updatePreferenceStates();
@@ -114,71 +89,71 @@ public final class ProxySettingsFragment extends com.takisoft.fix.support.v7.pre
     }
 
     @Override
-    public final void d() {
-        super.d();
-        // Registered here and unregistered in e(), so changes are only handled between these two
-        // calls.
+    public final void onResume() {
+        super.onResume();
+        // Registered here and unregistered in onPause(), so changes are only handled between these
+        // two calls.
         this.preferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onPause() {
+        super.onPause();
         this.preferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public final void onSharedPreferenceChanged(final SharedPreferences prefs, String key) {
-        final Preference pref = this.a(key);
-        if (key.equals(this.a(R.string.pref_proxy_method))) {
+        final Preference pref = findPreference(key);
+        if (key.equals(getString(R.string.pref_proxy_method))) {
             this.updatePreferenceStates();
             String value = prefs.getString(key, "");
-            pref.a(PrefsStore.getStringValue(this.h(), key));
-            PrefsStore.setStringValue(this.i().getApplicationContext(), key, value);
-            if (this.a(R.string.pref_proxy_method_manual).equals(value)) {
-                EditTextPreference addressPreference = (EditTextPreference)this.a(this.a(R.string.pref_address_key));
-                this.a_5.a(addressPreference);
+            pref.setSummary(PrefsStore.getStringValue(getContext(), key));
+            PrefsStore.setStringValue(getActivity().getApplicationContext(), key, value);
+            if (getString(R.string.pref_proxy_method_manual).equals(value)) {
+                EditTextPreference addressPreference = (EditTextPreference)findPreference(getString(R.string.pref_address_key));
+                getPreferenceManager().showDialog(addressPreference);
             }
-        } else if (key.equals(this.a(R.string.pref_address_key))) {
+        } else if (key.equals(getString(R.string.pref_address_key))) {
             String value = prefs.getString(key, "");
             Preference preference = pref;
             String summary;
             if (value.isEmpty()) {
-                summary = this.a(R.string.summary_address);
+                summary = getString(R.string.summary_address);
             } else {
-                summary = PrefsStore.getProxyAddress(this.h());
+                summary = PrefsStore.getProxyAddress(getContext());
             }
 
-            preference.a(summary);
-            PrefsStore.setStringValue(this.i().getApplicationContext(), key, value);
-            String method = prefs.getString(this.a(R.string.pref_proxy_method), "");
+            preference.setSummary(summary);
+            PrefsStore.setStringValue(getActivity().getApplicationContext(), key, value);
+            String method = prefs.getString(getString(R.string.pref_proxy_method), "");
             // A manual method with an empty address is not kept. A toast is shown, the address
             // field is disabled, and the method falls back to none in both the list and
             // PrefsStore.
-            if (this.a(R.string.pref_proxy_method_manual).equals(method) && value.isEmpty()) {
-                Toast.makeText(this.i(), "Proxy is not set.", 1).show();
-                this.setPreferenceEnabled(this.a(R.string.pref_address_key), Boolean.FALSE);
-                preference = this.a(this.a(R.string.pref_proxy_method));
-                ((ListPreference) preference).a(this.a(R.string.pref_proxy_method_none));
-                preference.a(PrefsStore.getStringValue(this.h(), this.a(R.string.pref_proxy_method)));
-                PrefsStore.setStringValue(this.i().getApplicationContext(), this.a(R.string.pref_proxy_method), this.a(R.string.pref_proxy_method_none));
+            if (getString(R.string.pref_proxy_method_manual).equals(method) && value.isEmpty()) {
+                Toast.makeText(getActivity(), "Proxy is not set.", 1).show();
+                this.setPreferenceEnabled(getString(R.string.pref_address_key), Boolean.FALSE);
+                preference = findPreference(getString(R.string.pref_proxy_method));
+                ((ListPreference) preference).setValue(getString(R.string.pref_proxy_method_none));
+                preference.setSummary(PrefsStore.getStringValue(getContext(), getString(R.string.pref_proxy_method)));
+                PrefsStore.setStringValue(getActivity().getApplicationContext(), getString(R.string.pref_proxy_method), getString(R.string.pref_proxy_method_none));
             }
         } else if (pref instanceof CheckBoxPreference) {
-            boolean value = prefs.getBoolean(pref.o, false);
+            boolean value = prefs.getBoolean(pref.getKey(), false);
             // Credentials are asked for only when the checkbox turns on and PrefsStore has none
             // stored yet.
-            if (value && !PrefsStore.hasCredentials(this.i().getApplicationContext())) {
+            if (value && !PrefsStore.hasCredentials(getActivity().getApplicationContext())) {
                 final CheckBoxPreference preference1 = (CheckBoxPreference) pref;
-                android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this.i());
-                final View dialogView = LayoutInflater.from(this.i()).inflate(R.layout.dialog_get_customer, null);
-                builder.a(dialogView);
-                final android.support.v7.app.b dialog = builder.a();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_get_customer, null);
+                builder.setView(dialogView);
+                final android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.show();
                 // Cancelling passes false to the checkbox. Only a valid OK passes true.
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public final void onCancel(DialogInterface dialogInterface) {
-                        preference1.f(false);
+                        preference1.setChecked(false);
                     }
                 });
                 ((TextView)dialogView.findViewById(R.id.dialog_title)).setText(R.string.enter_user_password);
@@ -198,42 +173,42 @@ public final class ProxySettingsFragment extends com.takisoft.fix.support.v7.pre
                         // hint. The username is checked first, so a missing password is reported
                         // only once a username is present.
                         if (TextUtils.isEmpty(user)) {
-                            masterCustomer.setHint(ProxySettingsFragment.this.a(R.string.error_empty_username));
+                            masterCustomer.setHint(getString(R.string.error_empty_username));
                         } else if (TextUtils.isEmpty(password)) {
-                            editCustomer.setHint(ProxySettingsFragment.this.a(R.string.error_empty_password));
+                            editCustomer.setHint(getString(R.string.error_empty_password));
                         } else {
-                            Preference usernamePreference = ProxySettingsFragment.this.a(ProxySettingsFragment.this.a(R.string.pref_username_key));
-                            usernamePreference.a(user);
-                            PrefsStore.setStringValue(ProxySettingsFragment.this.i().getApplicationContext(), ProxySettingsFragment.this.a(R.string.pref_username_key), user);
-                            PrefsStore.setStringValue(ProxySettingsFragment.this.i().getApplicationContext(), ProxySettingsFragment.this.a(R.string.pref_password_key), password);
-                            preference1.f(true);
+                            Preference usernamePreference = findPreference(getString(R.string.pref_username_key));
+                            usernamePreference.setSummary(user);
+                            PrefsStore.setStringValue(ProxySettingsFragment.this.getActivity().getApplicationContext(), getString(R.string.pref_username_key), user);
+                            PrefsStore.setStringValue(ProxySettingsFragment.this.getActivity().getApplicationContext(), getString(R.string.pref_password_key), password);
+                            preference1.setChecked(true);
                             dialog.dismiss();
                         }
                     }
                 });
                 // show() does not block, so the value is read back from the checkbox before OK or
                 // cancel can run. The credential fields follow that value.
-                value = preference1.m();
+                value = preference1.isChecked();
             }
 
-            this.setPreferenceEnabled(this.a(R.string.pref_username_key), value);
-            this.setPreferenceEnabled(this.a(R.string.pref_password_key), value);
-            PrefsStore.setProxyAuthenticate(this.i().getApplicationContext(), value);
+            this.setPreferenceEnabled(getString(R.string.pref_username_key), value);
+            this.setPreferenceEnabled(getString(R.string.pref_password_key), value);
+            PrefsStore.setProxyAuthenticate(getActivity().getApplicationContext(), value);
         } else {
             String value = prefs.getString(key, "");
             Preference preference;
             String summary;
             // The password summary is always masked and never shows the entered value.
-            if (key.equals(this.a(R.string.pref_password_key))) {
+            if (key.equals(getString(R.string.pref_password_key))) {
                 preference = pref;
                 summary = "*****************";
             } else {
                 preference = pref;
-                summary = PrefsStore.getStringValue(this.h(), key);
+                summary = PrefsStore.getStringValue(getContext(), key);
             }
 
-            preference.a(summary);
-            PrefsStore.setStringValue(this.i().getApplicationContext(), key, value);
+            preference.setSummary(summary);
+            PrefsStore.setStringValue(getActivity().getApplicationContext(), key, value);
         }
 
     }
@@ -244,22 +219,22 @@ public final class ProxySettingsFragment extends com.takisoft.fix.support.v7.pre
      * the credentials follow the stored authenticate flag.
      */
     private void updatePreferenceStates() {
-        if (!PrefsStore.isMethodSet(this.h())) {
-            this.setPreferenceEnabled(this.a(R.string.pref_address_key), Boolean.FALSE);
-            this.a(this.a(R.string.pref_proxy_authenticate_key)).a(false);
-            this.setPreferenceEnabled(this.a(R.string.pref_username_key), Boolean.FALSE);
-            this.setPreferenceEnabled(this.a(R.string.pref_password_key), Boolean.FALSE);
-        } else if (PrefsStore.isAutoMethod(this.h())) {
-            this.setPreferenceEnabled(this.a(R.string.pref_address_key), Boolean.TRUE);
-            this.a(this.a(R.string.pref_proxy_authenticate_key)).a(false);
-            this.setPreferenceEnabled(this.a(R.string.pref_username_key), Boolean.FALSE);
-            this.setPreferenceEnabled(this.a(R.string.pref_password_key), Boolean.FALSE);
+        if (!PrefsStore.isMethodSet(getContext())) {
+            this.setPreferenceEnabled(getString(R.string.pref_address_key), Boolean.FALSE);
+            findPreference(getString(R.string.pref_proxy_authenticate_key)).setEnabled(false);
+            this.setPreferenceEnabled(getString(R.string.pref_username_key), Boolean.FALSE);
+            this.setPreferenceEnabled(getString(R.string.pref_password_key), Boolean.FALSE);
+        } else if (PrefsStore.isAutoMethod(getContext())) {
+            this.setPreferenceEnabled(getString(R.string.pref_address_key), Boolean.TRUE);
+            findPreference(getString(R.string.pref_proxy_authenticate_key)).setEnabled(false);
+            this.setPreferenceEnabled(getString(R.string.pref_username_key), Boolean.FALSE);
+            this.setPreferenceEnabled(getString(R.string.pref_password_key), Boolean.FALSE);
         } else {
-            this.setPreferenceEnabled(this.a(R.string.pref_address_key), Boolean.TRUE);
-            this.a(this.a(R.string.pref_proxy_authenticate_key)).a(true);
-            boolean enabled = PrefsStore.isProxyAuthenticate(this.h());
-            this.setPreferenceEnabled(this.a(R.string.pref_username_key), enabled);
-            this.setPreferenceEnabled(this.a(R.string.pref_password_key), enabled);
+            this.setPreferenceEnabled(getString(R.string.pref_address_key), Boolean.TRUE);
+            findPreference(getString(R.string.pref_proxy_authenticate_key)).setEnabled(true);
+            boolean enabled = PrefsStore.isProxyAuthenticate(getContext());
+            this.setPreferenceEnabled(getString(R.string.pref_username_key), enabled);
+            this.setPreferenceEnabled(getString(R.string.pref_password_key), enabled);
         }
 
     }
@@ -268,6 +243,6 @@ public final class ProxySettingsFragment extends com.takisoft.fix.support.v7.pre
      * enabled is unboxed, so a null Boolean throws NullPointerException.
      */
     private void setPreferenceEnabled(String key, Boolean enabled) {
-        this.a(key).a(enabled.booleanValue());
+        findPreference(key).setEnabled(enabled.booleanValue());
     }
 }

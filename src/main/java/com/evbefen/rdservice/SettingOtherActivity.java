@@ -1,10 +1,10 @@
 package com.evbefen.rdservice;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
-public class SettingOtherActivity extends c {
+public class SettingOtherActivity extends AppCompatActivity {
     private ProxySettingsFragment fragment;
 
     @Override
@@ -14,11 +14,11 @@ public class SettingOtherActivity extends c {
         // and shows a notice instead.
         boolean canMovingBack = true;
         ProxySettingsFragment proxySettingsFragment = fragment;
-        String proxyMethod = proxySettingsFragment.preferences.getString(proxySettingsFragment.getResourceString(R.string.pref_proxy_method), "");
-        String proxyManual = proxySettingsFragment.preferences.getString(proxySettingsFragment.getResourceString(R.string.pref_address_key), "");
+        String proxyMethod = proxySettingsFragment.preferences.getString(proxySettingsFragment.getString(R.string.pref_proxy_method), "");
+        String proxyManual = proxySettingsFragment.preferences.getString(proxySettingsFragment.getString(R.string.pref_address_key), "");
         // Both preferences default to empty, so an unset method never matches the manual value.
-        if (proxySettingsFragment.getResourceString(R.string.pref_proxy_method_manual).equals(proxyMethod) && proxyManual.isEmpty()) {
-            Toast.makeText(proxySettingsFragment.getActivityContext(), proxySettingsFragment.getResourceString(R.string.msg_notify_set_proxy_address), Toast.LENGTH_LONG).show();
+        if (proxySettingsFragment.getString(R.string.pref_proxy_method_manual).equals(proxyMethod) && proxyManual.isEmpty()) {
+            Toast.makeText(proxySettingsFragment.getActivity(), proxySettingsFragment.getString(R.string.msg_notify_set_proxy_address), Toast.LENGTH_LONG).show();
             canMovingBack = false;
         }
         if (canMovingBack)
@@ -30,6 +30,6 @@ public class SettingOtherActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_proxy);
         fragment = new ProxySettingsFragment();
-        d().a().a(fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, fragment).commit();
     }
 }

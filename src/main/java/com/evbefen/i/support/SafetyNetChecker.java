@@ -9,13 +9,11 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.safetynet.SafetyNet;
-import com.google.android.gms.safetynet.SafetyNetApi;
 
 import java.security.SecureRandom;
-import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +29,7 @@ public final class SafetyNetChecker {
         GoogleApiAvailability c = GoogleApiAvailability.getInstance();
         int result = c.isGooglePlayServicesAvailable(activity);
         if (result != ConnectionResult.SUCCESS) {
-            c.a(result);
+            c.isUserResolvableError(result);
             return false;
         }
         return true;
@@ -45,7 +43,7 @@ public final class SafetyNetChecker {
             GoogleApiClient.OnConnectionFailedListener {
         @Override
         public final void onConnectionFailed(ConnectionResult connectionResult) {
-            new StringBuilder("onConnectionFailed: ").append(connectionResult.d);
+            new StringBuilder("onConnectionFailed: ").append(connectionResult.getErrorMessage());
         }
 
         @Override
@@ -55,12 +53,11 @@ public final class SafetyNetChecker {
             new SecureRandom().nextBytes(nonce);
             new StringBuilder("Check with nonce: ").append(Base64.encodeToString(nonce, Base64.DEFAULT));
             final AttestationListener self = this;
-            SafetyNet.SafetyNetApi.attest(apiClient, nonce).setResultCallback(attestation -> self.handleAttestationResult(attestation));
+            SafetyNet.SafetyNetApi.attest(apiClient, nonce).setResultCallback(attestation -> self.handleAttestationResult(attestation.getStatus(), attestation.getJwsResult()));
         }
 
-        private void handleAttestationResult(SafetyNetApi.AttestationResult result) {
-            if (result.getStatus().isSuccess()) {
-                final String jwsResult = result.getJwsResult();
+        private void handleAttestationResult(Status status, String jwsResult) {
+            if (status.isSuccess()) {
                 final String[] jwtParts = jwsResult.split("\\.");
                 String jwtPayload = new String(Base64.decode(jwtParts[1], Base64.DEFAULT));
                 try {
@@ -89,17 +86,13 @@ public final class SafetyNetChecker {
                 new GoogleApiClient.Builder(context);
         Api api = SafetyNet.API;
         Preconditions.checkNotNull(api, "Api must not be null");
-        apiClientBuilder.c.put(api, null);
-        @SuppressWarnings(value = "unchecked")
-        List list = Collections.emptyList();
-        apiClientBuilder.b_3.addAll(list);
-        apiClientBuilder.a.addAll(list);
+        apiClientBuilder.addApi(api);
         GoogleApiClient.ConnectionCallbacks listener1 = listener;
         Preconditions.checkNotNull(listener1, "Listener must not be null");
-        apiClientBuilder.d_3.add(listener1);
+        apiClientBuilder.addConnectionCallbacks(listener1);
         GoogleApiClient.OnConnectionFailedListener listener2 = listener;
         Preconditions.checkNotNull(listener2, "Listener must not be null");
-        apiClientBuilder.e.add(listener2);
+        apiClientBuilder.addOnConnectionFailedListener(listener2);
 
         apiClient = apiClientBuilder.build();
         if(apiClient != null) {
