@@ -336,8 +336,7 @@ JNIEXPORT jint JNICALL Java_com_evbefen_pid_IrisPID_getUIDAICertificateNative(JN
     utcTime(&val, now + 365L * 86400);
     wrap(&tbs, 0x30, &val);
     name(&tbs, cn);
-    put(&tbs, spki.p, spki.n);
-    free(spki.p);
+    wrap(&tbs, 0x30, &spki);
 
     /* the "signature": a checksum of the TBS spread over 256 bytes (a stand-in, not RSA) */
     unsigned char sig[257];

@@ -17,6 +17,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,13 +56,17 @@ public class ShadowScannerConnection {
         configuration.setInterfaces(new Parcelable[] {usbInterface});
         UsbDevice device;
         try {
+            Class<?> readerType = Class.forName("android.hardware.usb.IUsbSerialReader");
             Constructor<UsbDevice> c = UsbDevice.class.getDeclaredConstructor(String.class, int.class, int.class,
                     int.class, int.class, int.class, String.class, String.class, String.class,
-                    UsbConfiguration[].class, Class.forName("android.hardware.usb.IUsbSerialReader"),
+                    UsbConfiguration[].class, readerType,
                     boolean.class, boolean.class, boolean.class, boolean.class, boolean.class);
             c.setAccessible(true);
+            // the serial reader the constructor requires: getSerial answers the scanner's serial
+            Object reader = Proxy.newProxyInstance(readerType.getClassLoader(), new Class<?>[] {readerType},
+                    (proxy, method, args) -> "getSerial".equals(method.getName()) ? serial : null);
             device = c.newInstance(name, vendorId, productId, 0, 0, 0, "stand-in", productName, "1.00",
-                    new UsbConfiguration[] {configuration}, null, false, false, false, false, false);
+                    new UsbConfiguration[] {configuration}, reader, false, false, false, false, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,161 @@
+package com.evbefen.rdservice.irishield;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.evbefen.device.DeviceController;
+import com.evbefen.pid.IrisPID;
+import com.evbefen.stubs.device.IriShieldScanner;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IriShieldRDActivityTest {
+    static final String ID = "DF0011A1B2C3D4E5";
+    static final String OPTIONS = "<PidOptions ver=\"1.0\"><Opts fCount=\"0\" fType=\"0\" iCount=\"1\" iType=\"0\" "
+            + "pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" env=\"S\" posh=\"UNKNOWN\"/></PidOptions>";
+
+    private Application app;
+
+    /** A fresh process per test: the app's singletons hold the first Application's services. */
+    static void freshProcess() throws Exception {
+        for (String name : new String[] {"instance", "usbConnection", "transport"}) {
+            Field f = DeviceController.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field pid = IrisPID.class.getDeclaredField("mInstance");
+        pid.setAccessible(true);
+        pid.set(null, null);
+        // host setting: MediaPlayer.create gives players for the raw sounds
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** What the management stand-in keeps for a registered device. */
+    static void register(Application app, String serial, String env, String dc) throws Exception {
+        File reg = new File(app.getFilesDir(), "ClientMgmt/reg");
+        reg.mkdirs();
+        try (FileWriter w = new FileWriter(new File(reg, serial + "_" + env))) {
+            w.write("dc=" + dc + "\nmi=MK2120UL\n");
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        freshProcess();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Intent intent(String action) {
+        return new Intent(action).setClass(app, IriShieldRDActivity.class);
+    }
+
+    /** As Android does: an activity that finishes in onCreate is not started or resumed. */
+    static ActivityController<IriShieldRDActivity> launch(Intent intent) {
+        ActivityController<IriShieldRDActivity> controller = Robolectric.buildActivity(IriShieldRDActivity.class, intent).create();
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        return controller;
+    }
+
+    private static Activity runUntilFinished(ActivityController<IriShieldRDActivity> controller) throws Exception {
+        Activity activity = controller.get();
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("activity finished", activity.isFinishing());
+        return activity;
+    }
+
+    private static String pidData(Activity activity) {
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent().getStringExtra("PID_DATA");
+    }
+
+    @Test
+    public void captureWithScannerGivesSignedPidData() throws Exception {
+        register(app, ID, "S", "dc-4f1c2a");
+        new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
+
+        Activity activity = runUntilFinished(launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", OPTIONS)));
+
+        String pid = pidData(activity);
+        assertTrue(pid, pid.contains("errCode=\"0\""));
+        assertTrue(pid, pid.contains("dc=\"dc-4f1c2a\""));
+        // the quality score read from the scanner replaces the block's 0
+        assertTrue(pid, pid.matches("(?s).*qScore=\"(3[1-9]|[4-9][0-9]|1[0-2][0-9])\".*"));
+    }
+
+    @Test
+    public void captureErrors() throws Exception {
+        // bad options: the error PidData PidXml builds (pidVer 1.0 -> 150)
+        Activity bad = launch(intent("in.gov.uidai.rdservice.iris.CAPTURE")
+                .putExtra("PID_OPTIONS", OPTIONS.replace("pidVer=\"2.0\"", "pidVer=\"1.0\""))).get();
+        assertTrue(pidData(bad).contains("errCode=\"150\""));
+
+        // no scanner: 720
+        Activity none = runUntilFinished(launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", OPTIONS)));
+        assertTrue(pidData(none).contains("errCode=\"720\""));
+
+        // a scanner that is attached but not registered: signing has no DC, 740
+        new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
+        Activity unregistered = runUntilFinished(launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", OPTIONS)));
+        assertTrue(pidData(unregistered).contains("errCode=\"740\""));
+    }
+
+    @Test
+    public void backDuringCaptureGives730() throws Exception {
+        register(app, ID, "S", "dc-4f1c2a");
+        IriShieldScanner scanner = new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
+        scanner.framesToComplete = 100000;
+        ActivityController<IriShieldRDActivity> controller = launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", OPTIONS));
+
+        controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        Activity activity = runUntilFinished(controller);
+        assertTrue(pidData(activity).contains("errCode=\"730\""));
+        // Android then tears the activity down, which ends the capture on the scanner
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void infoIsReadyWithScannerAndNotReadyWithout() throws Exception {
+        Activity none = launch(intent("in.gov.uidai.rdservice.iris.INFO")).get();
+        assertTrue(shadowOf(none).getResultIntent().getStringExtra("RD_SERVICE_INFO").contains("status=\"NOTREADY\""));
+
+        register(app, ID, "P", "dc-77aa");
+        new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
+        Activity ready = launch(intent("in.gov.uidai.rdservice.iris.INFO")).get();
+        Intent result = shadowOf(ready).getResultIntent();
+        assertTrue(result.getStringExtra("RD_SERVICE_INFO").contains("status=\"READY\""));
+        assertTrue(result.getStringExtra("RD_SERVICE_INFO").contains(IriShieldRDActivity.class.getName()));
+        String info = result.getStringExtra("DEVICE_INFO");
+        assertTrue(info, info.contains("dc=\"dc-77aa\"") && info.contains("value=\"" + ID + "\""));
+    }
+
+    @Test
+    public void usbAttachAnnouncesTheDevice() {
+        launch(intent("android.hardware.usb.action.USB_DEVICE_ATTACHED"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertTrue(sent.stream().anyMatch(i -> "com.evbefen.rdservice.ANNOUNCE_ATTACH_DEVICE".equals(i.getAction())));
+    }
+}
