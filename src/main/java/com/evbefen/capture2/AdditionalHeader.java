@@ -1,11 +1,9 @@
 package com.evbefen.capture2;
 
-import com.evbefen.device.IntChoice;
-
 /**
  * Holds one of 0, 1, 2 or 4.
  */
-public final class AdditionalHeader extends IntChoice
+public final class AdditionalHeader extends StnValue
 {
 
     public AdditionalHeader()
@@ -24,7 +22,7 @@ public final class AdditionalHeader extends IntChoice
         // A rejected value leaves value at its previous setting, which here is 0. The value is
         // replaced only after the check passes.
         try {
-            checkAllowed(allowedValues, value, "STNAdditionalImageHeader invalid value !");
+            checkValid(allowedValues, value, "STNAdditionalImageHeader invalid value !");
             this.value = value;
         } catch (StnException e) {            
             e.printStackTrace();
@@ -38,7 +36,7 @@ public final class AdditionalHeader extends IntChoice
     public final void setValue(final int value)
     {
         try {
-            checkAllowed(allowedValues, value, "STNAdditionalImageHeader invalid value !");
+            checkValid(allowedValues, value, "STNAdditionalImageHeader invalid value !");
             this.value = value;
         } catch (StnException e) {            
             e.printStackTrace();

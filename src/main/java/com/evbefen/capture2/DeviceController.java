@@ -632,7 +632,7 @@ public final class DeviceController
     	
     	if(usbHost!=null){
 	    	Iterator<UsbDevice> iterator = usbHost.usbManager.getDeviceList().values().iterator();
-	    	int slot = usbHost.indexOf(device.value);
+	    	int slot = usbHost.findConnectionIndex(device.value);
 	    	UsbInterface usbInterface = null;
 	    	while(iterator.hasNext())
 	    	{
@@ -676,16 +676,16 @@ public final class DeviceController
 	    	// Only the first bulk endpoint found in each direction is used.
 	    	UsbEndpoint inEndpoint = inEndpoints[0];
 	    	UsbEndpoint outEndpoint = outEndpoints[0];
-	    	int endpointSlot = usbHost.indexOf(device.value);
+	    	int endpointSlot = usbHost.findConnectionIndex(device.value);
 	    	usbHost.inEndpoints[endpointSlot] = inEndpoint;
 	    	usbHost.outEndpoints[endpointSlot] = outEndpoint;
 	    	int maxPacketSize = inEndpoint.getMaxPacketSize();
 	    	// Round the buffer size up to a whole number of packets
 	    	if(maxPacketSize > 0)
-	    	    usbHost.bufferSize = (usbHost.bufferSize / maxPacketSize + (usbHost.bufferSize % maxPacketSize <= 0 ? 0 : 1)) * maxPacketSize;
+	    	    usbHost.readBufferSize = (usbHost.readBufferSize / maxPacketSize + (usbHost.readBufferSize % maxPacketSize <= 0 ? 0 : 1)) * maxPacketSize;
 	    	usbHost.outPacketSize = outEndpoint.getMaxPacketSize();
-	    	usbHost.readBuffer = new byte[usbHost.bufferSize];
-	    	usbHost.writeBuffer = new byte[usbHost.bufferSize];
+	    	usbHost.readBuffer = new byte[usbHost.readBufferSize];
+	    	usbHost.writeBuffer = new byte[usbHost.readBufferSize];
 	        
 	        StnStatus stnStatus = new StnStatus(0);
 	        stnStatus = ping();

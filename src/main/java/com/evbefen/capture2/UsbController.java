@@ -3,8 +3,9 @@ package com.evbefen.capture2;
 import android.content.Context;
 
 import com.evbefen.usb.protocol.StatusMapper;
-import com.evbefen.usb.protocol.command.AttributeAction;
+import com.evbefen.capture.transport.Protocol.AttributeAction;
 import com.evbefen.usb.driver.Logger;
+import com.evbefen.usb.driver.PermissionRequestListener;
 import com.evbefen.usb.driver.SupportedDevices;
 import com.evbefen.usb.driver.UsbScanner;
 
@@ -100,7 +101,7 @@ public final class UsbController
     return stnstatus;
   }
 
-  public final StnStatus capture(SessionId sessionid, int mode, ImageFormat imageformat, int quality, CaptureStatus capturestatus, CaptureOption captureoption, ImageFormat secondaryFormat, List<EyeSubType> eyes, List<ImageFrame> frames)
+  public final StnStatus capture(SessionId sessionid, int mode, ImageFormat imageformat, int quality, CaptureStatus capturestatus, DefaultValue captureoption, ImageFormat secondaryFormat, List<EyeSubType> eyes, List<ImageFrame> frames)
   {
     synchronized (this)
     {
@@ -125,7 +126,7 @@ public final class UsbController
       if (this.config == null) {
         return new StnStatus(31);
       }
-      return this.config.capture(mode, imageformat, quality, capturestatus, captureoption, secondaryFormat, eyes, frames);
+      return this.config.captureImages(mode, imageformat, quality, capturestatus, captureoption, secondaryFormat, eyes, frames);
     }
   }
 
@@ -177,7 +178,7 @@ public final class UsbController
       return new StnStatus(2);
     }
     // With no input buffer, null data and a length of 0 are passed.
-    return this.config.sendAttribute(attributeaction, deviceinfofield, rawbuffer1 == null ? null : rawbuffer1.data, rawbuffer1 == null ? 0 : rawbuffer1.data.length, rawbuffer2, j);
+    return this.config.exchange(attributeaction, deviceinfofield, rawbuffer1 == null ? null : rawbuffer1.data, rawbuffer1 == null ? 0 : rawbuffer1.data.length, rawbuffer2, j);
   }
 
   public final synchronized StnStatus runCommand(SessionId sessionid, CaptureStatus capturestatus)
@@ -221,7 +222,7 @@ public final class UsbController
     if (this.config == null) {
       return new StnStatus(31);
     }
-    return this.config.stopCapture(capturestopoption);
+    return this.config.stopCapturing(capturestopoption);
   }
 
   public final synchronized StnStatus readDeviceInfo(SessionId sessionid, DeviceInfo2 deviceinfo2)
@@ -246,7 +247,7 @@ public final class UsbController
     // was, and the status returned is the one from the last read.
     stnstatus = accessAttribute(sessionid, AccessMode.GET, DeviceInfoField.DEVICE_SERIAL, null, rawbuffer);
 
-    if ((stnstatus.getCode() == 0) && (null != rawbuffer.data))
+    if ((stnstatus.getValue() == 0) && (null != rawbuffer.data))
     {
       try
       {
@@ -260,7 +261,7 @@ public final class UsbController
     rawbuffer = new RawBuffer();
     stnstatus = accessAttribute(sessionid, AccessMode.GET, DeviceInfoField.FIRMWARE_VERSION, null, rawbuffer);
 
-    if ((stnstatus.getCode() == 0) && (null != rawbuffer.data))
+    if ((stnstatus.getValue() == 0) && (null != rawbuffer.data))
     {
       ByteBuffer bytebuffer = ByteBuffer.wrap(rawbuffer.data);
 
@@ -271,7 +272,7 @@ public final class UsbController
     rawbuffer = new RawBuffer();
     stnstatus = accessAttribute(sessionid, AccessMode.GET, DeviceInfoField.DEVICE_CAPABILITY, null, rawbuffer);
 
-    if ((stnstatus.getCode() == 0) && (null != rawbuffer.data))
+    if ((stnstatus.getValue() == 0) && (null != rawbuffer.data))
     {
       ByteBuffer bytebuffer = ByteBuffer.wrap(rawbuffer.data);
       deviceinfo2.capability = new IrisScannerCapability(bytebuffer.getInt());
@@ -311,7 +312,7 @@ public final class UsbController
       if (this.config == null) {
         return new StnStatus(31);
       }
-      return config.requestResult(eyesubtype, additionalheader, imageformat, imagekind, imagecompressioncriteria, i, imageframe);
+      return config.getResultImage(eyesubtype, additionalheader, imageformat, imagekind, imagecompressioncriteria, i, imageframe);
     }
   }
 
@@ -334,7 +335,7 @@ public final class UsbController
     if (this.config == null) {
       return new StnStatus(31);
     }
-    return this.config.sendData(eyesubtype, rawbuffer);
+    return this.config.getResultImageQuality(eyesubtype, rawbuffer);
   }
 
   public final StnStatus setIdleTimeout(SessionId sessionid, CaptureTimeoutMode capturetimeoutmode, int i)
@@ -367,7 +368,7 @@ public final class UsbController
       if (this.config == null) {
         return new StnStatus(31);
       }
-      return this.config.setIdleTimeout(sessionid, capturetimeoutmode, i);
+      return this.config.startCapturing(sessionid, capturetimeoutmode, i);
     }
   }
 
@@ -403,7 +404,7 @@ public final class UsbController
       if (this.deviceKeys.size() >= 2) {
         return new StnStatus(28);
       }
-      int j = usbDriver.openDevice(key);
+      int j = usbDriver.enumerate(new PermissionRequestListener(usbDriver), key);
       if (j == 0) {
         int fileDescriptor = usbDriver.getDescriptor(key);
         if (fileDescriptor == -1) {
@@ -415,7 +416,7 @@ public final class UsbController
         // Replaces any previous controller, so an earlier session loses its controller while
         // staying in the lists.
         this.config = new DeviceController(usbDriver, sessionid);
-        stnstatus = this.config.start();
+        stnstatus = this.config.connect();
         stnstatus = stnstatus.intValue() != 0 ? stnstatus : new StnStatus(0);
       } else {
         // Driver code -7 maps to 25 and -8 maps to 26. Any other nonzero code maps to 29.
@@ -459,7 +460,7 @@ public final class UsbController
 
     // Runs whether or not the scan succeeded. Every previously returned session id becomes
     // unknown, and later calls with it return status 30.
-    usbDriver.closeAll();
+    usbDriver.close3();
     deviceKeys.clear();
     fileDescriptors.clear();
     return stnstatus;

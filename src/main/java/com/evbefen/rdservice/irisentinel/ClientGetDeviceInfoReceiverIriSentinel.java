@@ -8,14 +8,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.evbefen.capture2.AccessMode;
-import com.evbefen.capture2.usb.DeviceInfo2;
+import com.evbefen.capture2.DeviceInfo2;
 import com.evbefen.capture2.DeviceInfoField;
 import com.evbefen.capture2.RawBuffer;
 import com.evbefen.capture2.SessionId;
 import com.evbefen.capture2.StnStatus;
 import com.evbefen.capture2.UsbController;
 import com.evbefen.rdclientmgmt.DeviceInfo;
-import com.evbefen.rdservice.capture.ScannerInfo;
 
 public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 	
@@ -42,7 +41,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 			return;
 	    }
 	    
-	    ScannerInfo evbeFenDeviceInfo = new ScannerInfo();
+	    com.evbefen.rdservice.capture.DeviceInfo2 evbeFenDeviceInfo = new com.evbefen.rdservice.capture.DeviceInfo2();
 	    
 	    UsbController iriSentinelUsbController = UsbController.getInstance(context);
 		SessionId iriSentinelDeviceId = new SessionId();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evbefen.capture2.CommunicationChannel;
-import com.evbefen.capture2.usb.DeviceInfo2;
+import com.evbefen.capture2.DeviceInfo2;
 import com.evbefen.capture2.SessionId;
 import com.evbefen.capture2.StnStatus;
 import com.evbefen.capture2.UsbController;
@@ -58,6 +58,8 @@ public class ConnectDeviceReceiver extends BroadcastReceiver {
 				devConfig.addDeviceNamesAndAliases(usbDevices, usbDeviceAliases);
 				
 				devConfig.infoAction = "com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISENTINEL";
+				devConfig.rdInfoGetActionName = "com.evbefen.rdservice.CLIENT_GET_DEV_RD_INFO_ACT_IRISENTINEL";
+				devConfig.rdInfoSetActionName = "com.evbefen.rdservice.CLIENT_SET_DEV_RD_INFO_ACT_IRISENTINEL";
 				devConfig.type = 1;
 			}
 			

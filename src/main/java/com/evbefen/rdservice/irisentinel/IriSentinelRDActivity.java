@@ -31,9 +31,9 @@ import com.evbefen.i.support.PrefsStore;
 import com.evbefen.i.support.RootDetector;
 import com.evbefen.i.support.SafetyNetChecker;
 import com.evbefen.i.support.SoundPlayer;
-import com.evbefen.crypto.BiometricSigner;
-import com.evbefen.crypto.SignedData;
-import com.evbefen.offline.LocalPidGenerator;
+import com.evbefen.biometric.BiometricProcessor;
+import com.evbefen.biometric.ProcessResult;
+import com.evbefen.pidgen.LocalPidGenerator;
 import com.evbefen.pid.IrisPID;
 import com.evbefen.pid.PIDData;
 import com.evbefen.rdservice.capture.BaseCaptureActivity;
@@ -443,11 +443,11 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
             }
 
             CaptureConfig captureConf = new CaptureConfig();
-            captureConf.roi = null;
-            captureConf.autoStart = true;
-            captureConf.imageKind = 1;
+            captureConf.marker = null;
+            captureConf.streaming = true;
+            captureConf.imageFlags = 1;
             captureConf.format = new ImageFormat(2);
-            captureConf.quality = 80;
+            captureConf.limit = 80;
             captureConf.frameRate = 24;
             boolean stalFound = false;
             boolean running = true;
@@ -462,11 +462,11 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                 // Enabled mode streams preview frames. Otherwise the device state is only polled,
                 // with an extra 60 ms pause per pass.
                 if (config.enabled) {
-                    status = usbCtrl.transceive(
+                    status = usbCtrl.capture(
                             session,
-                            captureConf.imageKind,
+                            captureConf.imageFlags,
                             captureConf.format,
-                            captureConf.quality,
+                            captureConf.limit,
                             liveStatus,
                             restoreDefault,
                             eyeImageApply,
@@ -539,7 +539,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                 
                 if (status.intValue() == 0) {
                     if (deviceCode != null && !deviceCode.isEmpty()) {
-                        String timestamp = BiometricSigner.formatTimestamp(new Date());
+                        String timestamp = BiometricProcessor.formatTimestamp(new Date());
                         String envVar = IriUtils.getEnvironment(alias);
                         // the PID mode decides how the PID block is built
                         if (1 == ((PrefsStore.PidMode) null).local - 1) {
@@ -548,13 +548,13 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
 
                             captures.add(irisCapture);
                         } else {
-                            SignedData vrMeas = new SignedData();
+                            ProcessResult vrMeas = new ProcessResult();
                             String licenseKey = IrisPID.getInstance(activity).getDC(deviceCode, envVar);
                             // A signing failure or a certificate that does not validate both end
                             // with status 740.
-                            if (BiometricSigner.sign(irisCapture.data,
+                            if (BiometricProcessor.process(irisCapture.data,
                                     licenseKey, timestamp, deviceCode,
-                                    envVar, vrMeas) != BiometricSigner.Result.SUCCESS) {
+                                    envVar, vrMeas) != BiometricProcessor.Status.SUCCESS) {
                                 activity.setCaptureStatus(740);
                                 return activity;
                             }
@@ -607,7 +607,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                 // Status 12 after processing shows the no-qualified-eye message and ends with 730.
                 if (status.intValue() == 12) {
                     activity.showStatusText(activity.getString(ResourceIds.StringIds.capture_noqualified));
-                    sounds.noEyeQualifiedSound.start();
+                    sounds.noEyeQualifiedHeatherSound.start();
 
                     activity.setCaptureStatus(730);
                     return activity;

@@ -3,7 +3,7 @@ package com.evbefen.usb.driver;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.a.z;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Process-wide singleton. The Context from the first getInstance call is kept for all later calls.
@@ -32,14 +32,12 @@ public final class NotificationHelper
 
 	public final void showMessage(final String message) 
 	{		
-		z.c builder = new z.c(context)
-			.a(android.R.drawable.ic_menu_view)
-			.a("EvbeFen Inc.")
-			.b()
-			.a()
-			.b(message);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+			.setSmallIcon(android.R.drawable.ic_menu_view)
+			.setContentTitle("EvbeFen Inc.")
+			.setContentText(message);
 		
-		final Notification notification = builder.d();
+		final Notification notification = builder.build();
 
 		// The fixed id makes each message replace the previous one instead of stacking.
 		manager.cancel(notificationId);

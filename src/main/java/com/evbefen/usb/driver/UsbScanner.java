@@ -14,6 +14,7 @@ import android.hardware.usb.UsbManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 @SuppressLint("DefaultLocale")
 public final class UsbScanner 
@@ -101,6 +102,10 @@ public final class UsbScanner
 	public ArrayList<String> deviceNames = null;
 	public ArrayList<String> deviceIds 	 = null;
 	public ArrayList<Integer> fileDescriptors = null;
+	/** Parallel to deviceIds: the USB product id of each listed device. */
+	public ArrayList<Integer> productIds = new ArrayList<Integer>();
+	/** The OUT endpoint's max packet size, set when a session connects. */
+	public int outPacketSize = 0;
 	
 	/**
 	 * Staging area for one outgoing packet. A packet never exceeds the OUT endpoint's max packet
@@ -440,6 +445,38 @@ public final class UsbScanner
 	    return ret;
     }//closeDevice
 	
+	public final int enumerate(List<String> list)
+	{
+		// Lists every attached supported device under the key "USB:" + its USB name; the key's
+		// position is its slot. Returns -1 without a UsbManager.
+		if (usbManager == null)
+			return -1;
+
+		list.clear();
+		deviceIds.clear();
+		deviceNames.clear();
+		productIds.clear();
+		for (UsbDevice dev : usbManager.getDeviceList().values())
+		{
+			if (SupportedDevices.isSupportedDevice(dev.getVendorId(), dev.getProductId()) == false)
+				continue;
+			deviceIds.add("USB:" + dev.getDeviceName());
+			deviceNames.add(dev.getDeviceName());
+			productIds.add(dev.getProductId());
+			list.add("USB:" + dev.getDeviceName());
+		}
+		return 0;
+	}//enumerate
+
+	public final int getDescriptor(String deviceId)
+	{
+		// The open connection's file descriptor for deviceId, or -1.
+		int slot = indexOfDevice(deviceId);
+		if ((slot < 0) || (slot >= connections.length) || (connections[slot] == null))
+			return -1;
+		return connections[slot].getFileDescriptor();
+	}//getDescriptor
+
 	public final int enumerate(PermissionListener listener, String deviceId) 
 	{
         // Returns -1 without a UsbManager, -8 if no attached supported device matches deviceId, -7
