@@ -1,0 +1,117 @@
+package com.evbefen.rdservice.irishield;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.evbefen.rdservice.capture.DeviceConfig;
+import com.evbefen.rdservice.capture.DeviceInfo2;
+import com.evbefen.stubs.device.IriShieldScanner;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class IriShieldReceiversTest {
+    private Application app;
+
+    /** The final receiver of an ordered broadcast: keeps what the receivers answered. */
+    static final class Answer extends BroadcastReceiver {
+        int code;
+        String data;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            code = getResultCode();
+            data = getResultData();
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        IriShieldRDActivityTest.freshProcess();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Answer sendOrdered(Intent intent, Class<?> receiver) {
+        Answer answer = new Answer();
+        app.sendOrderedBroadcast(intent.setClass(app, receiver), null, answer, null, Activity.RESULT_CANCELED, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
+    }
+
+    @Test
+    public void checkDeviceConnectionNamesTheCaptureActivity() {
+        Answer none = sendOrdered(new Intent("com.evbefen.rdservice.CHECK_DEVICE_CONNECTION"), ConnectDeviceReceiver.class);
+        assertEquals(Activity.RESULT_CANCELED, none.code);
+        assertNull(none.data);
+
+        new IriShieldScanner(IriShieldRDActivityTest.ID).attach("/dev/bus/usb/001/002", true);
+        Answer found = sendOrdered(new Intent("com.evbefen.rdservice.CHECK_DEVICE_CONNECTION"), ConnectDeviceReceiver.class);
+        assertEquals(Activity.RESULT_OK, found.code);
+        assertEquals(IriShieldRDActivity.class.getName(), found.data);
+    }
+
+    @Test
+    public void scanAnswersOnTheLocalBroadcast() {
+        List<Intent> results = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent);
+            }
+        }, new IntentFilter("com.evbefen.rdservice.CLIENT_SCAN_DEV_RETURNED_ACT"));
+        new IriShieldScanner(IriShieldRDActivityTest.ID).attach("/dev/bus/usb/001/002", true);
+
+        // as the service sends it: every scanner's receiver answers, the IriShield one with its config
+        app.sendBroadcast(new Intent("com.evbefen.rdservice.CLIENT_SCAN_DEV_ACT").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> found = new ArrayList<>();
+        for (Intent result : results) {
+            if (result.getIntExtra("CLIENT_MGMT_RECEIVER_RET_CODE", -1) == 0) found.add(result.getStringExtra("CLIENT_MGMT_RECEIVER_RES"));
+        }
+        assertEquals(1, found.size());
+        DeviceConfig config = DeviceConfig.fromJson(found.get(0));
+        assertEquals(1, config.deviceNames.size());
+        assertEquals("IriShield M2120 #1", config.deviceNames.get(0));
+        assertEquals("com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISHIELD", config.infoAction);
+    }
+
+    @Test
+    public void deviceInfoCarriesSerialModelFirmwareNameAndType() {
+        new IriShieldScanner(IriShieldRDActivityTest.ID).attach("/dev/bus/usb/001/002", true);
+        Answer answer = sendOrdered(new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISHIELD")
+                .putExtra("CLIENT_DEV_NAME", "IriShield M2120 #1"), ClientGetDeviceInfoReceiverIriShield.class);
+
+        assertEquals(0, answer.code);
+        DeviceInfo2 info = new Gson().fromJson(answer.data, DeviceInfo2.class);
+        assertEquals(IriShieldRDActivityTest.ID, info.serialNumber);
+        assertEquals(IriShieldRDActivityTest.ID, info.deviceName);
+        assertEquals("IriShield-USB MK2120UL", info.model);
+        assertEquals("3.32", info.firmware);
+        assertEquals(0, info.type);
+
+        // a name that was never enumerated: the open fails and no JSON comes back
+        Answer unknown = sendOrdered(new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISHIELD")
+                .putExtra("CLIENT_DEV_NAME", "IriShield M2120 #9"), ClientGetDeviceInfoReceiverIriShield.class);
+        assertEquals(2, unknown.code);
+        assertNull(unknown.data);
+    }
+}
