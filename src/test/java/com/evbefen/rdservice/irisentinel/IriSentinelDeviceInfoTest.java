@@ -161,4 +161,22 @@ public class IriSentinelDeviceInfoTest {
         assertEquals("p-cert", new String(Base64.decode(read.getpCert(), 0)));
         assertEquals("pp-cert", new String(Base64.decode(read.getPpCert(), 0)));
     }
+
+    @Test
+    public void setRdInfoIsRefusedWithoutAScannerOrADeviceCertificate() {
+        DeviceInfo info = new DeviceInfo();
+        info.setDc("dc");
+        info.setMi("");
+        info.setDpid("");
+        info.setMc(Base64.encodeToString("device-cert".getBytes(), Base64.NO_WRAP));
+        Intent set = new Intent("com.evbefen.rdservice.CLIENT_SET_DEV_RD_INFO_ACT_IRISENTINEL").putExtra("CLIENT_DEV_NAME", Scanners.KEY);
+        // No scanner on the bus: STN 26 (device not found) is answered as 2.
+        assertEquals(2, (int) ordered(new Intent(set).putExtra("CLIENT_DEV_RD_INFO", info.toJson())).code);
+
+        IriSentinelScanner scanner = Scanners.attach();
+        ordered(new Intent("com.evbefen.rdservice.CLIENT_SCAN_DEV_ACT"));
+        info.setMc("");
+        assertEquals(15, (int) ordered(new Intent(set).putExtra("CLIENT_DEV_RD_INFO", info.toJson())).code);
+        assertTrue(scanner.stored.isEmpty());
+    }
 }

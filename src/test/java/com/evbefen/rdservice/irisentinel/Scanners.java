@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.evbefen.stubs.device.IriSentinelScanner;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +26,8 @@ final class Scanners {
         clear(com.evbefen.capture2.UsbController.class, "usbDriver");
         clear(com.evbefen.usb.driver.NotificationHelper.class, "instance");
         clear(com.evbefen.pid.IrisPID.class, "mInstance");
+        // host setting: MediaPlayer.create gives players for the raw sounds
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     static IriSentinelScanner attach() {

@@ -1,0 +1,111 @@
+package com.evbefen.rdservice.irisentinel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.evbefen.stubs.device.IriSentinelScanner;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class IriSentinelRDActivityTest {
+    static final String OPTIONS = "<PidOptions ver=\"1.0\"><Opts fCount=\"0\" fType=\"0\" iCount=\"1\" iType=\"0\" "
+            + "pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" env=\"S\" posh=\"UNKNOWN\"/></PidOptions>";
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Scanners.newProcess();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** What the management stand-in keeps for a registered device. */
+    private void register(String env, String dc) throws Exception {
+        File reg = new File(app.getFilesDir(), "ClientMgmt/reg");
+        reg.mkdirs();
+        try (FileWriter w = new FileWriter(new File(reg, Scanners.SERIAL + "_" + env))) {
+            w.write("dc=" + dc + "\nmi=IriSentinel-UF15_1810\n");
+        }
+    }
+
+    /** Started as Android starts it; an activity that finishes in onCreate is not resumed. */
+    private Intent run(String action, String options) throws Exception {
+        Intent intent = new Intent(action).setClass(app, IriSentinelRDActivity.class);
+        if (options != null) intent.putExtra("PID_OPTIONS", options);
+        ActivityController<IriSentinelRDActivity> controller = Robolectric.buildActivity(IriSentinelRDActivity.class, intent).create();
+        Activity activity = controller.get();
+        if (!activity.isFinishing()) controller.start().postCreate(null).resume().visible();
+        Scanners.idleUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    private String capture() throws Exception {
+        return run("in.gov.uidai.rdservice.iris.CAPTURE", OPTIONS).getStringExtra("PID_DATA");
+    }
+
+    @Test
+    public void captureBuildsThePidFromTheScannersResultImage() throws Exception {
+        Scanners.attach();
+        register("S", "dc-6801-0017");
+        String pid = capture();
+        assertTrue(pid, pid.contains("errCode=\"0\""));
+        assertTrue(pid, pid.contains("<Data"));
+    }
+
+    @Test
+    public void captureWithoutScannerAnswers720() throws Exception {
+        assertTrue(capture().contains("errCode=\"720\""));
+    }
+
+    @Test
+    public void captureTheScannerAbortsAnswers730() throws Exception {
+        IriSentinelScanner scanner = Scanners.attach();
+        scanner.abortCapture = true;
+        register("S", "dc-6801-0017");
+        assertTrue(capture().contains("errCode=\"730\""));
+    }
+
+    @Test
+    public void captureOfAnUnregisteredScannerCannotBeSignedAnd740() throws Exception {
+        Scanners.attach();
+        register("PP", "dc-for-another-environment");
+        assertTrue(capture().contains("errCode=\"740\""));
+    }
+
+    @Test
+    public void infoIsReadyWithAScannerAndNotReadyWithout() throws Exception {
+        Intent none = run("in.gov.uidai.rdservice.iris.INFO", null);
+        assertTrue(none.getStringExtra("RD_SERVICE_INFO").contains("NOTREADY"));
+        assertTrue(none.getStringExtra("DEVICE_INFO").contains("<DeviceInfo"));
+
+        Scanners.attach();
+        Intent ready = run("in.gov.uidai.rdservice.iris.INFO", null);
+        assertTrue(ready.getStringExtra("RD_SERVICE_INFO").contains("\"READY\""));
+        assertTrue(ready.getStringExtra("DEVICE_INFO").contains("<DeviceInfo"));
+    }
+
+    @Test
+    public void usbAttachAnnouncesTheDevice() {
+        Intent attached = new Intent("android.hardware.usb.action.USB_DEVICE_ATTACHED").setClass(app, IriSentinelRDActivity.class);
+        assertTrue(Robolectric.buildActivity(IriSentinelRDActivity.class, attached).create().get().isFinishing());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.evbefen.rdservice.ANNOUNCE_ATTACH_DEVICE".equals(i.getAction())));
+    }
+}
