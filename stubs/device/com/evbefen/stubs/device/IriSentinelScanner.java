@@ -167,8 +167,9 @@ public class IriSentinelScanner implements ShadowScannerConnection.Scanner {
                 return status(OK, csr.getBytes(StandardCharsets.UTF_8));
             }
             default:
+                // An RD attribute never written is empty: ok with no data, as on a fresh device.
                 byte[] value = stored.get(field);
-                return value == null ? ints(NO_DATA) : status(OK, value);
+                return value == null ? ints(OK) : status(OK, value);
         }
     }
 

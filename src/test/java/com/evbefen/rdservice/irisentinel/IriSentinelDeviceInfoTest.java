@@ -126,6 +126,32 @@ public class IriSentinelDeviceInfoTest {
         assertEquals(1, json.get("Type").getAsInt());
     }
 
+    /** Starts the get-RD-info service as the management service does and returns what it broadcasts back. */
+    private Intent rdInfo(boolean csr) throws Exception {
+        Local local = local("com.evbefen.rdservice.CLIENT_GET_DEV_RD_INFO_RETURN_ACT");
+        Intent get = new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_RD_INFO_ACT_IRISENTINEL")
+                .setPackage(app.getPackageName()).putExtra("CLIENT_DEV_NAME", Scanners.KEY).putExtra("CLIENT_REQ_GENERATE_CSR", csr);
+        assertTrue(app.getPackageManager().resolveService(get, 0) != null);
+        Robolectric.buildService(RdInfoService.class, get).create().startCommand(0, 1);
+        Scanners.idleUntil(() -> !local.got.isEmpty());
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(local);
+        return local.got.get(0);
+    }
+
+    @Test
+    public void freshScannerAnswersNoDcAndACsrForItsNewKey() throws Exception {
+        Scanners.attach();
+        ordered(new Intent("com.evbefen.rdservice.CLIENT_SCAN_DEV_ACT"));
+        Intent answer = rdInfo(true);
+
+        assertEquals(0, answer.getIntExtra("CLIENT_MGMT_RECEIVER_RET_CODE", -1));
+        DeviceInfo read = new DeviceInfo();
+        read.fromJson(answer.getStringExtra("CLIENT_MGMT_RECEIVER_RES"));
+        assertEquals("", read.getDc());
+        String csr = new String(Base64.decode(read.getCsr(), 0));
+        assertTrue(csr, csr.contains("CN=Jane Placeholder") && csr.contains(Scanners.SERIAL));
+    }
+
     @Test
     public void rdInfoWrittenToTheScannerIsReadBackByTheService() throws Exception {
         IriSentinelScanner scanner = Scanners.attach();
@@ -144,16 +170,10 @@ public class IriSentinelDeviceInfoTest {
         assertEquals("9f6c1e2a-dc", new String(scanner.stored.get(11000)));
         assertEquals("device-cert", new String(scanner.stored.get(11004)));
 
-        Local local = local("com.evbefen.rdservice.CLIENT_GET_DEV_RD_INFO_RETURN_ACT");
-        Intent get = new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_RD_INFO_ACT_IRISENTINEL")
-                .setPackage(app.getPackageName()).putExtra("CLIENT_DEV_NAME", Scanners.KEY);
-        assertTrue(app.getPackageManager().resolveService(get, 0) != null);
-        Robolectric.buildService(RdInfoService.class, get).create().startCommand(0, 1);
-        Scanners.idleUntil(() -> !local.got.isEmpty());
-
-        assertEquals(0, local.got.get(0).getIntExtra("CLIENT_MGMT_RECEIVER_RET_CODE", -1));
+        Intent answer = rdInfo(false);
+        assertEquals(0, answer.getIntExtra("CLIENT_MGMT_RECEIVER_RET_CODE", -1));
         DeviceInfo read = new DeviceInfo();
-        read.fromJson(local.got.get(0).getStringExtra("CLIENT_MGMT_RECEIVER_RES"));
+        read.fromJson(answer.getStringExtra("CLIENT_MGMT_RECEIVER_RES"));
         assertEquals("9f6c1e2a-dc", read.getDc());
         assertEquals("IriSentinel-UF15_1810", read.getMi());
         assertEquals("device-cert", new String(Base64.decode(read.getMc(), 0)));
