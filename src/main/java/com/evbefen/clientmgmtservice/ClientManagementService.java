@@ -28,10 +28,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.a.b.a.l;
-import com.google.a.b.a.n;
-import com.google.a.b.a_2;
-import com.google.a.v;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.evbefen.cert.CertInfo;
 import com.evbefen.cert.CertInstaller;
 import com.evbefen.i.support.IriUtils;
@@ -48,11 +50,7 @@ import com.evbefen.rdservice.capture.DeviceInfo2;
 import com.evbefen.rdservice.capture.ErrorCode;
 
 import java.io.File;
-import java.lang.reflect.Type;
-import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -88,7 +86,7 @@ public class ClientManagementService extends Service {
 
     @Override
     public void onCreate() {
-        if (RootDetector.isRooted) {
+        if (RootDetector.rooted) {
             Toast.makeText(getApplicationContext(), "Examplecorp RD ClientManager Service" +
                             " cannot run on this system because it is conflict with another app"
                     , Toast.LENGTH_LONG).show();
@@ -96,7 +94,7 @@ public class ClientManagementService extends Service {
             return;
         }
         
-        if (RootDetector.isSuChecked){
+        if (RootDetector.suChecked){
         	Toast.makeText(getApplicationContext(), "This system is not safe to " +
                             "run the Examplecorp RD ClientManager Service.",
                     Toast.LENGTH_LONG).show();
@@ -108,14 +106,14 @@ public class ClientManagementService extends Service {
 
         createNotificationChannel2(this);
         final String msg = getResources().getString(ClientMgmtResourceIds.StringIds.app_name);
-        final android.support.v4.a.z.c notificationBuilder =
-                new android.support.v4.a.z.c(this, "evbefen_rd_service_channel_1")
-                        .a(ClientMgmtResourceIds.DrawableIds.ic_button_capture_mode)
-                        .a(msg)
-                        .b(msg);
-        notificationBuilder.j = NotificationManager.IMPORTANCE_LOW;
-        notificationBuilder.C = Notification.VISIBILITY_PUBLIC;
-        Notification n = notificationBuilder.c().d();
+        final NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, "evbefen_rd_service_channel_1")
+                        .setSmallIcon(ClientMgmtResourceIds.DrawableIds.ic_button_capture_mode)
+                        .setContentTitle(msg)
+                        .setContentText(msg);
+        notificationBuilder.setPriority(NotificationManager.IMPORTANCE_LOW);
+        notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        Notification n = notificationBuilder.build();
         startForeground(2, n);
 
         final String environment = PrefsStore.getEnvironment(getApplicationContext());
@@ -366,51 +364,9 @@ public class ClientManagementService extends Service {
                     deviceInfo.setFirmwareVersion(deviceInfo2.firmware);
 
                     // build a Gson instance with DeviceInfoSerializer registered for DeviceInfo
-                    final com.google.a.g gsonBuilder = new com.google.a.g();
                     final DeviceInfoSerializer serializer = new DeviceInfoSerializer();
-                    a_2.a(true);
-                    if (serializer instanceof com.google.a.h) {
-                        gsonBuilder.d_3.put(DeviceInfo.class, (com.google.a.h) serializer);
-                    }
-                    final com.google.a.c.a typeToken = com.google.a.c.a.a((Type) DeviceInfo.class);
-                    final List<v> factories = gsonBuilder.e;
-                    final boolean matchRawType = typeToken.b_3 == typeToken.a;
-                    factories.add(new l.b(serializer, typeToken, matchRawType));
-                    final com.google.a.b.d excluder = gsonBuilder.a.a();
-                    excluder.e = true;
-                    gsonBuilder.a = excluder;
-                    gsonBuilder.n = true;
-                    final List factoryList = new ArrayList<>(gsonBuilder.e.size() + gsonBuilder.f.size() + 3);
-                    factoryList.addAll(gsonBuilder.e);
-                    Collections.reverse(factoryList);
-                    final ArrayList hierarchyFactories = new ArrayList<>(gsonBuilder.f);
-                    Collections.reverse(hierarchyFactories);
-                    factoryList.addAll(hierarchyFactories);
-                    final String datePattern = gsonBuilder.h;
-                    final int dateStyle = gsonBuilder.i;
-                    final int timeStyle = gsonBuilder.j;
-                    com.google.a.a_2 dateAdapter;
-                    com.google.a.a_2 timestampAdapter;
-                    com.google.a.a_2 sqlDateAdapter;
-                    if (datePattern != null && !"".equals(datePattern.trim())) {
-                        dateAdapter = new com.google.a.a_2(Date.class, datePattern);
-                        timestampAdapter = new com.google.a.a_2(Timestamp.class, datePattern);
-                        sqlDateAdapter = new com.google.a.a_2(java.sql.Date.class, datePattern);
-                        factoryList.add(n.a(Date.class, dateAdapter));
-                        factoryList.add(n.a(Timestamp.class, timestampAdapter));
-                        factoryList.add(n.a(java.sql.Date.class, sqlDateAdapter));
-                    } else if (dateStyle != 2 && timeStyle != 2) {
-                        dateAdapter = new com.google.a.a_2(Date.class, dateStyle, timeStyle);
-                        timestampAdapter = new com.google.a.a_2(Timestamp.class, dateStyle, timeStyle);
-                        sqlDateAdapter = new com.google.a.a_2(java.sql.Date.class, dateStyle, timeStyle);
-                        factoryList.add(n.a(Date.class, dateAdapter));
-                        factoryList.add(n.a(Timestamp.class, timestampAdapter));
-                        factoryList.add(n.a(java.sql.Date.class, sqlDateAdapter));
-                    }
-                    final String deviceInfoJson = new com.google.a.f(gsonBuilder.a, gsonBuilder.c,
-                            gsonBuilder.d_3, gsonBuilder.g, gsonBuilder.k, gsonBuilder.o, gsonBuilder.m,
-                            gsonBuilder.n, gsonBuilder.p, gsonBuilder.l, gsonBuilder.b, factoryList)
-                            .a(deviceInfo);
+                    final String deviceInfoJson = new GsonBuilder().registerTypeAdapter(DeviceInfo.class, serializer)
+                            .excludeFieldsWithoutExposeAnnotation().setPrettyPrinting().create().toJson(deviceInfo);
 
                     sendResultBroadcastWithExtra("ACTION_DEVICE_INFO_RESULT",
                             packageName,
@@ -485,7 +441,7 @@ public class ClientManagementService extends Service {
         // register a local receiver for the result
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.evbefen.rdservice.CLIENT_GET_DEV_RD_INFO_RETURN_ACT");
-        android.support.v4.b.c.a(this).a(collector,intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(collector, intentFilter);
         // start the RD info service directly
         startService(intent);
         // constant delay time: 30s
@@ -494,7 +450,7 @@ public class ClientManagementService extends Service {
         // stop service if it is not stopSelf()
         stopService(intent);
         // unregister broadcast receiver
-        android.support.v4.b.c.a(this).a(collector);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(collector);
 
         ErrorCode errorCode = new ErrorCode(2);
         List<ResultCollector.Result> lstReceivedData = collector.getResults();
@@ -535,12 +491,12 @@ public class ClientManagementService extends Service {
             // register a local receiver for the answers
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.evbefen.rdservice.CLIENT_SCAN_DEV_RETURNED_ACT");
-            android.support.v4.b.c.a(this).a(collector,intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(collector, intentFilter);
             sendBroadcast(intent);
             waitForResults(collector, 1500);
             collector.finishBroadcast();
             // unregister broadcast receiver
-            android.support.v4.b.c.a(this).a(collector);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(collector);
 
             List<ResultCollector.Result> lstReceivedData = collector.getResults();
             ArrayList<String> devList = new ArrayList<>();
@@ -612,8 +568,8 @@ public class ClientManagementService extends Service {
             errorCode.code = lstReceivedData.get(0).code;
             if (errorCode.code == 0) {
                 final String result = lstReceivedData.get(0).data;
-                com.google.a.f gson = new com.google.a.f();
-                DeviceInfo2 deviceInfo2Tmp = gson.a(result, deviceInfo2.getClass());
+                Gson gson = new Gson();
+                DeviceInfo2 deviceInfo2Tmp = gson.fromJson(result, deviceInfo2.getClass());
                 deviceInfo2.deviceName = deviceInfo2Tmp.deviceName;
                 deviceInfo2.type = deviceInfo2Tmp.type;
                 deviceInfo2.model = deviceInfo2Tmp.model;
@@ -803,19 +759,19 @@ public class ClientManagementService extends Service {
                     PendingIntent pendingIntent = PendingIntent.getActivity(ClientManagementService.this, 0,
                             iDialog, 0);
                     createNotificationChannel2(ClientManagementService.this);
-                    android.support.v4.a.z.c notificationBuilder =
-                            new android.support.v4.a.z.c(ClientManagementService.this, "evbefen_rd_service_channel_1")
-                                    .a( ClientMgmtResourceIds.DrawableIds.ic_button_capture_mode)
-                                    .a(appName)
-                                    .b(ClientManagementService.this.getResources().getString(ClientMgmtResourceIds.StringIds.request_update_msg))
-                                    .a(new android.support.v4.a.z.b().a(ClientManagementService.this.getResources().getString(ClientMgmtResourceIds.StringIds.request_update_msg)));
-                    notificationBuilder.j = NotificationManager.IMPORTANCE_LOW;
-                    notificationBuilder.b(Notification.FLAG_AUTO_CANCEL);
-                    notificationBuilder.d = pendingIntent;
-                    notificationBuilder.C = Notification.VISIBILITY_PUBLIC;
-                    android.support.v4.a.z.c builtNotification = notificationBuilder.c();
+                    NotificationCompat.Builder notificationBuilder =
+                            new NotificationCompat.Builder(ClientManagementService.this, "evbefen_rd_service_channel_1")
+                                    .setSmallIcon( ClientMgmtResourceIds.DrawableIds.ic_button_capture_mode)
+                                    .setContentTitle(appName)
+                                    .setContentText(ClientManagementService.this.getResources().getString(ClientMgmtResourceIds.StringIds.request_update_msg))
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(ClientManagementService.this.getResources().getString(ClientMgmtResourceIds.StringIds.request_update_msg)));
+                    notificationBuilder.setPriority(NotificationManager.IMPORTANCE_LOW);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setContentIntent(pendingIntent);
+                    notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+                    NotificationCompat.Builder builtNotification = notificationBuilder;
                     NotificationManager notificationManager = (NotificationManager) ClientManagementService.this.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(0,builtNotification.d());
+                    notificationManager.notify(0,builtNotification.build());
                 } else if (msgtype == MessageType.INIT_DONE - 1) {
                     ApplicationInfo applicationInfo = getApplicationInfo();
                     final String appName;
@@ -825,18 +781,18 @@ public class ClientManagementService extends Service {
                         appName = getResources().getString(ClientMgmtResourceIds.StringIds.app_name);
                     }
                     createNotificationChannel2(ClientManagementService.this);
-                    android.support.v4.a.z.c notificationBuilder =
-                            new android.support.v4.a.z.c(ClientManagementService.this, "evbefen_rd_service_channel_1")
-                                    .a(ClientMgmtResourceIds.DrawableIds.ic_button_capture_mode)
-                                    .a(appName)
-                                    .b(msgsend)
-                                    .a(new android.support.v4.a.z.b().a(msgsend));
-                    notificationBuilder.j = NotificationManager.IMPORTANCE_MIN;
-                    notificationBuilder.b(Notification.FLAG_AUTO_CANCEL);
-                    notificationBuilder.C = Notification.VISIBILITY_PUBLIC;
-                    android.support.v4.a.z.c builtNotification = notificationBuilder.c();
+                    NotificationCompat.Builder notificationBuilder =
+                            new NotificationCompat.Builder(ClientManagementService.this, "evbefen_rd_service_channel_1")
+                                    .setSmallIcon(ClientMgmtResourceIds.DrawableIds.ic_button_capture_mode)
+                                    .setContentTitle(appName)
+                                    .setContentText(msgsend)
+                                    .setStyle(new NotificationCompat.BigTextStyle().bigText(msgsend));
+                    notificationBuilder.setPriority(NotificationManager.IMPORTANCE_MIN);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+                    NotificationCompat.Builder builtNotification = notificationBuilder;
                     NotificationManager notificationManager = (NotificationManager) ClientManagementService.this.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(1,builtNotification.d());
+                    notificationManager.notify(1,builtNotification.build());
                 }
             } catch (Exception ex) {
                 new StringBuilder().append("handleMessage: Can't show Dialog. Ex: ")
@@ -939,8 +895,8 @@ public class ClientManagementService extends Service {
                                         "Get server info failed: " + String.valueOf(ret));
                             }
                         } else {
-                            com.google.a.f gson = new com.google.a.f();
-                            final Configuration configuration = gson.a(serverInfo.getBody(), Configuration.class);
+                            Gson gson = new Gson();
+                            final Configuration configuration = gson.fromJson(serverInfo.getBody(), Configuration.class);
                             if (configuration != null && checkCallerAppSign
                                     && configuration.configuration.updatePeriod > 0) {
                                 updatePeriodSeconds = configuration.configuration.updatePeriod * 60;
@@ -1067,7 +1023,7 @@ public class ClientManagementService extends Service {
     private boolean hasPermissions() {
         boolean flag = false;
         for (String s:RequestPermissionActivity.requiredPermissions) {
-            if (android.support.v4.b.a_2.a(this, s)
+            if (ContextCompat.checkSelfPermission(this, s)
                     != PackageManager.PERMISSION_GRANTED) {
                 return flag;
             }

@@ -1,10 +1,12 @@
 package com.evbefen.clientmgmtservice;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The field starts as an empty PeriodSetting, so it is non-null unless replaced.
  */
 public class Configuration {
-    @com.google.a.a.c(a = "configuration")
+    @SerializedName("configuration")
     PeriodSetting configuration = new PeriodSetting();
 
     Configuration() {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Forwards USB attach and detach broadcasts to the management service with the same action set on
@@ -30,14 +30,14 @@ public class HandlePlugReceiver extends BroadcastReceiver {
         int SDK_INT = android.os.Build.VERSION.SDK_INT;
         if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
             handleUsbActionIntent.setAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-            // On API 26 and later the start goes through a_2.a instead of startService.
-            if (SDK_INT >= 26) a_2.a(context, handleUsbActionIntent);
+            // On API 26 and later the start goes through ContextCompat.startForegroundService instead of startService.
+            if (SDK_INT >= 26) ContextCompat.startForegroundService(context, handleUsbActionIntent);
             else {
                 context.startService(handleUsbActionIntent);
             }
         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
             handleUsbActionIntent.setAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-            if (SDK_INT >= 26) a_2.a(context, handleUsbActionIntent);
+            if (SDK_INT >= 26) ContextCompat.startForegroundService(context, handleUsbActionIntent);
             else {
                 context.startService(handleUsbActionIntent);
             }

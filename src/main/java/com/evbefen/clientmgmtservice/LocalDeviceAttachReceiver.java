@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Starts the management service only for the announce-attach action. The intent sent carries no
@@ -22,7 +22,7 @@ public class LocalDeviceAttachReceiver extends BroadcastReceiver {
             announceIntent.setComponent(new ComponentName(context.getPackageName(), ClientManagementService.class.getCanonicalName()));
             int SDK_INT = android.os.Build.VERSION.SDK_INT;
 
-            if (SDK_INT >= 26) a_2.a(context, announceIntent);
+            if (SDK_INT >= 26) ContextCompat.startForegroundService(context, announceIntent);
             else
                 context.startService(announceIntent);
         }

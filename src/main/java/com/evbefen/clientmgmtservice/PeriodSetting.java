@@ -1,9 +1,11 @@
 package com.evbefen.clientmgmtservice;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds only updatePeriod, nested inside Configuration. It is 0 when never set.
  */
 public final class PeriodSetting {
-    @com.google.a.a.c(a = "updatePeriod")
+    @SerializedName("updatePeriod")
     int updatePeriod;
 }

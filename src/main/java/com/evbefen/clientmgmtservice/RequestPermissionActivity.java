@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 
 public class RequestPermissionActivity extends Activity {
     static String tag = "RequestPermissionActivity";
@@ -14,9 +15,9 @@ public class RequestPermissionActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When a.a returns true for the overlay permission, a dialog is shown first and the
+        // When shouldShowRequestPermissionRationale returns true for the overlay permission, a dialog is shown first and the
         // request waits for OK. Otherwise the request is made at once.
-        final boolean ifNeedShowPermReqMsg = android.support.v4.a.a.a(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        final boolean ifNeedShowPermReqMsg = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SYSTEM_ALERT_WINDOW);
         if (ifNeedShowPermReqMsg) {
             String permReqMsg = "Some permissions are required for Acme Device Service.";
 
@@ -27,7 +28,7 @@ public class RequestPermissionActivity extends Activity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int idx) {
-                            android.support.v4.a.a.a(RequestPermissionActivity.this, RequestPermissionActivity.requiredPermissions);
+                            ActivityCompat.requestPermissions(RequestPermissionActivity.this, RequestPermissionActivity.requiredPermissions, 0x70);
                         }
                     });
             // Cancelling only dismisses the dialog, so no request is made and the activity is left
@@ -42,7 +43,7 @@ public class RequestPermissionActivity extends Activity {
             AlertDialog dialog = builder.create();
             dialog.show();
         } else {
-            android.support.v4.a.a.a(this, RequestPermissionActivity.requiredPermissions);
+            ActivityCompat.requestPermissions(this, RequestPermissionActivity.requiredPermissions, 0x70);
         }
     }
 
