@@ -160,4 +160,11 @@ public class SettingActivityTest {
         alert = nextAlert(alert);
         assertEquals(activity.getString(R.string.msg_no_device), message(alert));
     }
+
+    @Test
+    public void menuOpensProxySettings() throws InterruptedException {
+        SettingActivity activity = startScanned();
+        shadowOf(activity).clickMenuItem(R.id.setting_others);
+        assertEquals(SettingOtherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
