@@ -2,7 +2,7 @@
  * STAND-IN for the native management client library (libEvbeFen_RDClientMgmt) and for the
  * management server it talks to. No network and no real crypto: it keeps each device's
  * registration in the text file <filesDir>/ClientMgmt/reg/<serial>_<env>, one key=value per line
- * (dc, dpid, mi, mc, key, cert, ver, master, end), where the PID stand-in reads the dc line.
+ * (dc, dpid, mi, mc, key, fw, ver, master, end), where the PID stand-in reads the dc line.
  * DCs, session ids and answers are computed from the inputs. Arguments go by position
  * (see the Java wrapper com.evbefen.rdclientmgmt.RDClientMgmt).
  */
@@ -31,6 +31,7 @@
 
 /* client configuration given by initNative / updateConfigNative / setCredentialsNative */
 static char g_files[1024];
+static char g_caPath[1024];
 static char g_rdsId[128];
 static char g_env[16];
 static char g_master[256];
@@ -158,17 +159,34 @@ static int answer(JNIEnv *env, jobject ret, int code, int serverCode, const char
     return code;
 }
 
-static const char *certField(const char *envName) {
-    return strcmp(envName, "S") == 0 ? "sCert" : strcmp(envName, "PP") == 0 ? "ppCert" : "pCert";
+/* the server's certificate as base64 DER: the one in the CA file the client was given */
+static void serverCert(char *out, size_t n) {
+    char line[LINE];
+    size_t len = 0;
+    int in = 0;
+    out[0] = 0;
+    FILE *f = fopen(g_caPath, "r");
+    if (!f) return;
+    while (fgets(line, sizeof line, f)) {
+        line[strcspn(line, "\r\n")] = 0;
+        if (strstr(line, "-----BEGIN CERTIFICATE-----")) { in = 1; continue; }
+        if (strstr(line, "-----END CERTIFICATE-----")) break;
+        if (in && len + strlen(line) < n) { strcpy(out + len, line); len += strlen(line); }
+    }
+    fclose(f);
 }
 
-/* copies a registration into a DeviceInfo */
-static void fillDeviceInfo(JNIEnv *env, jobject info, Reg *r, const char *envName) {
+/* copies a registration into a DeviceInfo, with the server's certificate for each environment */
+static void fillDeviceInfo(JNIEnv *env, jobject info, Reg *r) {
+    char cert[LINE];
     setStr(env, info, "dc", regGet(r, "dc"));
     setStr(env, info, "dpid", regGet(r, "dpid"));
     setStr(env, info, "mi", regGet(r, "mi"));
     setStr(env, info, "mc", regGet(r, "mc"));
-    setStr(env, info, certField(envName), regGet(r, "cert"));
+    serverCert(cert, sizeof cert);
+    setStr(env, info, "sCert", cert);
+    setStr(env, info, "ppCert", cert);
+    setStr(env, info, "pCert", cert);
 }
 
 /* the public key body of a PEM request (or bare base64), without header, footer and line breaks */
@@ -203,6 +221,7 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_initNative(JNI
         jstring filesDir, jstring caPath, jstring extCaPath, jstring rdsId, jstring sdkVer, jstring platform,
         jstring clientVer, jstring appPkg, jstring appVersion, jstring envName) {
     jcopy(env, filesDir, g_files, sizeof g_files);
+    jcopy(env, caPath, g_caPath, sizeof g_caPath);
     jcopy(env, rdsId, g_rdsId, sizeof g_rdsId);
     jcopy(env, envName, g_env, sizeof g_env);
     if (!g_files[0] || !g_rdsId[0]) return MGMT_E_INVALID_PARAM;
@@ -267,7 +286,7 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_getDeviceInfoN
     if (!g_files[0]) code = MGMT_E_NOT_INITIALIZED;
     else if (validSerial(s) && validEnv(e) && info != NULL) {
         if (regLoad(s, e, &r)) {
-            fillDeviceInfo(env, info, &r, e);
+            fillDeviceInfo(env, info, &r);
             code = MGMT_OK;
         } else code = MGMT_E_NOT_REGISTERED;
         regFree(&r);
@@ -390,8 +409,6 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_initDeviceNati
     regSet(&r, "mi", model);
     /* the device key as this server certified it */
     regSet(&r, "mc", k);
-    snprintf(buf, sizeof buf, "CN=%s,OU=%s,O=%s,DC=%s,FP=%016llx", serial, e, g_master, regGet(&r, "dc"), fnv64(k, 0xcbf29ce484222325ULL));
-    regSet(&r, "cert", buf);
     regSet(&r, "fw", fw);
     regSet(&r, "master", g_master);
     regSet(&r, "end", g_end);
@@ -403,7 +420,7 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_initDeviceNati
         goto done;
     }
     unlink(path);
-    fillDeviceInfo(env, info, &r, e);
+    fillDeviceInfo(env, info, &r);
     setInt(env, ret, "isUpgrade", upgrade);
     setStr(env, ret, "newPackageID", upgrade ? pkg : "");
     code = answer(env, ret, MGMT_OK, 0, "");
@@ -432,12 +449,8 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_deinitDeviceNa
         regPath(path, sizeof path, serial, e, "");
         if (unlink(path) != 0) code = answer(env, ret, MGMT_E_IO, 0, strerror(errno));
         else {
-            /* the device's own copy is cleared too */
+            /* the device's own copy loses its DC; it keeps its key and certificates */
             setStr(env, info, "dc", "");
-            setStr(env, info, "dpid", "");
-            setStr(env, info, "mi", "");
-            setStr(env, info, "mc", "");
-            setStr(env, info, certField(e), "");
             code = answer(env, ret, MGMT_OK, 0, "");
         }
     }
