@@ -436,4 +436,27 @@ public class ClientManagementServiceTest {
         assertEquals(RequestUpdateActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("ACT_REQ_UPDATE_FORCE", update.getAction());
     }
+
+    @Test
+    public void autoInitReportingAnUpgradePostsTheUpdateNotification() throws Exception {
+        grantPermissions(app);
+        PrefsStore.setEnvironment(app, "S");
+        PrefsStore.setMasterCustomer(app, "Acme Bank");
+        PrefsStore.setEndCustomer(app, "Branch 12");
+        // registered long ago, by a newer version of this service
+        preRegister(SHIELD_SERIAL, "ver=99\n");
+        PrefsStore.setLastUpdatedTime(app, SHIELD_SERIAL, "S", 0);
+        attachShield();
+        start(new Intent("ACTION_WAIT_FOR_AUTOINIT"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(nm).getNotification(0) == null && System.currentTimeMillis() < end) idle();
+        Notification update = shadowOf(nm).getNotification(0);
+        assertNotNull(update);
+        assertEquals(app.getString(ClientMgmtResourceIds.StringIds.request_update_msg),
+                update.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(update.contentIntent).getSavedIntent();
+        assertEquals(RequestUpdateActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("ACT_REQ_UPDATE_AUTO", open.getAction());
+    }
 }
