@@ -29,15 +29,12 @@
 
 #define LINE 8192
 
-/* client configuration given by initNative / updateConfigNative / setCredentialsNative */
+/* client configuration given by initNative / updateConfigNative */
 static char g_files[1024];
 static char g_caPath[1024];
 static char g_rdsId[128];
-static char g_env[16];
 static char g_master[256];
 static char g_end[256];
-static char g_proxy[256];
-static char g_credUser[256];
 static unsigned int g_sessionCounter;
 
 static void jcopy(JNIEnv *env, jstring s, char *out, size_t n) {
@@ -223,18 +220,17 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_initNative(JNI
     jcopy(env, filesDir, g_files, sizeof g_files);
     jcopy(env, caPath, g_caPath, sizeof g_caPath);
     jcopy(env, rdsId, g_rdsId, sizeof g_rdsId);
-    jcopy(env, envName, g_env, sizeof g_env);
     if (!g_files[0] || !g_rdsId[0]) return MGMT_E_INVALID_PARAM;
     return MGMT_OK;
 }
 
 JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_updateConfigNative(JNIEnv *env, jobject thiz,
         jstring envName, jstring master, jstring end, jstring proxy, jstring user, jstring password) {
-    jcopy(env, envName, g_env, sizeof g_env);
+    char e[16];
+    jcopy(env, envName, e, sizeof e);
     jcopy(env, master, g_master, sizeof g_master);
     jcopy(env, end, g_end, sizeof g_end);
-    jcopy(env, proxy, g_proxy, sizeof g_proxy);
-    return validEnv(g_env) ? MGMT_OK : MGMT_E_INVALID_PARAM;
+    return validEnv(e) ? MGMT_OK : MGMT_E_INVALID_PARAM;
 }
 
 JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_setCredentialsNative(JNIEnv *env, jobject thiz,
@@ -262,55 +258,42 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_setCredentials
     /* the credential is "user:password" */
     char *colon = bad ? NULL : strchr(out, ':');
     if (!colon || colon == out || !colon[1] || strlen(out) != n) return MGMT_E_BAD_CREDENTIALS;
-    *colon = 0;
-    snprintf(g_credUser, sizeof g_credUser, "%s", out);
     return MGMT_OK;
 }
 
-JNIEXPORT jboolean JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_isRegisteredNative(JNIEnv *env, jobject thiz,
-        jstring serial, jstring envName) {
+/* loads the registration of a device: MGMT_OK, or why not */
+static int lookup(JNIEnv *env, jstring serial, jstring envName, Reg *r) {
     char *s = jdup(env, serial), *e = jdup(env, envName);
-    Reg r = {0};
-    int ok = g_files[0] && validSerial(s) && validEnv(e) && regLoad(s, e, &r);
-    regFree(&r);
-    free(s);
-    free(e);
-    return ok ? JNI_TRUE : JNI_FALSE;
-}
-
-JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_getDeviceInfoNative(JNIEnv *env, jobject thiz,
-        jstring serial, jstring envName, jobject info) {
-    char *s = jdup(env, serial), *e = jdup(env, envName);
-    int code = MGMT_E_INVALID_PARAM;
-    Reg r = {0};
-    if (!g_files[0]) code = MGMT_E_NOT_INITIALIZED;
-    else if (validSerial(s) && validEnv(e) && info != NULL) {
-        if (regLoad(s, e, &r)) {
-            fillDeviceInfo(env, info, &r);
-            code = MGMT_OK;
-        } else code = MGMT_E_NOT_REGISTERED;
-        regFree(&r);
-    }
+    int code = !g_files[0] ? MGMT_E_NOT_INITIALIZED : !validSerial(s) || !validEnv(e) ? MGMT_E_INVALID_PARAM
+               : regLoad(s, e, r) ? MGMT_OK : MGMT_E_NOT_REGISTERED;
     free(s);
     free(e);
     return code;
 }
 
+JNIEXPORT jboolean JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_isRegisteredNative(JNIEnv *env, jobject thiz,
+        jstring serial, jstring envName) {
+    Reg r = {0};
+    int code = lookup(env, serial, envName, &r);
+    regFree(&r);
+    return code == MGMT_OK ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_getDeviceInfoNative(JNIEnv *env, jobject thiz,
+        jstring serial, jstring envName, jobject info) {
+    Reg r = {0};
+    int code = info == NULL ? MGMT_E_INVALID_PARAM : lookup(env, serial, envName, &r);
+    if (code == MGMT_OK) fillDeviceInfo(env, info, &r);
+    regFree(&r);
+    return code;
+}
+
 JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_getDCNative(JNIEnv *env, jobject thiz,
         jstring serial, jstring envName, jobject stringRet) {
-    char *s = jdup(env, serial), *e = jdup(env, envName);
-    int code = MGMT_E_INVALID_PARAM;
     Reg r = {0};
-    if (!g_files[0]) code = MGMT_E_NOT_INITIALIZED;
-    else if (validSerial(s) && validEnv(e)) {
-        if (regLoad(s, e, &r)) {
-            setStr(env, stringRet, "mData", regGet(&r, "dc"));
-            code = MGMT_OK;
-        } else code = MGMT_E_NOT_REGISTERED;
-        regFree(&r);
-    }
-    free(s);
-    free(e);
+    int code = stringRet == NULL ? MGMT_E_INVALID_PARAM : lookup(env, serial, envName, &r);
+    if (code == MGMT_OK) setStr(env, stringRet, "mData", regGet(&r, "dc"));
+    regFree(&r);
     return code;
 }
 
