@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.Service;
@@ -18,7 +17,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -67,11 +64,7 @@ public class ClientManagementServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh app process: the scanners' singletons keep the first test's Context
-        clear(com.evbefen.device.DeviceController.class, "instance", "usbConnection", "transport");
-        clear(com.evbefen.capture2.UsbController.class, "instance", "usbDriver");
-        clear(com.evbefen.usb.driver.NotificationHelper.class, "instance");
-        clear(com.evbefen.pid.IrisPID.class, "mInstance");
+        com.evbefen.TestHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter();
         for (String action : RESULTS) filter.addAction(action);
@@ -96,14 +89,6 @@ public class ClientManagementServiceTest {
                     t.join(50);
                 }
             }
-        }
-    }
-
-    static void clear(Class<?> cls, String... names) throws Exception {
-        for (String name : names) {
-            Field f = cls.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -19,16 +18,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evbefen.TestHost;
 import com.evbefen.clientmgmtservice.ClientManagementService;
 import com.evbefen.i.support.PrefsStore;
 import com.evbefen.i.support.RootDetector;
 import com.evbefen.rdservice.irishield.IriShieldRDActivity;
 import com.evbefen.stubs.device.IriShieldScanner;
 import com.evbefen.stubs.device.ShadowScannerConnection;
-
-import java.io.File;
-import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,41 +49,12 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        freshProcess();
+        TestHost.freshProcess();
     }
 
     @After
     public void tearDown() {
-        freshProcess();
-    }
-
-    /**
-     * Each test is a new app process: the integrity findings are process-wide statics, and the
-     * scanner singletons keep the first test's Application (and its UsbManager).
-     */
-    static void freshProcess() {
-        RootDetector.rooted = false;
-        RootDetector.suChecked = false;
-        clear(com.evbefen.device.DeviceController.class, "instance", "usbConnection", "transport");
-        clear(com.evbefen.capture2.UsbController.class, "instance", "usbDriver");
-        clear(com.evbefen.usb.driver.NotificationHelper.class, "instance");
-        clear(com.evbefen.transport.NotificationHelper.class, "instance");
-        clear(com.evbefen.pid.IrisPID.class, "mInstance");
-        clear(com.evbefen.clientmgmt.ClientManagementClient.class, "instance");
-        // host setting: MediaPlayer.create gives players for the capture sounds
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    private static void clear(Class<?> cls, String... fields) {
-        try {
-            for (String name : fields) {
-                Field f = cls.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        TestHost.freshProcess();
     }
 
     private static void idle() {
@@ -217,11 +183,7 @@ public class MainActivityTest {
 
         // registered in S, the environment the settings saved after the init (what the management
         // stand-in keeps for a registration); the stand-in's S authority passes the PID's check
-        File reg = new File(app.getFilesDir(), "ClientMgmt/reg");
-        reg.mkdirs();
-        try (FileWriter w = new FileWriter(new File(reg, ID + "_S"))) {
-            w.write("dc=dc-5e21b7\nmi=MK2120UL\n");
-        }
+        TestHost.register(app, ID, "S", "dc-5e21b7", "MK2120UL");
         PrefsStore.setEnvironment(app, "S");
         capture(activity, "S");
         assertEquals("Capture success!", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.evbefen.TestHost;
 import com.evbefen.clientmgmtservice.ClientManagementService;
 import com.evbefen.i.support.PrefsStore;
 import com.evbefen.stubs.device.IriShieldScanner;
@@ -39,7 +40,7 @@ public class SettingActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        MainActivityTest.freshProcess();
+        TestHost.freshProcess();
         // the user granted what the service asks for
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -57,7 +58,7 @@ public class SettingActivityTest {
                 }
             }
         }
-        MainActivityTest.freshProcess();
+        TestHost.freshProcess();
     }
 
     /**

@@ -59,7 +59,7 @@ public class IriSentinelDeviceInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        Scanners.newProcess();
+        com.evbefen.TestHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
     }
 

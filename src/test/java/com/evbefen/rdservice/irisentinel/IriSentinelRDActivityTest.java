@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.evbefen.TestHost;
 import com.evbefen.stubs.device.IriSentinelScanner;
-
-import java.io.File;
-import java.io.FileWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,17 +28,8 @@ public class IriSentinelRDActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Scanners.newProcess();
+        TestHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** What the management stand-in keeps for a registered device. */
-    private void register(String env, String dc) throws Exception {
-        File reg = new File(app.getFilesDir(), "ClientMgmt/reg");
-        reg.mkdirs();
-        try (FileWriter w = new FileWriter(new File(reg, Scanners.SERIAL + "_" + env))) {
-            w.write("dc=" + dc + "\nmi=IriSentinel-UF15_1810\n");
-        }
     }
 
     /** Started as Android starts it; an activity that finishes in onCreate is not resumed. */
@@ -63,7 +52,7 @@ public class IriSentinelRDActivityTest {
     @Test
     public void captureBuildsThePidFromTheScannersResultImage() throws Exception {
         Scanners.attach();
-        register("S", "dc-6801-0017");
+        TestHost.register(app, Scanners.SERIAL, "S", "dc-6801-0017", "IriSentinel-UF15_1810");
         String pid = capture();
         assertTrue(pid, pid.contains("errCode=\"0\""));
         assertTrue(pid, pid.contains("<Data"));
@@ -78,14 +67,14 @@ public class IriSentinelRDActivityTest {
     public void captureTheScannerAbortsAnswers730() throws Exception {
         IriSentinelScanner scanner = Scanners.attach();
         scanner.abortCapture = true;
-        register("S", "dc-6801-0017");
+        TestHost.register(app, Scanners.SERIAL, "S", "dc-6801-0017", "IriSentinel-UF15_1810");
         assertTrue(capture().contains("errCode=\"730\""));
     }
 
     @Test
     public void captureOfAnUnregisteredScannerCannotBeSignedAnd740() throws Exception {
         Scanners.attach();
-        register("PP", "dc-for-another-environment");
+        TestHost.register(app, Scanners.SERIAL, "PP", "dc-for-another-environment", "IriSentinel-UF15_1810");
         assertTrue(capture().contains("errCode=\"740\""));
     }
 

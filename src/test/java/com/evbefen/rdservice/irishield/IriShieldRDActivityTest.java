@@ -10,13 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.evbefen.device.DeviceController;
-import com.evbefen.pid.IrisPID;
+import com.evbefen.TestHost;
 import com.evbefen.stubs.device.IriShieldScanner;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class IriShieldRDActivityTest {
@@ -36,32 +31,9 @@ public class IriShieldRDActivityTest {
 
     private Application app;
 
-    /** A fresh process per test: the app's singletons hold the first Application's services. */
-    static void freshProcess() throws Exception {
-        for (String name : new String[] {"instance", "usbConnection", "transport"}) {
-            Field f = DeviceController.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field pid = IrisPID.class.getDeclaredField("mInstance");
-        pid.setAccessible(true);
-        pid.set(null, null);
-        // host setting: MediaPlayer.create gives players for the raw sounds
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    /** What the management stand-in keeps for a registered device. */
-    static void register(Application app, String serial, String env, String dc) throws Exception {
-        File reg = new File(app.getFilesDir(), "ClientMgmt/reg");
-        reg.mkdirs();
-        try (FileWriter w = new FileWriter(new File(reg, serial + "_" + env))) {
-            w.write("dc=" + dc + "\nmi=MK2120UL\n");
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        freshProcess();
+        TestHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -93,7 +65,7 @@ public class IriShieldRDActivityTest {
 
     @Test
     public void captureWithScannerGivesSignedPidData() throws Exception {
-        register(app, ID, "S", "dc-4f1c2a");
+        TestHost.register(app, ID, "S", "dc-4f1c2a", "MK2120UL");
         new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
 
         Activity activity = runUntilFinished(launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", OPTIONS)));
@@ -124,7 +96,7 @@ public class IriShieldRDActivityTest {
 
     @Test
     public void backDuringCaptureGives730() throws Exception {
-        register(app, ID, "S", "dc-4f1c2a");
+        TestHost.register(app, ID, "S", "dc-4f1c2a", "MK2120UL");
         IriShieldScanner scanner = new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
         scanner.framesToComplete = 100000;
         ActivityController<IriShieldRDActivity> controller = launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", OPTIONS));
@@ -142,7 +114,7 @@ public class IriShieldRDActivityTest {
         Activity none = launch(intent("in.gov.uidai.rdservice.iris.INFO")).get();
         assertTrue(shadowOf(none).getResultIntent().getStringExtra("RD_SERVICE_INFO").contains("status=\"NOTREADY\""));
 
-        register(app, ID, "P", "dc-77aa");
+        TestHost.register(app, ID, "P", "dc-77aa", "MK2120UL");
         new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
         Activity ready = launch(intent("in.gov.uidai.rdservice.iris.INFO")).get();
         Intent result = shadowOf(ready).getResultIntent();

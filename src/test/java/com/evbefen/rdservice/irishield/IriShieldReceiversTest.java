@@ -45,7 +45,7 @@ public class IriShieldReceiversTest {
 
     @Before
     public void setUp() throws Exception {
-        IriShieldRDActivityTest.freshProcess();
+        com.evbefen.TestHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
     }
 

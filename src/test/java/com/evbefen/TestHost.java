@@ -1,0 +1,56 @@
+package com.evbefen;
+
+import android.app.Application;
+
+import com.evbefen.i.support.RootDetector;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** What the tests need of the host: a fresh app process, and devices the management stand-in knows. */
+public final class TestHost {
+    /**
+     * Each test is a new app process: the integrity findings are process-wide statics, and the
+     * scanner singletons keep the first test's Application (and its UsbManager and files dir).
+     */
+    public static void freshProcess() {
+        RootDetector.rooted = false;
+        RootDetector.suChecked = false;
+        clear(com.evbefen.device.DeviceController.class, "instance", "usbConnection", "transport");
+        clear(com.evbefen.capture2.UsbController.class, "instance", "usbDriver");
+        clear(com.evbefen.usb.driver.NotificationHelper.class, "instance");
+        clear(com.evbefen.transport.NotificationHelper.class, "instance");
+        clear(com.evbefen.pid.IrisPID.class, "mInstance");
+        clear(com.evbefen.clientmgmt.ClientManagementClient.class, "instance");
+        // host setting: MediaPlayer.create gives players for the capture sounds
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** What the management stand-in keeps for a registered device. */
+    public static void register(Application app, String serial, String env, String dc, String model) throws IOException {
+        File reg = new File(app.getFilesDir(), "ClientMgmt/reg");
+        reg.mkdirs();
+        try (FileWriter w = new FileWriter(new File(reg, serial + "_" + env))) {
+            w.write("dc=" + dc + "\nmi=" + model + "\n");
+        }
+    }
+
+    private static void clear(Class<?> cls, String... fields) {
+        try {
+            for (String name : fields) {
+                Field f = cls.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private TestHost() {
+    }
+}
