@@ -2,6 +2,7 @@ package com.evbefen;
 
 import android.app.Application;
 
+import com.evbefen.clientmgmtservice.ClientManagementService;
 import com.evbefen.i.support.RootDetector;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** What the tests need of the host: a fresh app process, and devices the management stand-in knows. */
@@ -36,6 +38,20 @@ public final class TestHost {
         reg.mkdirs();
         try (FileWriter w = new FileWriter(new File(reg, serial + "_" + env))) {
             w.write("dc=" + dc + "\nmi=" + model + "\n");
+        }
+    }
+
+    /** Destroys the management service and waits, running idle, until its threads have ended. */
+    public static void stop(ServiceController<ClientManagementService> service, Runnable idle) throws InterruptedException {
+        if (service != null) service.destroy();
+        // the worker loop ends within a pass once the service is destroyed
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(ClientManagementService.class.getName() + "$")) {
+                while (t.isAlive()) {
+                    idle.run();
+                    t.join(50);
+                }
+            }
         }
     }
 

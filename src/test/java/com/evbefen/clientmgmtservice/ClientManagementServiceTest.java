@@ -80,16 +80,7 @@ public class ClientManagementServiceTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        if (service != null) service.destroy();
-        // the worker loop ends within a pass once the service is destroyed
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith(ClientManagementService.class.getName() + "$")) {
-                while (t.isAlive()) {
-                    idle();
-                    t.join(50);
-                }
-            }
-        }
+        com.evbefen.TestHost.stop(service, this::idle);
     }
 
     static void grantPermissions(Application app) {

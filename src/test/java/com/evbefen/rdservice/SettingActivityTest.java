@@ -48,16 +48,7 @@ public class SettingActivityTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        if (service != null) service.destroy();
-        // the service's threads end within a pass once it is destroyed
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith(ClientManagementService.class.getName() + "$")) {
-                while (t.isAlive()) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    t.join(50);
-                }
-            }
-        }
+        TestHost.stop(service, () -> shadowOf(Looper.getMainLooper()).idle());
         TestHost.freshProcess();
     }
 
