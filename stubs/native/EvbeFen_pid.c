@@ -4,8 +4,9 @@
  * checksum, not a MAC. It writes DEVICE_INFO and PidData XML from its inputs, reads the device's
  * registration (dc, dpid, mi, mc) from the file the management stand-in keeps,
  * <filesDir>/ClientMgmt/reg/<serial>_<env> (one key=value per line), and hands out an authority
- * certificate for the environment, assembled in DER here with the CN the Java side checks (the
- * signature is a checksum, so only the staging CN check can pass; PP/P do not chain to a CA).
+ * certificate for the environment with the CN the Java side checks: for S one assembled in DER
+ * here (its signature is a checksum; S checks the CN only), for PP and P fixed certificates
+ * signed by the stand-in authority CA in stubs/assets/ca/UIDAI (made once with openssl).
  */
 #include <jni.h>
 #include <stdio.h>
@@ -220,7 +221,11 @@ Java_com_evbefen_pid_IrisPID_generatePidDataNative__Ljava_lang_Object_2Ljava_lan
         const char *comma = strchr(posh, ',');
         snprintf(posh2, sizeof posh2, "%s", comma ? comma + 1 : posh);
         if (comma) posh[comma - posh] = 0;
-        puts_(&pid, "<Pid ts=\""); putAttr(&pid, ts); puts_(&pid, "\" ver=\"2.0\"><Bios>");
+        char wadh[128];
+        attr(opts, "wadh", wadh, sizeof wadh);
+        puts_(&pid, "<Pid ts=\""); putAttr(&pid, ts); puts_(&pid, "\" ver=\"2.0\"");
+        if (wadh[0]) { puts_(&pid, " wadh=\""); putAttr(&pid, wadh); puts_(&pid, "\""); }
+        puts_(&pid, "><Bios>");
         puts_(&pid, "<Bio type=\"IIR\" posh=\""); putAttr(&pid, posh); puts_(&pid, "\" bs=\""); putAttr(&pid, v);
         puts_(&pid, "\">"); putBase64(&pid, ib, irisLen); puts_(&pid, "</Bio>");
         if (i2 && iris2Len > 0) {
@@ -298,14 +303,57 @@ static void utcTime(Buf *b, time_t t) {
     tlv(b, 0x17, s, strlen(s));
 }
 
+/* PP ("John Smith") and P ("JOHN SMITH"), signed by the stand-in authority CA, valid 2026-2056 */
+static const char CERT_PP[] =
+    "-----BEGIN CERTIFICATE-----\n"
+    "MIIDKDCCAhCgAwIBAgICEAEwDQYJKoZIhvcNAQELBQAwOzEeMBwGA1UEAwwVU3Rh\n"
+    "bmQtaW4gQXV0aG9yaXR5IENBMRkwFwYDVQQKDBBFdmJlRmVuIHN0YW5kLWluMCAX\n"
+    "DTI2MDEwMTAwMDAwMFoYDzIwNTYwMTAxMDAwMDAwWjAVMRMwEQYDVQQDDApKb2hu\n"
+    "IFNtaXRoMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAxDiP4bvCr8IM\n"
+    "54Q0F0yES8zPfxOchbSHuOaLN7Xteaj/F18QCMqX0WY6zVG63frWz9meDdvjXK3R\n"
+    "wEupuTminndWQveZyUKwZkH44DUeVkuuTL5LAxFtebYaFfBK/TWlUGnul/fTTRYc\n"
+    "3sq+7XSPjJut/bw2zpHlEZEjcMGYPxQtQ/vaAHxNHmDHk2WHGPsaGzptpU1HYFE/\n"
+    "yN9VRbqloQgqLulgyxgHnl5Y/2kJ7dPGx9quI9vYblkdQ73qyUyVyEWZJQ6nPP5Q\n"
+    "InXw/kr68lcOt4M0KsoysWPuzUMZFfxDtOtc9S8OnMPzJbsjcZJYncKhE083V4PN\n"
+    "85kL3LPG9QIDAQABo1owWDAJBgNVHRMEAjAAMAsGA1UdDwQEAwIFoDAfBgNVHSME\n"
+    "GDAWgBR0u7NWca3Nuvfk5yoz2UEJW6uC4DAdBgNVHQ4EFgQUKhvPQPyuuTRAt8zo\n"
+    "0TA4PjDrDfwwDQYJKoZIhvcNAQELBQADggEBAH162Z2bCB9MnIeIp5tqcnv5fkaT\n"
+    "/1QjuMeSFPMpBxw9bVoW205PVz81oOI1ws3Vyau+gDYdzE+5Y2HAmK7N/HP/2N8+\n"
+    "6kf1qAaNLjaRwKOd8EFVbkDVsKGL2sppARYu4mETAnp5fceA2IOoZ1BCWG8H6vl1\n"
+    "O8pfUUpxUqR+EdMXM6wUDSxQaTBRL5s3EmZUHKI0RZllhaAsRNkJ6Grm885TQgTs\n"
+    "vriKoG66RATBEjrMYuCT5sb/xHrrnk+8ai2QpRuiJHUYeCEyusmFxaD8/yJf5Bx7\n"
+    "DyD/gbZ0Pbhdb5vEUyBUAM+Ygty21ISYjVhWWABvm65z/9HGS5fYIHFGK8I=\n"
+    "-----END CERTIFICATE-----\n";
+static const char CERT_P[] =
+    "-----BEGIN CERTIFICATE-----\n"
+    "MIIDKDCCAhCgAwIBAgICEAIwDQYJKoZIhvcNAQELBQAwOzEeMBwGA1UEAwwVU3Rh\n"
+    "bmQtaW4gQXV0aG9yaXR5IENBMRkwFwYDVQQKDBBFdmJlRmVuIHN0YW5kLWluMCAX\n"
+    "DTI2MDEwMTAwMDAwMFoYDzIwNTYwMTAxMDAwMDAwWjAVMRMwEQYDVQQDDApKT0hO\n"
+    "IFNNSVRIMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEApxFraB1iRf94\n"
+    "KWh2npOq+NjwkBL4QKLUZnWKvmTark7OV7cpubqttFOCPVg3jB/3EfV1lZG7mJLF\n"
+    "EGt5vVpMrEm+ufveY50hEJA5qFgfMKUD+iKN7XuFZtQ5gr8dZCG/EkMNMe9QeqDM\n"
+    "MNez+t5+c6SNlUWptgZkengCuWuqv+exwtgtP5v9U4VrZzCLXDIk5+ZCJ+Jx9Va1\n"
+    "6/AEBk2bdw8MxCTrQIz9Y1DkfHOSqEUZHhUj/gYaT2qsWSTvx1KfPdZtDIHN6b/I\n"
+    "0Nyc3c7/JD84IQs/j5+CwVeJaCed+TwL/3/1quSMNweTie+n9ELa1hhU23DJGKQI\n"
+    "57ZfY9hU/wIDAQABo1owWDAJBgNVHRMEAjAAMAsGA1UdDwQEAwIFoDAfBgNVHSME\n"
+    "GDAWgBR0u7NWca3Nuvfk5yoz2UEJW6uC4DAdBgNVHQ4EFgQUo0NVCCcyAWS6D6iS\n"
+    "1AGWnQogsHowDQYJKoZIhvcNAQELBQADggEBAJsaGG5vVG92kLvWeJkcJQEuTkKI\n"
+    "oaRKbDSaDerF4VFvBoq5UvsxnOB0EvVOjPvDXy15ofLWdmsrVzLYQ7vK86Nb04kz\n"
+    "LUEt0uZFSYuZUteqxj2prtUXYyXY9toV2pWoZBWs6yFIQFUK/A6FG3ao3tlE+vjx\n"
+    "K+ZDYID3gFDK2b4asMCbI1JdFPIGFUYmZhDcyFbjYlTKyBLlCTI7CqorwWPgd2Er\n"
+    "rHcRvEzfksTLAFmM7usmXifzOVe59q555f/5ZktCeoxnYYlXltLFVo8USl7/bhG2\n"
+    "oYEDLjoszRad10jjGubRAH84XxbaVp8PowB5Q0XZ14JkIDntLq5fpvJcgFk=\n"
+    "-----END CERTIFICATE-----\n";
+
 JNIEXPORT jint JNICALL Java_com_evbefen_pid_IrisPID_getUIDAICertificateNative(JNIEnv *env, jobject thiz,
         jstring envName, jobject ret) {
     static const unsigned char oidSha256Rsa[] = {0x2A, 0x86, 0x48, 0x86, 0xF7, 0x0D, 0x01, 0x01, 0x0B};
     static const unsigned char oidRsa[] = {0x2A, 0x86, 0x48, 0x86, 0xF7, 0x0D, 0x01, 0x01, 0x01};
     char *e = jdup(env, envName);
-    const char *cn = !e ? NULL : strcmp(e, "S") == 0 ? "AuthStaging16092020" : strcmp(e, "PP") == 0 ? "John Smith"
-                   : strcmp(e, "P") == 0 ? "JOHN SMITH" : NULL;
+    const char *fixed = !e ? NULL : strcmp(e, "PP") == 0 ? CERT_PP : strcmp(e, "P") == 0 ? CERT_P : NULL;
+    const char *cn = !e ? NULL : strcmp(e, "S") == 0 ? "AuthStaging16092020" : NULL;
     free(e);
+    if (fixed) { setStr(env, ret, "mData", fixed); return 0; }
     if (!cn) return 1;
 
     /* a 2048-bit modulus filled from the CN, odd and with its top bit set; exponent 65537 */

@@ -1363,8 +1363,9 @@ public final class DeviceController {
 					int index = 0;
 
 					while (iterator.hasNext()) {
-						// index counts every attached USB device, supported or not, so labels can
-						// skip numbers, for example "#1" followed by "#3".
+						// index counts every attached USB device, supported or not, so the "#n" names
+						// in deviceNames can skip numbers, for example "#1" followed by "#3";
+						// deviceLabels hold the system paths.
 						index++;
 						UsbDevice device = iterator.next();
 						AppLog.writeLog("Found device: " + String.format("%04X:%04X",

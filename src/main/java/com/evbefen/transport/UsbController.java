@@ -45,7 +45,7 @@ public final class UsbController
     /* Connections of opened devices */
     private UsbDeviceConnection[] connections = null;
 
-    /* Used to store device name + device Id which received after enumerating USB */
+    /* Used to store the system paths (UsbDevice.getDeviceName()) received after enumerating USB */
     public ArrayList<String> deviceLabels;
     /**
      * Parallel to deviceLabels. The label at the same index is what openDevice compares with

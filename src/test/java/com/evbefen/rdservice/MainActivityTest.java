@@ -181,11 +181,11 @@ public class MainActivityTest {
         capture(activity, "P");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Capture error: 740 - "));
 
-        // registered in S, the environment the settings saved after the init (what the management
-        // stand-in keeps for a registration); the stand-in's S authority passes the PID's check
-        TestHost.register(app, ID, "S", "dc-5e21b7", "MK2120UL");
-        PrefsStore.setEnvironment(app, "S");
-        capture(activity, "S");
+        // registered in P, the environment the settings saved after the init (what the management
+        // stand-in keeps for a registration); P's authority certificate chains to the stand-in CA
+        TestHost.register(app, ID, "P", "dc-5e21b7", "MK2120UL");
+        PrefsStore.setEnvironment(app, "P");
+        capture(activity, "P");
         assertEquals("Capture success!", ShadowToast.getTextOfLatestToast());
     }
 

@@ -211,6 +211,15 @@ public class IriSentinelScanner implements ShadowScannerConnection.Scanner {
     /** Score from the result image's contrast: 1 byte, then a 64-byte block (bytes 53/54: usable area %, margin). */
     private byte[] quality() {
         if (!hasResult) return ints(NO_DATA);
+        int score = score();
+        byte[] block = new byte[64];
+        block[53] = (byte) Math.min(100, score + 10);
+        block[54] = (byte) (score / 2);
+        return ByteBuffer.allocate(4 + 1 + 64).order(ByteOrder.LITTLE_ENDIAN).putInt(OK).put((byte) score).put(block).array();
+    }
+
+    /** The result image's standard deviation, 1 to 100. */
+    public static int score() {
         byte[] image = eyeImage(192, 192, 17);
         long sum = 0, sq = 0;
         for (byte b : image) {
@@ -220,11 +229,7 @@ public class IriSentinelScanner implements ShadowScannerConnection.Scanner {
         }
         double mean = (double) sum / image.length;
         double sd = Math.sqrt(Math.max(0, (double) sq / image.length - mean * mean));
-        int score = (int) Math.min(100, Math.max(1, sd));
-        byte[] block = new byte[64];
-        block[53] = (byte) Math.min(100, score + 10);
-        block[54] = (byte) (score / 2);
-        return ByteBuffer.allocate(4 + 1 + 64).order(ByteOrder.LITTLE_ENDIAN).putInt(OK).put((byte) score).put(block).array();
+        return (int) Math.min(100, Math.max(1, sd));
     }
 
     /** A grey eye: bright sclera, a textured iris ring and a dark pupil, shifted by seed. */

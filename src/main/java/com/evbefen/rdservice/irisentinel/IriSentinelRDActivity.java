@@ -590,7 +590,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                                 }
                             } else {
                                 PIDData pidData = IrisPID.getInstance(activity).generatePidData(IriSentinelRDActivity.pidOptions,
-                                        irisCapture.data, deviceCode, envVar, vrMeas.getValue(), timestamp);
+                                        irisCapture.data, deviceCode, envVar, vrMeas.getValue(), timestamp, qualityScore);
                                 if (pidData != null) {
                                     this.pidData = pidData.getPIDData();
                                 }

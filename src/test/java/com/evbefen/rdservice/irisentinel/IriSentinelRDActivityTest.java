@@ -56,6 +56,7 @@ public class IriSentinelRDActivityTest {
         String pid = capture();
         assertTrue(pid, pid.contains("errCode=\"0\""));
         assertTrue(pid, pid.contains("<Data"));
+        assertTrue(pid, pid.contains("qScore=\"" + IriSentinelScanner.score() + "\""));
     }
 
     @Test
