@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.evbefen.TestHost;
 import com.evbefen.i.support.PrefsStore;
 import com.evbefen.rdservice.capture.DeviceConfig;
 import com.evbefen.stubs.device.IriSentinelScanner;
@@ -64,7 +65,7 @@ public class ClientManagementServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        com.evbefen.TestHost.freshProcess();
+        TestHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
         IntentFilter filter = new IntentFilter();
         for (String action : RESULTS) filter.addAction(action);
@@ -80,7 +81,7 @@ public class ClientManagementServiceTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        com.evbefen.TestHost.stop(service, this::idle);
+        TestHost.stop(service, this::idle);
     }
 
     static void grantPermissions(Application app) {
@@ -183,7 +184,7 @@ public class ClientManagementServiceTest {
     }
 
     @Test
-    public void grantedPermissionsStartTheWorker() {
+    public void grantedPermissionsStartTheWorker() throws Exception {
         start(new Intent());
         // no permissions yet: the service asks for them instead of starting its worker
         Intent ask = shadowOf(app).getNextStartedActivity();
@@ -202,10 +203,7 @@ public class ClientManagementServiceTest {
         shadowOf(app).clearBroadcastIntents();
         service.withIntent(job).startCommand(0, ++startId);
         // the worker's first pass scans for devices
-        long end = System.currentTimeMillis() + 10000;
-        while (!scanSent() && System.currentTimeMillis() < end) {
-            idle();
-        }
+        TestHost.idleUntil(this::scanSent, 10000, this::idle);
         assertTrue(scanSent());
     }
 
@@ -365,8 +363,7 @@ public class ClientManagementServiceTest {
         attachShield();
         start(new Intent("ACTION_WAIT_FOR_AUTOINIT"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        long end = System.currentTimeMillis() + 30000;
-        while (shadowOf(nm).getNotification(1) == null && System.currentTimeMillis() < end) idle();
+        TestHost.idleUntil(() -> shadowOf(nm).getNotification(1) != null, 30000, this::idle);
         Notification done = shadowOf(nm).getNotification(1);
         assertNotNull(done);
         assertEquals("The Iris device was initialized successfully!", done.extras.getString(Notification.EXTRA_TEXT));
@@ -376,20 +373,18 @@ public class ClientManagementServiceTest {
         // an IriSentinel plugged in later: the server asks it for a key, and the registration goes to the device
         IriSentinelScanner sentinel = attachSentinel();
         start(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
-        end = System.currentTimeMillis() + 30000;
-        while (sentinel.stored.get(11000) == null && System.currentTimeMillis() < end) idle();
+        TestHost.idleUntil(() -> sentinel.stored.get(11000) != null, 30000, this::idle);
         assertEquals(registered(SENTINEL_SERIAL, "dc"), new String(sentinel.stored.get(11000), StandardCharsets.UTF_8));
     }
 
     @Test
-    public void serverInfoAnswersAndItsPeriodIsStored() {
+    public void serverInfoAnswersAndItsPeriodIsStored() throws Exception {
         grantPermissions(app);
         PrefsStore.setEnvironment(app, "S");
         attachShield();
         start(new Intent("ACTION_SERVER_INFO"));
         // the worker asks the server at start and keeps its update period (minutes) in seconds
-        long end = System.currentTimeMillis() + 30000;
-        while (PrefsStore.getUpdatePeriodSeconds(app, "S") != 3600 && System.currentTimeMillis() < end) idle();
+        TestHost.idleUntil(() -> PrefsStore.getUpdatePeriodSeconds(app, "S") == 3600, 30000, this::idle);
         assertEquals(3600, PrefsStore.getUpdatePeriodSeconds(app, "S"));
 
         start(new Intent("ACTION_SERVER_INFO"));
@@ -425,8 +420,7 @@ public class ClientManagementServiceTest {
         attachShield();
         start(new Intent("ACTION_WAIT_FOR_AUTOINIT"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        long end = System.currentTimeMillis() + 30000;
-        while (shadowOf(nm).getNotification(0) == null && System.currentTimeMillis() < end) idle();
+        TestHost.idleUntil(() -> shadowOf(nm).getNotification(0) != null, 30000, this::idle);
         Notification update = shadowOf(nm).getNotification(0);
         assertNotNull(update);
         assertEquals(app.getString(ClientMgmtResourceIds.StringIds.request_update_msg),

@@ -2,7 +2,6 @@ package com.evbefen.rdservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,10 +162,7 @@ public class MainActivityTest {
         assertTrue(sent.intent.getStringExtra("PID_OPTIONS").contains("env=\"" + env + "\""));
         ActivityController<IriShieldRDActivity> rd = Robolectric.buildActivity(IriShieldRDActivity.class, sent.intent).create();
         if (!rd.get().isFinishing()) rd.start().postCreate(null).resume().visible();
-        for (int i = 0; i < 600 && !rd.get().isFinishing(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
+        TestHost.idleUntil(rd.get()::isFinishing, 15000, MainActivityTest::idle);
         assertTrue("capture finished", rd.get().isFinishing());
         shadowOf(activity).receiveResult(sent.intent, shadowOf(rd.get()).getResultCode(), shadowOf(rd.get()).getResultIntent());
     }

@@ -2,17 +2,16 @@ package com.evbefen.rdservice.irisentinel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
+import com.evbefen.TestHost;
 import com.evbefen.rdclientmgmt.DeviceInfo;
 import com.evbefen.rdservice.capture.DeviceConfig;
 import com.evbefen.stubs.device.IriSentinelScanner;
@@ -33,20 +32,6 @@ import java.util.List;
 public class IriSentinelDeviceInfoTest {
     private Application app;
 
-    /** What an ordered broadcast's last receiver was handed. */
-    static final class Result extends BroadcastReceiver {
-        Integer code;
-        String data;
-        String extra;
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            code = getResultCode();
-            data = getResultData();
-            if (getResultExtras(false) != null) extra = String.valueOf(getResultExtras(false).get("DEV_INFO"));
-        }
-    }
-
     /** Local broadcasts the management service listens to. */
     static final class Local extends BroadcastReceiver {
         final List<Intent> got = new ArrayList<>();
@@ -59,17 +44,13 @@ public class IriSentinelDeviceInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        com.evbefen.TestHost.freshProcess();
+        TestHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
     }
 
     /** Sent as the service and the launcher send it: ordered, to this package, result read at the end. */
-    private Result ordered(Intent intent) {
-        Result result = new Result();
-        intent.setPackage(app.getPackageName());
-        app.sendOrderedBroadcast(intent, null, result, null, -99, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result;
+    private TestHost.Result ordered(Intent intent) {
+        return TestHost.sendOrdered(app, intent.setPackage(app.getPackageName()), -99);
     }
 
     private Local local(String action) {
@@ -84,8 +65,8 @@ public class IriSentinelDeviceInfoTest {
         assertEquals(-99, (int) ordered(new Intent(check)).code);
 
         Scanners.attach();
-        Result result = ordered(new Intent(check));
-        assertEquals(-1, (int) result.code);
+        TestHost.Result result = ordered(new Intent(check));
+        assertEquals(-1, result.code);
         assertEquals(IriSentinelRDActivity.class.getName(), result.data);
         assertEquals("1", result.extra);
     }
@@ -115,9 +96,9 @@ public class IriSentinelDeviceInfoTest {
         Scanners.attach();
         ordered(new Intent("com.evbefen.rdservice.CLIENT_SCAN_DEV_ACT"));
         Intent get = new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISENTINEL").putExtra("CLIENT_DEV_NAME", Scanners.KEY);
-        Result result = ordered(get);
+        TestHost.Result result = ordered(get);
 
-        assertEquals(0, (int) result.code);
+        assertEquals(0, result.code);
         JsonObject json = JsonParser.parseString(result.data).getAsJsonObject();
         assertEquals(Scanners.SERIAL, json.get("SerialNumber").getAsString());
         assertEquals("IriSentinel-UF15_1810", json.get("Model").getAsString());
@@ -133,7 +114,7 @@ public class IriSentinelDeviceInfoTest {
                 .setPackage(app.getPackageName()).putExtra("CLIENT_DEV_NAME", Scanners.KEY).putExtra("CLIENT_REQ_GENERATE_CSR", csr);
         assertTrue(app.getPackageManager().resolveService(get, 0) != null);
         Robolectric.buildService(RdInfoService.class, get).create().startCommand(0, 1);
-        Scanners.idleUntil(() -> !local.got.isEmpty());
+        TestHost.idleUntil(() -> !local.got.isEmpty(), 10000, TestHost::idleMainLooper);
         LocalBroadcastManager.getInstance(app).unregisterReceiver(local);
         return local.got.get(0);
     }

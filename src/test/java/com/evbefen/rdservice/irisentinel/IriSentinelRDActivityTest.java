@@ -21,9 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class IriSentinelRDActivityTest {
-    static final String OPTIONS = "<PidOptions ver=\"1.0\"><Opts fCount=\"0\" fType=\"0\" iCount=\"1\" iType=\"0\" "
-            + "pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" env=\"S\" posh=\"UNKNOWN\"/></PidOptions>";
-
     private Application app;
 
     @Before
@@ -39,14 +36,14 @@ public class IriSentinelRDActivityTest {
         ActivityController<IriSentinelRDActivity> controller = Robolectric.buildActivity(IriSentinelRDActivity.class, intent).create();
         Activity activity = controller.get();
         if (!activity.isFinishing()) controller.start().postCreate(null).resume().visible();
-        Scanners.idleUntil(activity::isFinishing);
+        TestHost.idleUntil(activity::isFinishing, 10000, TestHost::idleMainLooper);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         return shadowOf(activity).getResultIntent();
     }
 
     private String capture() throws Exception {
-        return run("in.gov.uidai.rdservice.iris.CAPTURE", OPTIONS).getStringExtra("PID_DATA");
+        return run("in.gov.uidai.rdservice.iris.CAPTURE", TestHost.PID_OPTIONS).getStringExtra("PID_DATA");
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.evbefen.TestHost;
@@ -26,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class IriShieldRDActivityTest {
     static final String ID = "DF0011A1B2C3D4E5";
-    static final String OPTIONS = "<PidOptions ver=\"1.0\"><Opts fCount=\"0\" fType=\"0\" iCount=\"1\" iType=\"0\" "
-            + "pCount=\"0\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" env=\"S\" posh=\"UNKNOWN\"/></PidOptions>";
 
     private Application app;
 
@@ -50,10 +47,7 @@ public class IriShieldRDActivityTest {
 
     private static Activity runUntilFinished(ActivityController<IriShieldRDActivity> controller) throws Exception {
         Activity activity = controller.get();
-        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        TestHost.idleUntil(activity::isFinishing, 10000, TestHost::idleMainLooper);
         assertTrue("activity finished", activity.isFinishing());
         return activity;
     }
@@ -68,7 +62,7 @@ public class IriShieldRDActivityTest {
         TestHost.register(app, ID, "S", "dc-4f1c2a", "MK2120UL");
         new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
 
-        Activity activity = runUntilFinished(launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", OPTIONS)));
+        Activity activity = runUntilFinished(launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", TestHost.PID_OPTIONS)));
 
         String pid = pidData(activity);
         assertTrue(pid, pid.contains("errCode=\"0\""));
@@ -81,16 +75,16 @@ public class IriShieldRDActivityTest {
     public void captureErrors() throws Exception {
         // bad options: the error PidData PidXml builds (pidVer 1.0 -> 150)
         Activity bad = launch(intent("in.gov.uidai.rdservice.iris.CAPTURE")
-                .putExtra("PID_OPTIONS", OPTIONS.replace("pidVer=\"2.0\"", "pidVer=\"1.0\""))).get();
+                .putExtra("PID_OPTIONS", TestHost.PID_OPTIONS.replace("pidVer=\"2.0\"", "pidVer=\"1.0\""))).get();
         assertTrue(pidData(bad).contains("errCode=\"150\""));
 
         // no scanner: 720
-        Activity none = runUntilFinished(launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", OPTIONS)));
+        Activity none = runUntilFinished(launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", TestHost.PID_OPTIONS)));
         assertTrue(pidData(none).contains("errCode=\"720\""));
 
         // a scanner that is attached but not registered: signing has no DC, 740
         new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
-        Activity unregistered = runUntilFinished(launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", OPTIONS)));
+        Activity unregistered = runUntilFinished(launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", TestHost.PID_OPTIONS)));
         assertTrue(pidData(unregistered).contains("errCode=\"740\""));
     }
 
@@ -99,7 +93,7 @@ public class IriShieldRDActivityTest {
         TestHost.register(app, ID, "S", "dc-4f1c2a", "MK2120UL");
         IriShieldScanner scanner = new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
         scanner.framesToComplete = 100000;
-        ActivityController<IriShieldRDActivity> controller = launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", OPTIONS));
+        ActivityController<IriShieldRDActivity> controller = launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", TestHost.PID_OPTIONS));
 
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.evbefen.TestHost;
 import com.evbefen.rdservice.capture.DeviceConfig;
 import com.evbefen.rdservice.capture.DeviceInfo2;
 import com.evbefen.stubs.device.IriShieldScanner;
@@ -31,39 +32,24 @@ import org.robolectric.RuntimeEnvironment;
 public class IriShieldReceiversTest {
     private Application app;
 
-    /** The final receiver of an ordered broadcast: keeps what the receivers answered. */
-    static final class Answer extends BroadcastReceiver {
-        int code;
-        String data;
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            code = getResultCode();
-            data = getResultData();
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        com.evbefen.TestHost.freshProcess();
+        TestHost.freshProcess();
         app = RuntimeEnvironment.getApplication();
     }
 
-    private Answer sendOrdered(Intent intent, Class<?> receiver) {
-        Answer answer = new Answer();
-        app.sendOrderedBroadcast(intent.setClass(app, receiver), null, answer, null, Activity.RESULT_CANCELED, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return answer;
+    private TestHost.Result sendOrdered(Intent intent, Class<?> receiver) {
+        return TestHost.sendOrdered(app, intent.setClass(app, receiver), Activity.RESULT_CANCELED);
     }
 
     @Test
     public void checkDeviceConnectionNamesTheCaptureActivity() {
-        Answer none = sendOrdered(new Intent("com.evbefen.rdservice.CHECK_DEVICE_CONNECTION"), ConnectDeviceReceiver.class);
+        TestHost.Result none = sendOrdered(new Intent("com.evbefen.rdservice.CHECK_DEVICE_CONNECTION"), ConnectDeviceReceiver.class);
         assertEquals(Activity.RESULT_CANCELED, none.code);
         assertNull(none.data);
 
         new IriShieldScanner(IriShieldRDActivityTest.ID).attach("/dev/bus/usb/001/002", true);
-        Answer found = sendOrdered(new Intent("com.evbefen.rdservice.CHECK_DEVICE_CONNECTION"), ConnectDeviceReceiver.class);
+        TestHost.Result found = sendOrdered(new Intent("com.evbefen.rdservice.CHECK_DEVICE_CONNECTION"), ConnectDeviceReceiver.class);
         assertEquals(Activity.RESULT_OK, found.code);
         assertEquals(IriShieldRDActivity.class.getName(), found.data);
     }
@@ -97,7 +83,7 @@ public class IriShieldReceiversTest {
     @Test
     public void deviceInfoCarriesSerialModelFirmwareNameAndType() {
         new IriShieldScanner(IriShieldRDActivityTest.ID).attach("/dev/bus/usb/001/002", true);
-        Answer answer = sendOrdered(new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISHIELD")
+        TestHost.Result answer = sendOrdered(new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISHIELD")
                 .putExtra("CLIENT_DEV_NAME", "IriShield M2120 #1"), ClientGetDeviceInfoReceiverIriShield.class);
 
         assertEquals(0, answer.code);
@@ -109,7 +95,7 @@ public class IriShieldReceiversTest {
         assertEquals(0, info.type);
 
         // a name that was never enumerated: the open fails and no JSON comes back
-        Answer unknown = sendOrdered(new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISHIELD")
+        TestHost.Result unknown = sendOrdered(new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISHIELD")
                 .putExtra("CLIENT_DEV_NAME", "IriShield M2120 #9"), ClientGetDeviceInfoReceiverIriShield.class);
         assertEquals(2, unknown.code);
         assertNull(unknown.data);
