@@ -13,6 +13,7 @@
 #include <errno.h>
 #include <sys/stat.h>
 #include <unistd.h>
+#include "standin_reg.h"
 
 #define MGMT_OK                    0
 #define MGMT_E_INVALID_PARAM       0x02100001
@@ -81,63 +82,15 @@ static void mkdirs(const char *path) {
     mkdir(tmp, 0700);
 }
 
-static void regPath(char *out, size_t n, const char *serial, const char *envName, const char *suffix) {
-    snprintf(out, n, "%s/ClientMgmt/reg/%s_%s%s", g_files, serial, envName, suffix);
-}
-
-/* the registration: parallel key/value lists read from and written to the file */
-typedef struct { int n; char key[16][16]; char *val[16]; } Reg;
-
-static const char *regGet(Reg *r, const char *k) {
-    for (int i = 0; i < r->n; i++) if (strcmp(r->key[i], k) == 0) return r->val[i];
-    return NULL;
-}
-
-static void regSet(Reg *r, const char *k, const char *v) {
-    for (int i = 0; i < r->n; i++)
-        if (strcmp(r->key[i], k) == 0) { free(r->val[i]); r->val[i] = strdup(v); return; }
-    if (r->n < 16) { snprintf(r->key[r->n], 16, "%s", k); r->val[r->n++] = strdup(v); }
-}
-
-static void regFree(Reg *r) {
-    for (int i = 0; i < r->n; i++) free(r->val[i]);
-    r->n = 0;
-}
-
-static int regLoad(const char *serial, const char *envName, Reg *r) {
-    char path[1200], line[LINE];
-    r->n = 0;
-    regPath(path, sizeof path, serial, envName, "");
-    FILE *f = fopen(path, "r");
-    if (!f) return 0;
-    while (fgets(line, sizeof line, f)) {
-        line[strcspn(line, "\r\n")] = 0;
-        char *eq = strchr(line, '=');
-        if (!eq) continue;
-        *eq = 0;
-        regSet(r, line, eq + 1);
-    }
-    fclose(f);
-    return regGet(r, "dc") != NULL;
-}
-
 static int regSave(const char *serial, const char *envName, Reg *r) {
     char path[1200];
     snprintf(path, sizeof path, "%s/ClientMgmt/reg", g_files);
     mkdirs(path);
-    regPath(path, sizeof path, serial, envName, "");
+    regPath(path, sizeof path, g_files, serial, envName, "");
     FILE *f = fopen(path, "w");
     if (!f) return 0;
     for (int i = 0; i < r->n; i++) fprintf(f, "%s=%s\n", r->key[i], r->val[i]);
     return fclose(f) == 0;
-}
-
-static void setStr(JNIEnv *env, jobject o, const char *field, const char *v) {
-    if (o == NULL) return;
-    jclass c = (*env)->GetObjectClass(env, o);
-    jfieldID id = (*env)->GetFieldID(env, c, field, "Ljava/lang/String;");
-    if (id == NULL) { (*env)->ExceptionClear(env); return; }
-    (*env)->SetObjectField(env, o, id, v ? (*env)->NewStringUTF(env, v) : NULL);
 }
 
 static void setInt(JNIEnv *env, jobject o, const char *field, int v) {
@@ -265,7 +218,7 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_setCredentials
 static int lookup(JNIEnv *env, jstring serial, jstring envName, Reg *r) {
     char *s = jdup(env, serial), *e = jdup(env, envName);
     int code = !g_files[0] ? MGMT_E_NOT_INITIALIZED : !validSerial(s) || !validEnv(e) ? MGMT_E_INVALID_PARAM
-               : regLoad(s, e, r) ? MGMT_OK : MGMT_E_NOT_REGISTERED;
+               : regLoad(g_files, s, e, r) ? MGMT_OK : MGMT_E_NOT_REGISTERED;
     free(s);
     free(e);
     return code;
@@ -342,8 +295,8 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_initDeviceNati
         code = answer(env, ret, MGMT_E_NO_CUSTOMER, HTTP_BAD_REQUEST, "Master customer and end customer are required");
         goto done;
     }
-    registered = regLoad(serial, e, &r);
-    regPath(path, sizeof path, serial, e, ".session");
+    registered = regLoad(g_files, serial, e, &r);
+    regPath(path, sizeof path, g_files, serial, e, ".session");
     if (*csr) {
         key = csrBody(csr);
         if (key == NULL) {
@@ -426,10 +379,10 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_deinitDeviceNa
     else if (!validSerial(serial) || !*model || !validEnv(e))
         code = answer(env, ret, MGMT_E_INVALID_PARAM, HTTP_BAD_REQUEST, !validSerial(serial) ? "Invalid serial number"
                       : !*model ? "Invalid device model" : "Invalid environment");
-    else if (!regLoad(serial, e, &r))
+    else if (!regLoad(g_files, serial, e, &r))
         code = answer(env, ret, MGMT_E_NOT_REGISTERED, HTTP_NOT_FOUND, "The device is not registered");
     else {
-        regPath(path, sizeof path, serial, e, "");
+        regPath(path, sizeof path, g_files, serial, e, "");
         if (unlink(path) != 0) code = answer(env, ret, MGMT_E_IO, 0, strerror(errno));
         else {
             /* the device's own copy loses its DC; it keeps its key and certificates */

@@ -13,6 +13,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
+#include "standin_reg.h"
 
 #define PID_OK              0
 #define PID_E_BAD_OPTIONS   100   /* no PidOptions */
@@ -31,14 +32,6 @@ static char *jdup(JNIEnv *env, jstring s) {
     char *d = strdup(c);
     (*env)->ReleaseStringUTFChars(env, s, c);
     return d;
-}
-
-static void setStr(JNIEnv *env, jobject o, const char *field, const char *v) {
-    if (o == NULL) return;
-    jclass c = (*env)->GetObjectClass(env, o);
-    jfieldID id = (*env)->GetFieldID(env, c, field, "Ljava/lang/String;");
-    if (id == NULL) { (*env)->ExceptionClear(env); return; }
-    (*env)->SetObjectField(env, o, id, v ? (*env)->NewStringUTF(env, v) : NULL);
 }
 
 /* growable string */
@@ -93,47 +86,18 @@ static void attr(const char *xml, const char *name, char *out, size_t n) {
     out[i] = 0;
 }
 
-/* ---------- registrations kept by the management stand-in ---------- */
-
-typedef struct { char *dc, *dpid, *mi, *mc; } Reg;
-
-static void regFree(Reg *r) { free(r->dc); free(r->dpid); free(r->mi); free(r->mc); memset(r, 0, sizeof *r); }
-
-static int regLoad(const char *serial, const char *envName, Reg *r) {
-    char path[1400];
-    memset(r, 0, sizeof *r);
-    if (!g_files[0] || !serial || !envName || !*serial || strchr(serial, '/') || strchr(envName, '/')) return 0;
-    snprintf(path, sizeof path, "%s/ClientMgmt/reg/%s_%s", g_files, serial, envName);
-    FILE *f = fopen(path, "r");
-    if (!f) return 0;
-    char *line = NULL;
-    size_t cap = 0;
-    while (getline(&line, &cap, f) > 0) {
-        line[strcspn(line, "\r\n")] = 0;
-        char *eq = strchr(line, '=');
-        if (!eq) continue;
-        *eq = 0;
-        char **slot = strcmp(line, "dc") == 0 ? &r->dc : strcmp(line, "dpid") == 0 ? &r->dpid
-                    : strcmp(line, "mi") == 0 ? &r->mi : strcmp(line, "mc") == 0 ? &r->mc : NULL;
-        if (slot) { free(*slot); *slot = strdup(eq + 1); }
-    }
-    free(line);
-    fclose(f);
-    return r->dc != NULL && r->dc[0];
-}
-
 /* <DeviceInfo .../> for a device code and environment */
 static void putDeviceInfo(Buf *b, const char *deviceCode, const char *envName) {
     Reg r;
-    regLoad(deviceCode, envName, &r);
+    regLoad(g_files, deviceCode, envName, &r);
     char model[16] = "";
     if (deviceCode) snprintf(model, sizeof model, "%.6s", deviceCode);
-    puts_(b, "<DeviceInfo dpId=\""); putAttr(b, r.dpid ? r.dpid : "EVBEFEN.AND");
+    puts_(b, "<DeviceInfo dpId=\""); putAttr(b, regGet(&r, "dpid") ? regGet(&r, "dpid") : "EVBEFEN.AND");
     puts_(b, "\" rdsId=\""); putAttr(b, g_rdsId);
     puts_(b, "\" rdsVer=\""); putAttr(b, g_rdsVer);
-    puts_(b, "\" dc=\""); putAttr(b, r.dc);
-    puts_(b, "\" mi=\""); putAttr(b, r.mi ? r.mi : model);
-    puts_(b, "\" mc=\""); putAttr(b, r.mc);
+    puts_(b, "\" dc=\""); putAttr(b, regGet(&r, "dc"));
+    puts_(b, "\" mi=\""); putAttr(b, regGet(&r, "mi") ? regGet(&r, "mi") : model);
+    puts_(b, "\" mc=\""); putAttr(b, regGet(&r, "mc"));
     puts_(b, "\"><additional_info><Param name=\"srno\" value=\""); putAttr(b, deviceCode);
     puts_(b, "\"/><Param name=\"env\" value=\""); putAttr(b, envName);
     puts_(b, "\"/></additional_info></DeviceInfo>");
@@ -170,8 +134,8 @@ JNIEXPORT jint JNICALL Java_com_evbefen_pid_IrisPID_getDCNative(JNIEnv *env, job
         jstring deviceCode, jstring envName, jobject ret) {
     char *d = jdup(env, deviceCode), *e = jdup(env, envName);
     Reg r;
-    int code = regLoad(d, e, &r) ? PID_OK : PID_E_NO_REG;
-    if (code == PID_OK) setStr(env, ret, "mData", r.dc);
+    int code = regLoad(g_files, d, e, &r) ? PID_OK : PID_E_NO_REG;
+    if (code == PID_OK) setStr(env, ret, "mData", regGet(&r, "dc"));
     regFree(&r);
     free(d); free(e);
     return code;
@@ -191,7 +155,7 @@ Java_com_evbefen_pid_IrisPID_generatePidDataNative__Ljava_lang_Object_2Ljava_lan
     const unsigned char *i2 = iris2 ? (*env)->GetDirectBufferAddress(env, iris2) : NULL;
     const unsigned char *fb = face ? (*env)->GetDirectBufferAddress(env, face) : NULL;
     Reg r;
-    int registered = regLoad(d, e, &r);
+    int registered = regLoad(g_files, d, e, &r);
     regFree(&r);
 
     int code = PID_OK;
