@@ -2,7 +2,8 @@
  * STAND-IN for the native management client library (libEvbeFen_RDClientMgmt) and for the
  * management server it talks to. No network and no real crypto: it keeps each device's
  * registration in the text file <filesDir>/ClientMgmt/reg/<serial>_<env>, one key=value per line
- * (dc, dpid, mi, mc, key, fw, ver, master, end), where the PID stand-in reads the dc line.
+ * (dc, dpid, mi, mc, key, fw, ver, master, end; blocked for a device the server refuses), where
+ * the PID stand-in reads the dc line.
  * DCs, session ids and answers are computed from the inputs. Arguments go by position
  * (see the Java wrapper com.evbefen.rdclientmgmt.RDClientMgmt).
  */
@@ -25,6 +26,8 @@
 #define MGMT_E_IO                  0x02100007
 #define MGMT_E_BAD_CREDENTIALS     0x02100008
 #define MGMT_E_UPDATE_PUBLIC_KEY   0x02100014
+#define MGMT_E_BLOCKED             0x02100015
+#define SERVER_BLOCK_SERVICE       ((int) 0xFEFEFEFE)
 #define HTTP_BAD_REQUEST           400
 #define HTTP_NOT_FOUND             404
 
@@ -296,6 +299,10 @@ JNIEXPORT jint JNICALL Java_com_evbefen_rdclientmgmt_RDClientMgmt_initDeviceNati
         goto done;
     }
     registered = regLoad(g_files, serial, e, &r);
+    if (regGet(&r, "blocked")) {
+        code = answer(env, ret, MGMT_E_BLOCKED, SERVER_BLOCK_SERVICE, "The service is blocked for this device");
+        goto done;
+    }
     regPath(path, sizeof path, g_files, serial, e, ".session");
     if (*csr) {
         key = csrBody(csr);

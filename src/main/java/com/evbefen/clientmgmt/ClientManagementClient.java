@@ -161,9 +161,10 @@ public final class ClientManagementClient
         // Tells the service which package sent the request.
         requestIntent.putExtra("packageName", context.getPackageName());
 
-        context.startService(requestIntent);
+        // waiting before the request goes out, so that a quick reply is not overwritten
         requestState = RequestState.WAITING;
         receiver.state = ClientManagementReceiver.ReceiverState.WAITING;
+        context.startService(requestIntent);
         long start = SystemClock.elapsedRealtime();
         long timePassed = 0;
 
@@ -223,9 +224,10 @@ public final class ClientManagementClient
         requestIntent.setAction(action);
         requestIntent.putExtra("packageName", context.getPackageName());
 
-        context.startService(requestIntent);
+        // waiting before the request goes out, so that a quick reply is not overwritten
         requestState = RequestState.WAITING;
         receiver.state = ClientManagementReceiver.ReceiverState.WAITING;
+        context.startService(requestIntent);
         long start = SystemClock.elapsedRealtime();
 
         long timePassed = 0;

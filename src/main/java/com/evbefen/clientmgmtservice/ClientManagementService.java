@@ -76,6 +76,7 @@ public class ClientManagementService extends Service {
     
     private DeviceConfig pendingInitDevice = null;
     private DeviceConfig pendingForceDevice = null;
+    private DeviceConfig pendingForceDeinitDevice = null;
     
     private WorkerThread workerThread = new WorkerThread();
 
@@ -260,8 +261,8 @@ public class ClientManagementService extends Service {
                                 getResources().getString(ClientMgmtResourceIds.StringIds.no_internet_err));
                         break;
                     }
-                    // the device to force deinit is kept in the pending force device field
-                    pendingForceDevice = DeviceConfig.fromJson(intent.getStringExtra("deviceName"));
+                    // the device to force deinit is kept in the pending force deinit device field
+                    pendingForceDeinitDevice = DeviceConfig.fromJson(intent.getStringExtra("deviceName"));
                     final String env = intent.getStringExtra("ENVIRONMENT");
                     final String masterCustomer = intent.getStringExtra("MASTER_CUSTOMER");
                     final String endCustomer = intent.getStringExtra("END_CUSTOMER");
@@ -319,7 +320,8 @@ public class ClientManagementService extends Service {
                     autoInitFlag.activate();
                     break;
                 case "ACTION_START_DO_JOB_THREAD":
-                    if (!workerThread.isAlive()) {
+                    // a worker that a blocked service stopped is not started again
+                    if (workerThread.getState() == Thread.State.NEW) {
                         workerThread.start();
                     }
                     break;
@@ -837,7 +839,7 @@ public class ClientManagementService extends Service {
             final ServerInfo serverInfo = new ServerInfo();
             final List<DeviceConfig> devList;
             synchronized (scanLock) {
-                devList = this.scannedDevices;
+                devList = new ArrayList<>(this.scannedDevices);
             }
 
             new StringBuilder().append("Number of mScannedDevices: ").append(devList.size());
@@ -933,7 +935,7 @@ public class ClientManagementService extends Service {
 
         List<DeviceConfig> devList;
         synchronized (scanLock) {
-            devList = scannedDevices;
+            devList = new ArrayList<>(scannedDevices);
         }
 
         boolean errorUsb;
@@ -1279,11 +1281,11 @@ public class ClientManagementService extends Service {
                         String getRdInfoActionName;
                         String setRdInfoActionName;
                         String payload;
-                        if (pendingForceDevice != null && pendingForceDevice.deviceNames.size() > 0) {
-                            friendlyDeviceName = pendingForceDevice.deviceNames.get(0);
-                            getDeviceActionName = pendingForceDevice.infoAction;
-                            getRdInfoActionName = pendingForceDevice.rdInfoGetActionName;
-                            setRdInfoActionName = pendingForceDevice.rdInfoSetActionName;
+                        if (pendingForceDeinitDevice != null && pendingForceDeinitDevice.deviceNames.size() > 0) {
+                            friendlyDeviceName = pendingForceDeinitDevice.deviceNames.get(0);
+                            getDeviceActionName = pendingForceDeinitDevice.infoAction;
+                            getRdInfoActionName = pendingForceDeinitDevice.rdInfoGetActionName;
+                            setRdInfoActionName = pendingForceDeinitDevice.rdInfoSetActionName;
                             payload = forceDeinitFlag.payload;
                         } else {
                             friendlyDeviceName = null;
@@ -1297,7 +1299,7 @@ public class ClientManagementService extends Service {
                     } catch (ManagementException e) {
                         stopped = true;
                     }
-                    pendingForceDevice = null;
+                    pendingForceDeinitDevice = null;
                     forceDeinitFlag.clear();
                 }
 

@@ -429,4 +429,27 @@ public class ClientManagementServiceTest {
         assertEquals(RequestUpdateActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("ACT_REQ_UPDATE_AUTO", open.getAction());
     }
+
+    @Test
+    public void blockedServiceStopsTheWorkerForGood() throws Exception {
+        grantPermissions(app);
+        preRegister(SHIELD_SERIAL, "blocked=1\n");
+        attachShield();
+        DeviceConfig shield = refresh().get(0);
+        start(command("ACTION_FORCE_INIT_DEVICE", shield, "Acme Bank", "Branch 12"));
+        assertEquals(0x2100015, await("ACTION_FORCE_INIT_DEVICE_RESULT").getIntExtra("errorCode", -1));
+        TestHost.idleUntil(() -> !workerAlive(), 10000, this::idle);
+        assertFalse(workerAlive());
+        // asking for the worker again leaves the blocked service stopped, and the service still answers
+        start(new Intent("ACTION_START_DO_JOB_THREAD"));
+        assertFalse(workerAlive());
+        assertEquals(1, refresh().size());
+    }
+
+    static boolean workerAlive() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getSimpleName().equals("WorkerThread") && t.isAlive()) return true;
+        }
+        return false;
+    }
 }
