@@ -371,6 +371,18 @@ public class SettingActivity extends Activity implements ResultListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // A receiver kept over the pause for a running task is released here.
+        try {
+            unregisterReceiver(ClientManagementClient.getInstance(this).receiver);
+        } catch (TaskException | IllegalArgumentException e) {
+            // onPause released it already
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

@@ -15,10 +15,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.evbefen.TestHost;
+import com.evbefen.clientmgmt.ClientManagementClient;
+import com.evbefen.clientmgmt.ClientManagementReceiver;
 import com.evbefen.clientmgmtservice.ClientManagementService;
 import com.evbefen.i.support.PrefsStore;
 import com.evbefen.stubs.device.IriShieldScanner;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,5 +164,21 @@ public class SettingActivityTest {
         SettingActivity activity = startScanned();
         shadowOf(activity).clickMenuItem(R.id.setting_others);
         assertEquals(SettingOtherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringAScanReleasesTheReceiver() throws Exception {
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app, SettingActivity.class)).setup();
+        ClientManagementReceiver receiver = ClientManagementClient.getInstance(app).receiver;
+        // the scan that the resume started still runs when the user leaves
+        screen.pause().stop().destroy();
+        // the scan's request times out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(7));
+        TestHost.idleUntil(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().equals(ClientManagementClient.class.getName()))), 10000, () -> { });
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertNotSame(receiver, w.getBroadcastReceiver());
+        }
     }
 }
