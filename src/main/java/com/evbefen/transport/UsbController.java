@@ -118,9 +118,6 @@ public final class UsbController
 
         try
         {
-            if(context != null)
-                context.unregisterReceiver(permissionReceiver);
-
             if(connections != null)
             {
                 for(int i=0; i<connections.length; i++)
@@ -135,6 +132,8 @@ public final class UsbController
                 }
             }
 
+            if(context != null)
+                context.unregisterReceiver(permissionReceiver);
         }
         catch (IllegalArgumentException ex)
         {
@@ -158,9 +157,6 @@ public final class UsbController
 
         try
         {
-            if(context != null)
-                context.unregisterReceiver(permissionReceiver);
-
             if(connections != null)
             {
                 if(connections[index] != null)
@@ -172,6 +168,8 @@ public final class UsbController
                 }
             }
 
+            if(context != null)
+                context.unregisterReceiver(permissionReceiver);
         }
         catch (IllegalArgumentException ex)
         {

@@ -2,7 +2,7 @@
  * Stand-in for the USB iris scanners (the device itself is not rebuilt): a Robolectric shadow of
  * UsbDeviceConnection that hands every transfer the project's drivers make to the scanner model
  * attached under the connection's device name, and the helper that attaches such a UsbDevice
- * through Robolectric's ShadowUsbManager.
+ * through Robolectric's ShadowUsbManager. It also counts the connections still open on each device.
  */
 package com.evbefen.stubs.device;
 
@@ -40,10 +40,13 @@ public class ShadowScannerConnection {
     }
 
     private static final Map<String, Scanner> scanners = new HashMap<>();
+    private static final Map<String, Integer> open = new HashMap<>();
     private static int nextHandle = 10;
 
     private Scanner scanner;
     private int handle;
+    private String name;
+    private boolean closed;
 
     /** Attaches a scanner with the given ids, one interface with a bulk IN and a bulk OUT endpoint. */
     public static UsbDevice attach(String name, int vendorId, int productId, String productName,
@@ -71,6 +74,7 @@ public class ShadowScannerConnection {
             throw new IllegalStateException(e);
         }
         scanners.put(name, scanner);
+        open.remove(name);
         usbManager().addOrUpdateUsbDevice(device, permission);
         return device;
     }
@@ -85,15 +89,23 @@ public class ShadowScannerConnection {
         return Shadow.extract(manager);
     }
 
+    /** Connections to the named device opened and not yet closed. */
+    public static int openConnections(String name) {
+        return open.getOrDefault(name, 0);
+    }
+
     @Resetter
     public static void reset() {
         scanners.clear();
+        open.clear();
     }
 
     @Implementation
     protected void __constructor__(UsbDevice device) {
-        scanner = scanners.get(device.getDeviceName());
+        name = device.getDeviceName();
+        scanner = scanners.get(name);
         handle = nextHandle++;
+        open.merge(name, 1, Integer::sum);
     }
 
     @Implementation
@@ -113,6 +125,8 @@ public class ShadowScannerConnection {
 
     @Implementation
     protected void close() {
+        if (!closed) open.merge(name, -1, Integer::sum);
+        closed = true;
     }
 
     @Implementation

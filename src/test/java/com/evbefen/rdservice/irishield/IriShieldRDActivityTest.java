@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 
 import com.evbefen.TestHost;
 import com.evbefen.stubs.device.IriShieldScanner;
+import com.evbefen.stubs.device.ShadowScannerConnection;
 
 import java.util.List;
 
@@ -123,5 +124,16 @@ public class IriShieldRDActivityTest {
         launch(intent("android.hardware.usb.action.USB_DEVICE_ATTACHED"));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "com.evbefen.rdservice.ANNOUNCE_ATTACH_DEVICE".equals(i.getAction())));
+    }
+
+    @Test
+    public void captureClosesTheScannerConnectionsItOpened() throws Exception {
+        TestHost.register(app, ID, "S", "dc-4f1c2a", "MK2120UL");
+        new IriShieldScanner(ID).attach("/dev/bus/usb/001/002", true);
+        ActivityController<IriShieldRDActivity> controller = launch(intent("in.gov.uidai.rdservice.iris.CAPTURE").putExtra("PID_OPTIONS", TestHost.PID_OPTIONS));
+
+        assertTrue(pidData(runUntilFinished(controller)).contains("errCode=\"0\""));
+        controller.pause().stop().destroy();
+        assertEquals(0, ShadowScannerConnection.openConnections("/dev/bus/usb/001/002"));
     }
 }

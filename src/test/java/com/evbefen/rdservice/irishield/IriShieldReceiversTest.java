@@ -17,6 +17,7 @@ import com.evbefen.TestHost;
 import com.evbefen.rdservice.capture.DeviceConfig;
 import com.evbefen.rdservice.capture.DeviceInfo2;
 import com.evbefen.stubs.device.IriShieldScanner;
+import com.evbefen.stubs.device.ShadowScannerConnection;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -99,5 +100,16 @@ public class IriShieldReceiversTest {
                 .putExtra("CLIENT_DEV_NAME", "IriShield M2120 #9"), ClientGetDeviceInfoReceiverIriShield.class);
         assertEquals(2, unknown.code);
         assertNull(unknown.data);
+    }
+
+    @Test
+    public void deviceCheckClosesWhatAnInfoQueryLeftOpen() {
+        new IriShieldScanner(IriShieldRDActivityTest.ID).attach("/dev/bus/usb/001/002", true);
+        IriShieldRDActivityTest.launch(new Intent("in.gov.uidai.rdservice.iris.INFO").setClass(app, IriShieldRDActivity.class));
+        assertEquals(1, ShadowScannerConnection.openConnections("/dev/bus/usb/001/002"));
+
+        // enumerating closes every connection and forgets the handles
+        sendOrdered(new Intent("com.evbefen.rdservice.CHECK_DEVICE_CONNECTION"), ConnectDeviceReceiver.class);
+        assertEquals(0, ShadowScannerConnection.openConnections("/dev/bus/usb/001/002"));
     }
 }
