@@ -141,7 +141,7 @@ public final class UsbCommandChannel {
         IddkErrorCode err = new IddkErrorCode();
 
         int ret = usbConnection.readData(responseBuffer, timeout);
-        if (ret >= 0) {
+        if (ret == responseBuffer.length) {
             int validLen = responseBuffer.length;
 
             Packets.CommandBlock block = responseBlock;
@@ -250,7 +250,7 @@ public final class UsbCommandChannel {
 
         // read the remaining data bytes.
         int ret = usbConnection.readData(readBuffer, timeout);
-        if (ret < 0) {
+        if (ret != readBuffer.length) {
             err.setValue(8);
             return err;
         }

@@ -388,7 +388,7 @@ public final class DeviceController {
 						10 + (xferCount * value),
 						this.frames[i].buffer, 0, xferCount);
 
-				this.frames[i].setImageFormat((byte) xfer);
+				this.frames[i].setImageFormat(xfer);
 				this.frames[i].width = width;
 				this.frames[i].height = height;
 				frames.add(this.frames[i]);
@@ -1213,8 +1213,8 @@ public final class DeviceController {
 					if (extendedMode && (status.getValue() != 12296)) {
 						if (status.getValue() == 12295) {
 							captureFrames[1].buffer = captureFrames[0].buffer;
-							captureFrames[1].imageFormat = captureFrames[0].imageFormat;
-							captureFrames[1].imageKind = captureFrames[0].imageKind;
+							captureFrames[1].setImageFormat(captureFrames[0].imageFormat.getValue());
+							captureFrames[1].imageKind.setValue(captureFrames[0].imageKind.getValue());
 							captureFrames[1].width = captureFrames[0].width;
 							captureFrames[1].height = captureFrames[0].height;
 

@@ -60,7 +60,7 @@ public class IntChoice extends Number implements Comparable {
 
     public boolean equals(final Object other)
     {
-        return (other instanceof IddkErrorCode) && value == ((Integer)other).intValue();
+        return (other != null) && other.getClass() == getClass() && value == ((IntChoice)other).value;
     }
 
     public float floatValue()
