@@ -7,7 +7,7 @@ import com.evbefen.transport.AppLog;
  * Runs the callback at most once. running must be set true before start, or run does nothing.
  */
 public final class CaptureThread extends Thread {
-    public boolean running = false;
+    public volatile boolean running = false;
 
     // Capture thread
     public DataCallback callback = null;

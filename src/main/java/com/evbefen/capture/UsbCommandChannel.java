@@ -11,10 +11,10 @@ import java.nio.ByteOrder;
 
 /**
  * Exchanges fixed 88-byte command and response blocks. Public calls are synchronized per instance,
- * but the connection is static and shared by every instance.
+ * and each instance talks over its own connection.
  */
 public final class UsbCommandChannel {
-    private static UsbController usbConnection;
+    private UsbController usbConnection;
 
     private int dataOffset = 0;
     public byte timeoutSeconds = 0;

@@ -817,7 +817,7 @@ public final class DeviceController {
 		bbuf.putShort((short) triggerMode);
 		bbuf.put((byte) colorMode.getValue());
 		bbuf.put((byte) alignPoint.getValue());
-		captureState.colorMode = alignPoint.getValue();
+		captureState.colorMode = colorMode.getValue();
 		bbuf.put((byte) 1);
 		captureState.mode = 1;
 		bbuf.put((byte) triggerType.getValue());
@@ -1673,6 +1673,7 @@ public final class DeviceController {
 
 			if (responseBuffer.length < 20) {
 				status.setValue(10);
+				return status;
 			}
 
 			// Layout: mode, enabled, two floats, flipped, locked, connected, level, phase, stage

@@ -130,18 +130,16 @@ public final class AppLog
                     log("Cannot create file!");;
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(file, true);
-            OutputStreamWriter outStreamWriter = new OutputStreamWriter(fileOutputStream);
-
-            StringBuilder strMessage = new StringBuilder();
-            strMessage.append(hour + ":");
-            strMessage.append(minute + ":");
-            strMessage.append(second + ":");
-            strMessage.append(message + "\n");
-            outStreamWriter.append(strMessage);
-            outStreamWriter.close();
-
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file, true);
+                 OutputStreamWriter outStreamWriter = new OutputStreamWriter(fileOutputStream))
+            {
+                StringBuilder strMessage = new StringBuilder();
+                strMessage.append(hour + ":");
+                strMessage.append(minute + ":");
+                strMessage.append(second + ":");
+                strMessage.append(message + "\n");
+                outStreamWriter.append(strMessage);
+            }
         } catch (Exception e)
         {
             log("Failed to create log file !");

@@ -210,6 +210,8 @@ public final class UsbController
     public final int getDeviceId(int fileDescriptor)
     {
         int index = findIndexByFd(fileDescriptor);
+        if(index < 0)
+            return -1;
 
         return deviceIds.get(index);
     }
@@ -385,7 +387,11 @@ public final class UsbController
         String message;
 
         /* Get the connection */
+        if(connections[index] != null)
+            connections[index].close();
         connections[index] = usbManager.openDevice(device);
+        if(connections[index] == null)
+            return usbControlStatus;
 
         int interfaces = device.getInterfaceCount();
         if(interfaces <= 0)
