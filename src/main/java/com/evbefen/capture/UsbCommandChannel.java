@@ -11,10 +11,10 @@ import java.nio.ByteOrder;
 
 /**
  * Exchanges fixed 88-byte command and response blocks. Public calls are synchronized per instance,
- * but the connection is static and shared by every instance.
+ * and each instance talks over its own connection.
  */
 public final class UsbCommandChannel {
-    private static UsbController usbConnection;
+    private UsbController usbConnection;
 
     private int dataOffset = 0;
     public byte timeoutSeconds = 0;
@@ -141,7 +141,7 @@ public final class UsbCommandChannel {
         IddkErrorCode err = new IddkErrorCode();
 
         int ret = usbConnection.readData(responseBuffer, timeout);
-        if (ret >= 0) {
+        if (ret == responseBuffer.length) {
             int validLen = responseBuffer.length;
 
             Packets.CommandBlock block = responseBlock;
@@ -250,7 +250,7 @@ public final class UsbCommandChannel {
 
         // read the remaining data bytes.
         int ret = usbConnection.readData(readBuffer, timeout);
-        if (ret < 0) {
+        if (ret != readBuffer.length) {
             err.setValue(8);
             return err;
         }

@@ -118,9 +118,6 @@ public final class UsbController
 
         try
         {
-            if(context != null)
-                context.unregisterReceiver(permissionReceiver);
-
             if(connections != null)
             {
                 for(int i=0; i<connections.length; i++)
@@ -135,6 +132,8 @@ public final class UsbController
                 }
             }
 
+            if(context != null)
+                context.unregisterReceiver(permissionReceiver);
         }
         catch (IllegalArgumentException ex)
         {
@@ -158,9 +157,6 @@ public final class UsbController
 
         try
         {
-            if(context != null)
-                context.unregisterReceiver(permissionReceiver);
-
             if(connections != null)
             {
                 if(connections[index] != null)
@@ -172,6 +168,8 @@ public final class UsbController
                 }
             }
 
+            if(context != null)
+                context.unregisterReceiver(permissionReceiver);
         }
         catch (IllegalArgumentException ex)
         {
@@ -212,6 +210,8 @@ public final class UsbController
     public final int getDeviceId(int fileDescriptor)
     {
         int index = findIndexByFd(fileDescriptor);
+        if(index < 0)
+            return -1;
 
         return deviceIds.get(index);
     }
@@ -387,7 +387,11 @@ public final class UsbController
         String message;
 
         /* Get the connection */
+        if(connections[index] != null)
+            connections[index].close();
         connections[index] = usbManager.openDevice(device);
+        if(connections[index] == null)
+            return usbControlStatus;
 
         int interfaces = device.getInterfaceCount();
         if(interfaces <= 0)
