@@ -85,15 +85,13 @@ public final class IriUtils {
 	}
 
 	public static boolean copyAssetToFile(AssetManager mgr, String sourceFile, String destFile) {
-		try {
-			InputStream input = mgr.open(sourceFile);
+		try (InputStream input = mgr.open(sourceFile)) {
 		    File file = new File(destFile);
 		    if (file.createNewFile()) {
-		        OutputStream output = new FileOutputStream(destFile);
-		        copyStream(input, output);
-		        input.close();
-		        output.flush();
-		        output.close();
+		        try (OutputStream output = new FileOutputStream(destFile)) {
+		            copyStream(input, output);
+		            output.flush();
+		        }
 		        return true;
 		    }
 		} catch (IOException e) {
@@ -122,7 +120,7 @@ public final class IriUtils {
 				NodeList nList = doc.getElementsByTagName("PidOptions");
 				if (nList != null) {
 					nList = doc.getElementsByTagName("Opts");
-					if (nList != null) {
+					if (nList != null && nList.getLength() > 0) {
 						Node nNode = nList.item(0);
 						Element e = (Element) nNode;
 						String env = e.getAttribute("env");
@@ -157,7 +155,7 @@ public final class IriUtils {
 			NodeList nList = doc.getElementsByTagName("PidOptions");
 			if (nList != null) {
 				nList = doc.getElementsByTagName("Opts");
-				if (nList != null) {
+				if (nList != null && nList.getLength() > 0) {
 					Node nNode = nList.item(0);
 					Element e = (Element) nNode;
 					String pCount = e.getAttribute("pCount");
