@@ -20,13 +20,15 @@ public abstract class PauseHandler extends Handler {
         synchronized (this) {
             paused = false;
 
-            // Replace each queued message with a fresh copy owned by this handler before resending.
+            // Replace each queued message with a fresh copy owned by this handler before resending,
+            // and drop those still waiting in the looper, so each is delivered once.
             for (int i = 0; i < messageQueue.size(); i++) {
                 Message message = messageQueue.elementAt(i);
                 final Message newMessage = Message.obtain(this);
                 newMessage.copyFrom(message);
                 messageQueue.setElementAt(newMessage, i);
             }
+            removeCallbacksAndMessages(null);
 
             for (Message message : messageQueue) {
                 sendMessage(message);

@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.evbefen.TestHost;
 import com.evbefen.clientmgmtservice.ClientManagementService;
 import com.evbefen.i.support.PrefsStore;
+import com.evbefen.messaging.PauseHandler;
 import com.evbefen.stubs.device.IriShieldScanner;
 
 import java.util.function.BooleanSupplier;
@@ -158,5 +160,23 @@ public class SettingActivityTest {
         SettingActivity activity = startScanned();
         shadowOf(activity).clickMenuItem(R.id.setting_others);
         assertEquals(SettingOtherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTaskMessageStillWaitingWhenTheHandlerResumesIsHandledOnce() {
+        int[] handled = new int[1];
+        PauseHandler handler = new PauseHandler() {
+            @Override
+            protected boolean processMessage(Message message) {
+                handled[0]++;
+                return true;
+            }
+        };
+        handler.flushMessages();
+        handler.enqueueMessage(Message.obtain(handler, 21));
+        // the progress dialog resumes before the looper has handled the task's result
+        handler.flushMessages();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, handled[0]);
     }
 }
