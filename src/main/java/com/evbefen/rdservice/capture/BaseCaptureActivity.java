@@ -256,10 +256,9 @@ public abstract class BaseCaptureActivity extends Activity
 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads the extra named PID_OPTION, not the PID_OPTIONS read in onCreate. Without it,
-        // pidOptions is left unchanged.
-        if (intent.getStringExtra("PID_OPTION") != null) {
-            pidOptions = intent.getStringExtra("PID_OPTION");
+        // Reads the same PID_OPTIONS extra as onCreate. Without it, pidOptions is left unchanged.
+        if (intent.getStringExtra("PID_OPTIONS") != null) {
+            pidOptions = intent.getStringExtra("PID_OPTIONS");
         
             pidOptions = PidXml.normalizePidOptions(pidOptions);
 
@@ -281,9 +280,10 @@ public abstract class BaseCaptureActivity extends Activity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 
-        // Capture starts only for request code 112, with permissionPending clear and a capture
-        // requested. permissionRequested is cleared in every case, so a later pause cancels again.
-        if (requestCode == 112 && !permissionPending && captureRequested)
+        // Capture starts only for request code 112 with the camera granted, permissionPending clear
+        // and a capture requested. permissionRequested is cleared in every case, so a later pause
+        // cancels again.
+        if (requestCode == 112 && grantResults.length > 0 && grantResults[0] == 0 && !permissionPending && captureRequested)
         {
             beginCapture();
         }
