@@ -80,9 +80,9 @@ public final class PidXml {
             if (pCount != null && !pCount.isEmpty()) {
                 try {
                     int val = Integer.valueOf(pCount);
-                    if (val < 0 || val > 1) return 180;
+                    if (val < 0 || val > 1) return 230;
                 } catch (NumberFormatException ex) {
-                    return 180;
+                    return 230;
                 }
             }
 
@@ -140,7 +140,7 @@ public final class PidXml {
             if (env != null && !env.isEmpty()) {
                 String e = env.toUpperCase();
                 if (e.equals("S") || e.equals("PP") || e.equals("P")) {
-                    outParam.environment = env;
+                    outParam.environment = e;
                 } else {
                     return 100;
                 }

@@ -32,6 +32,11 @@ public final class ErrorCode
         return false;
     }
 
+    public final int hashCode()
+    {
+        return code;
+    }
+
     /**
      * Known codes map to fixed names. Gaps such as 11–13, 16 and 17 fall through to the default
      * branch.
