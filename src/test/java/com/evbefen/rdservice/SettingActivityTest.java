@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -19,6 +20,7 @@ import com.evbefen.clientmgmt.ClientManagementClient;
 import com.evbefen.clientmgmt.ClientManagementReceiver;
 import com.evbefen.clientmgmtservice.ClientManagementService;
 import com.evbefen.i.support.PrefsStore;
+import com.evbefen.messaging.PauseHandler;
 import com.evbefen.stubs.device.IriShieldScanner;
 
 import java.time.Duration;
@@ -180,5 +182,23 @@ public class SettingActivityTest {
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             assertNotSame(receiver, w.getBroadcastReceiver());
         }
+    }
+
+    @Test
+    public void aTaskMessageStillWaitingWhenTheHandlerResumesIsHandledOnce() {
+        int[] handled = new int[1];
+        PauseHandler handler = new PauseHandler() {
+            @Override
+            protected boolean processMessage(Message message) {
+                handled[0]++;
+                return true;
+            }
+        };
+        handler.flushMessages();
+        handler.enqueueMessage(Message.obtain(handler, 21));
+        // the progress dialog resumes before the looper has handled the task's result
+        handler.flushMessages();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, handled[0]);
     }
 }
