@@ -128,7 +128,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 				     
 					// dpid
 					rdInfo.setDpid("");
-					if (requestCsr) {
+					if (requestCsr && st.getValue() == 0) {
 				     st = iriSentinelUsbController.accessAttribute(iriSentinelDeviceId,
 								AccessMode.GENERATE,
 								DeviceInfoField.RD_DEVICE_PRIVATE_KEY, null, null);

@@ -180,4 +180,12 @@ public class IriSentinelDeviceInfoTest {
         assertEquals(15, (int) ordered(new Intent(set).putExtra("CLIENT_DEV_RD_INFO", info.toJson())).code);
         assertTrue(scanner.stored.isEmpty());
     }
+
+    @Test
+    public void keyRequestForAScannerWithNoSerialAnswersTheDeviceError() throws Exception {
+        IriSentinelScanner scanner = new IriSentinelScanner("", (1 << 16) | 5).attach(Scanners.DEVICE_NAME);
+        Intent answer = rdInfo(true);
+        assertEquals(21, answer.getIntExtra("CLIENT_MGMT_RECEIVER_RET_CODE", -1));
+        assertEquals(null, scanner.stored.get(11006));
+    }
 }
