@@ -533,9 +533,12 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                         new ImageCompressionCriteria(1), 1, whiteCapture);
 
                 ImageFrame irisCapture = new ImageFrame();
-                status = usbCtrl.runProcess(session, new EyeSubType(0), new AdditionalHeader(4),
-                        new ImageFormat(10), new ImageKind(7),
-                        new ImageCompressionCriteria(0), 3584, irisCapture);
+                // a failed on-screen image keeps its status, so no empty frame is shown
+                if (status.intValue() == 0) {
+                    status = usbCtrl.runProcess(session, new EyeSubType(0), new AdditionalHeader(4),
+                            new ImageFormat(10), new ImageKind(7),
+                            new ImageCompressionCriteria(0), 3584, irisCapture);
+                }
                 
                 if (status.intValue() == 0) {
                     if (deviceCode != null && !deviceCode.isEmpty()) {
@@ -574,7 +577,8 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                                     // value of 200 becomes "-56".
                                     qualityScore = String.valueOf(qualBuffered.data[0]);
                                 } else {
-                                    activity.setCaptureStatus(status.intValue());
+                                    // an empty score is no data (7), not a success
+                                    activity.setCaptureStatus(status.intValue() != 0 ? status.intValue() : 7);
                                     return activity;
                                 }
                             } else {

@@ -74,6 +74,8 @@ public class ClientGetDeviceInfoReceiverIriShield extends BroadcastReceiver {
 					    			}
 					    		}
 				    		}
+				    } else {
+				    		bFailed = true;
 				    }
 				    if (bFailed) {
 				    		devCtrl.closeDevice(iddkDevHandle);
