@@ -366,23 +366,31 @@ public final class UsbScanner
 	
 	public final boolean isConnected()
 	{
-		if (connections != null)
-			return true;
-		else
-			return false;
+		// True while any slot holds an open connection.
+		for (int i = 0; i < connections.length; i ++)
+		{
+			if (connections[i] != null)
+				return true;
+		}//for i
+		
+		return false;
 	
 	}//isConnected
 	
 	public final int close3() 
     {
 		// Closes every open slot. unregisterReceiver throws IllegalArgumentException when the
-		// receiver is not registered; that skips the closing and returns -1.
+		// receiver is not registered (no permission request is pending); there is nothing to undo.
 		int ret = 0;
 
 		try 
 	    {
 			if (context != null)
 				context.unregisterReceiver(permissionReceiver);
+	    } 
+		catch (IllegalArgumentException e) 
+	    {
+	    }// try catch
 			
 	        if (connections != null) 
 	        {
@@ -398,11 +406,6 @@ public final class UsbScanner
 	        	}//for i
             
 	        }// if
-	    } 
-		catch (IllegalArgumentException e) 
-	    {
-	    	ret = -1;
-	    }// try catch
 
 	    return ret;
     }//close3
@@ -423,6 +426,10 @@ public final class UsbScanner
 	    {
 			if (context != null)
 				context.unregisterReceiver(permissionReceiver);
+	    } 
+		catch (IllegalArgumentException e) 
+	    {
+	    }// try catch
 			
 	        if (connections != null)
 	        {
@@ -436,11 +443,6 @@ public final class UsbScanner
 	        	}//if
 	            
 	        }// if
-	    } 
-		catch (IllegalArgumentException e) 
-	    {
-	    	ret = -1;
-	    }// try catch
 
 	    return ret;
     }//closeDevice

@@ -1,6 +1,7 @@
 package com.evbefen.rdservice.irisentinel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.evbefen.TestHost;
+import com.evbefen.capture2.UsbController;
 import com.evbefen.stubs.device.IriSentinelScanner;
+import com.evbefen.usb.driver.UsbScanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class IriSentinelRDActivityTest {
@@ -94,5 +99,22 @@ public class IriSentinelRDActivityTest {
         assertTrue(Robolectric.buildActivity(IriSentinelRDActivity.class, attached).create().get().isFinishing());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.evbefen.rdservice.ANNOUNCE_ATTACH_DEVICE".equals(i.getAction())));
+    }
+
+    /** A scan closes each scanner it opened, and a device check closes what INFO left open. */
+    @Test
+    public void closedSessionsLeaveNoUsbConnectionOpen() throws Exception {
+        Scanners.attach();
+        TestHost.sendOrdered(app, new Intent("com.evbefen.rdservice.CLIENT_SCAN_DEV_ACT").setPackage(app.getPackageName()), -99);
+        assertFalse(driver().isConnected());
+        run("in.gov.uidai.rdservice.iris.INFO", null);
+        TestHost.sendOrdered(app, new Intent("com.evbefen.rdservice.CHECK_DEVICE_CONNECTION").setPackage(app.getPackageName()), -99);
+        assertFalse(driver().isConnected());
+    }
+
+    private static UsbScanner driver() throws ReflectiveOperationException {
+        Field field = UsbController.class.getDeclaredField("usbDriver");
+        field.setAccessible(true);
+        return (UsbScanner) field.get(null);
     }
 }
