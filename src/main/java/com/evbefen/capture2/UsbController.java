@@ -16,19 +16,18 @@ import java.util.List;
 
 /**
  * Process-wide singleton that tracks open USB sessions. A session id is the device's file
- * descriptor. At most two devices can be open at once, but only one DeviceController exists at a
- * time.
+ * descriptor. At most two devices can be open at once, each with its own DeviceController.
  */
 public final class UsbController
 {
   /**
-   * Belongs to the most recently opened device only. Every call that needs it returns status 31
-   * while it is null.
+   * One controller per open device, parallel to deviceKeys and fileDescriptors. Every call runs on
+   * the controller of its own session.
    */
-  private DeviceController config;
+  private ArrayList<DeviceController> controllers = null;
   /**
-   * Parallel to fileDescriptors, so the same index refers to the same device. Both lists must be
-   * added to and removed from together.
+   * Parallel to fileDescriptors, so the same index refers to the same device. The three lists must
+   * be added to and removed from together.
    */
   private ArrayList<String> deviceKeys = null;
   private ArrayList<Integer> fileDescriptors = null;
@@ -43,6 +42,7 @@ public final class UsbController
   private UsbController() {
     deviceKeys = new ArrayList();
     fileDescriptors = new ArrayList();
+    controllers = new ArrayList();
   }
 
   public static synchronized UsbController getInstance(Context context) {
@@ -90,14 +90,11 @@ public final class UsbController
     }
     usbDriver.closeDevice(sessionid.value);
 
-    // Remove from both lists at the same index so they stay aligned.
+    // Remove from the three lists at the same index so they stay aligned; another open session
+    // keeps its controller.
     this.fileDescriptors.remove(i);
     this.deviceKeys.remove(i);
-    // The controller is dropped whichever session is closed, so a second open session then gets
-    // status 31.
-    if (this.config != null) {
-      this.config = null;
-    }
+    this.controllers.remove(i);
     return stnstatus;
   }
 
@@ -123,10 +120,10 @@ public final class UsbController
       if (!usbDriver.isConnected()) {
         return new StnStatus(31);
       }
-      if (this.config == null) {
+      if (this.controllers.get(j) == null) {
         return new StnStatus(31);
       }
-      return this.config.captureImages(mode, imageformat, quality, capturestatus, captureoption, secondaryFormat, eyes, frames);
+      return this.controllers.get(j).captureImages(mode, imageformat, quality, capturestatus, captureoption, secondaryFormat, eyes, frames);
     }
   }
 
@@ -148,7 +145,7 @@ public final class UsbController
     if (!usbDriver.isConnected()) {
       return new StnStatus(31);
     }
-    if (this.config == null) {
+    if (this.controllers.get(i) == null) {
       return new StnStatus(31);
     }
     AttributeAction attributeaction;
@@ -178,7 +175,7 @@ public final class UsbController
       return new StnStatus(2);
     }
     // With no input buffer, null data and a length of 0 are passed.
-    return this.config.exchange(attributeaction, deviceinfofield, rawbuffer1 == null ? null : rawbuffer1.data, rawbuffer1 == null ? 0 : rawbuffer1.data.length, rawbuffer2, j);
+    return this.controllers.get(i).exchange(attributeaction, deviceinfofield, rawbuffer1 == null ? null : rawbuffer1.data, rawbuffer1 == null ? 0 : rawbuffer1.data.length, rawbuffer2, j);
   }
 
   public final synchronized StnStatus runCommand(SessionId sessionid, CaptureStatus capturestatus)
@@ -197,10 +194,10 @@ public final class UsbController
     if (!usbDriver.isConnected()) {
       return new StnStatus(31);
     }
-    if (this.config == null) {
+    if (this.controllers.get(i) == null) {
       return new StnStatus(31);
     }
-    return this.config.getStatus(capturestatus);
+    return this.controllers.get(i).getStatus(capturestatus);
   }
 
   public final synchronized StnStatus runQuery(SessionId sessionid, CaptureStopOption capturestopoption)
@@ -219,10 +216,10 @@ public final class UsbController
     if (!usbDriver.isConnected()) {
       return new StnStatus(31);
     }
-    if (this.config == null) {
+    if (this.controllers.get(i) == null) {
       return new StnStatus(31);
     }
-    return this.config.stopCapturing(capturestopoption);
+    return this.controllers.get(i).stopCapturing(capturestopoption);
   }
 
   public final synchronized StnStatus readDeviceInfo(SessionId sessionid, DeviceInfo2 deviceinfo2)
@@ -309,10 +306,10 @@ public final class UsbController
       if (!usbDriver.isConnected()) {
         return new StnStatus(31);
       }
-      if (this.config == null) {
+      if (this.controllers.get(j) == null) {
         return new StnStatus(31);
       }
-      return config.getResultImage(eyesubtype, additionalheader, imageformat, imagekind, imagecompressioncriteria, i, imageframe);
+      return this.controllers.get(j).getResultImage(eyesubtype, additionalheader, imageformat, imagekind, imagecompressioncriteria, i, imageframe);
     }
   }
 
@@ -332,10 +329,10 @@ public final class UsbController
     if (!usbDriver.isConnected()) {
       return new StnStatus(31);
     }
-    if (this.config == null) {
+    if (this.controllers.get(i) == null) {
       return new StnStatus(31);
     }
-    return this.config.getResultImageQuality(eyesubtype, rawbuffer);
+    return this.controllers.get(i).getResultImageQuality(eyesubtype, rawbuffer);
   }
 
   public final StnStatus setIdleTimeout(SessionId sessionid, CaptureTimeoutMode capturetimeoutmode, int i)
@@ -365,10 +362,10 @@ public final class UsbController
       if (!usbDriver.isConnected()) {
         return new StnStatus(31);
       }
-      if (this.config == null) {
+      if (this.controllers.get(j) == null) {
         return new StnStatus(31);
       }
-      return this.config.startCapturing(sessionid, capturetimeoutmode, i);
+      return this.controllers.get(j).startCapturing(sessionid, capturetimeoutmode, i);
     }
   }
 
@@ -413,20 +410,27 @@ public final class UsbController
         this.deviceKeys.add(key);
         this.fileDescriptors.add(Integer.valueOf(fileDescriptor));
         sessionid.value = fileDescriptor;
-        // Replaces any previous controller, so an earlier session loses its controller while
-        // staying in the lists.
-        this.config = new DeviceController(usbDriver, sessionid);
-        stnstatus = this.config.connect();
+        // Each session gets its own controller; another open session keeps its own.
+        DeviceController controller = new DeviceController(usbDriver, sessionid);
+        this.controllers.add(controller);
+        stnstatus = controller.connect();
         stnstatus = stnstatus.intValue() != 0 ? stnstatus : new StnStatus(0);
+        // A device whose controller cannot start is closed again, freeing its slot.
+        if (stnstatus.intValue() != 0) {
+          closeDevice(sessionid);
+        }
       } else {
         // Driver code -7 maps to 25 and -8 maps to 26. Any other nonzero code maps to 29.
         stnstatus = j == -7 ? new StnStatus(25) : j == -8 ? new StnStatus(26) : new StnStatus(29);
       }
     } else if (key.startsWith("COM")) {
-      // Serial ports and other "prefix:" keys are rejected with status 14.
+      // Serial ports and other "prefix:" keys are rejected with status 14, keys with no prefix
+      // with status 2.
       stnstatus = new StnStatus(14);
     } else if (key.contains(":")) {
       stnstatus = new StnStatus(14);
+    } else {
+      stnstatus = new StnStatus(2);
     }
     if (usbDriver == null) {
       return new StnStatus(1);
@@ -463,6 +467,7 @@ public final class UsbController
     usbDriver.close3();
     deviceKeys.clear();
     fileDescriptors.clear();
+    controllers.clear();
     return stnstatus;
   }
 }

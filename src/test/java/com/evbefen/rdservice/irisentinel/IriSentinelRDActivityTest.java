@@ -101,6 +101,21 @@ public class IriSentinelRDActivityTest {
                 .anyMatch(i -> "com.evbefen.rdservice.ANNOUNCE_ATTACH_DEVICE".equals(i.getAction())));
     }
 
+    /** INFO keeps its session open; the device info asked next for either scanner is still that scanner's. */
+    @Test
+    public void deviceInfoOfTwoScannersComesFromEach() throws Exception {
+        Scanners.attach();
+        new IriSentinelScanner("S6801A24B00018", (1 << 16) | 5).attach("/dev/bus/usb/001/006");
+        run("in.gov.uidai.rdservice.iris.INFO", null);
+        String[][] asks = {{Scanners.KEY, Scanners.SERIAL}, {"USB:/dev/bus/usb/001/006", "S6801A24B00018"}, {Scanners.KEY, Scanners.SERIAL}};
+        for (String[] ask : asks) {
+            Intent get = new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISENTINEL").setPackage(app.getPackageName());
+            TestHost.Result result = TestHost.sendOrdered(app, get.putExtra("CLIENT_DEV_NAME", ask[0]), -99);
+            assertEquals(ask[0], 0, result.code);
+            assertTrue(result.data, result.data.contains("\"" + ask[1] + "\""));
+        }
+    }
+
     /** A scan closes each scanner it opened, and a device check closes what INFO left open. */
     @Test
     public void closedSessionsLeaveNoUsbConnectionOpen() throws Exception {
