@@ -117,7 +117,7 @@ public final class DeviceController
             if(batchedTransaction.response.length < 4)
                 return new StnStatus(15);
             final int status = dataBuffer.getInt();
-            if(status <= 0 || 8 > batchedTransaction.response.length)
+            if(status <= 0)
             {
                 captureStatus.setValue(dataBuffer.getInt());
                 // Reply layout: status, capture status, image count, format, then count 16-byte
@@ -155,7 +155,9 @@ public final class DeviceController
 
             } else
             {
-                captureStatus.setValue(dataBuffer.getInt());
+                // An error reply may carry the capture status after the status, or the status alone.
+                if(batchedTransaction.response.length >= 8)
+                    captureStatus.setValue(dataBuffer.getInt());
                 stnStatus = new StnStatus(status);
             }
         }
@@ -329,8 +331,8 @@ public final class DeviceController
             exchangeStop:
             {
                 int status;
-                // The request is repeated until the device reports success
-                do {
+                // One exchange: the device's status is returned, success or not
+                {
                     stnStatus = Transport.send(device.value, request, txBuffer);
                     if(stnStatus.intValue() != 0)
                         break exchangeStop;
@@ -345,7 +347,7 @@ public final class DeviceController
                         break exchangeStop;
                     }
                     status = dataBuffer1.getInt();
-                } while(status != 0);
+                }
                 stnStatus = new StnStatus(status);
             }
         } finally { lock.unlock(); }

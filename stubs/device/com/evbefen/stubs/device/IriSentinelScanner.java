@@ -4,7 +4,8 @@
  * sends: 16-byte little-endian header (magic, action, sequence, payload length) plus payload; each
  * reply echoes action and sequence and starts with an int status. It keeps device attributes and the
  * RD attributes written to it, runs a capture through ready / eye / complete (or abort), and computes
- * grey streaming and result images and a quality score from them.
+ * grey streaming and result images and a quality score from them. As set, it refuses a stop while no
+ * capture runs, or has no frame yet at a capture's first streaming poll.
  */
 package com.evbefen.stubs.device;
 
@@ -25,13 +26,17 @@ public class IriSentinelScanner implements ShadowScannerConnection.Scanner {
             STREAM = 8, RESULT = 9, QUALITY = 10;
     private static final int SERIAL = 10003, PRODUCT_NAME = 10001, FIRMWARE = 5, CAPABILITY = 7,
             RD_DEVICE_CSR = 11005, RD_PRIVATE_KEY = 11006;
-    private static final int OK = 0, ACTION_DENIED = 3, NO_DATA = 7, UNSUPPORTED = 14, BAD_DATA = 15;
+    private static final int OK = 0, ACTION_DENIED = 3, NO_DATA = 7, NO_FRAME = 11, UNSUPPORTED = 14, BAD_DATA = 15;
     private static final int IDLE = 0, READY = 1, EYE = 2, COMPLETE = 3, ABORT = 4;
 
     private final String serial;
     private final int firmware;
     /** When set, a started capture is aborted by the device once an eye was seen. */
     public boolean abortCapture = false;
+    /** When set, a stop request while no capture runs is refused (action denied). */
+    public boolean refuseIdleStop = false;
+    /** When set, a capture's first streaming poll comes before its first frame: status 11 alone. */
+    public boolean firstFrameLate = false;
     /** RD attributes written by the host, by field code. */
     public final Map<Integer, byte[]> stored = new HashMap<>();
 
@@ -120,6 +125,7 @@ public class IriSentinelScanner implements ShadowScannerConnection.Scanner {
                 hasResult = false;
                 return ints(OK);
             case STOP:
+                if (refuseIdleStop && state == IDLE) return ints(ACTION_DENIED);
                 if (state != COMPLETE) state = IDLE;
                 return ints(OK);
             case STATUS:
@@ -187,6 +193,7 @@ public class IriSentinelScanner implements ShadowScannerConnection.Scanner {
 
     private byte[] stream() {
         advance();
+        if (firstFrameLate && state == READY && polls == 1) return ints(NO_FRAME);
         if (state == IDLE) return ints(OK, IDLE, 0, 2);
         int w = 160, h = 120;
         byte[] image = eyeImage(w, h, polls);

@@ -101,6 +101,20 @@ public class IriSentinelRDActivityTest {
                 .anyMatch(i -> "com.evbefen.rdservice.ANNOUNCE_ATTACH_DEVICE".equals(i.getAction())));
     }
 
+    @Test
+    public void captureStartsThoughTheIdleScannerRefusesToStop() throws Exception {
+        Scanners.attach().refuseIdleStop = true;
+        TestHost.register(app, Scanners.SERIAL, "S", "dc-6801-0017", "IriSentinel-UF15_1810");
+        assertTrue(capture().contains("errCode=\"0\""));
+    }
+
+    @Test
+    public void captureGoesOnWhenTheFirstStreamingPollHasNoFrame() throws Exception {
+        Scanners.attach().firstFrameLate = true;
+        TestHost.register(app, Scanners.SERIAL, "S", "dc-6801-0017", "IriSentinel-UF15_1810");
+        assertTrue(capture().contains("errCode=\"0\""));
+    }
+
     /** INFO keeps its session open; the device info asked next for either scanner is still that scanner's. */
     @Test
     public void deviceInfoOfTwoScannersComesFromEach() throws Exception {
