@@ -686,7 +686,7 @@ public final class DeviceController
 	    	if(maxPacketSize > 0)
 	    	    usbHost.readBufferSize = (usbHost.readBufferSize / maxPacketSize + (usbHost.readBufferSize % maxPacketSize <= 0 ? 0 : 1)) * maxPacketSize;
 	    	usbHost.outPacketSize = outEndpoint.getMaxPacketSize();
-	    	usbHost.readBuffer = new byte[usbHost.readBufferSize];
+	    	usbHost.readBuffer[endpointSlot] = new byte[usbHost.readBufferSize];
 	    	usbHost.writeBuffer = new byte[usbHost.readBufferSize];
 	        
 	        StnStatus stnStatus = new StnStatus(0);

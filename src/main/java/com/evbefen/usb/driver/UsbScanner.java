@@ -114,13 +114,13 @@ public final class UsbScanner
 	public byte[] writeBuffer = new byte[512000];
 	
 	/**
-	 * Read-ahead state: bytes readBuffer[readOffset..readCount) came from an earlier bulk read and
-	 * are served before the next USB transfer.
+	 * Read-ahead state, one per slot: bytes readBuffer[slot][readOffset[slot]..readCount[slot]) came
+	 * from an earlier bulk read on that slot and are served before its next USB transfer.
 	 */
-	private int readOffset  = 0;
-	private int readCount   = 0;
+	private int[] readOffset  = new int[16];
+	private int[] readCount   = new int[16];
 	
-	public byte[] readBuffer     = new byte[512000];
+	public byte[][] readBuffer   = new byte[16][];
 	public int    readBufferSize = 512000;
 	
 	public int lastStatus = 0;
@@ -164,11 +164,18 @@ public final class UsbScanner
 	private int analyzeDevice(UsbDevice device, int handle)
 	{
 		// Opens the device into slot handle, claims interface 0 and records its bulk IN and OUT
-		// endpoints. Returns 0 on success, or -7 if there is no interface or the claim fails.
+		// endpoints. Returns 0 on success, -1 if the device cannot be opened, or -7 if there is no
+		// interface or the claim fails.
 		Logger.log("-->analyzeDevice", 1);
 		int status = -7;
 		
+		if (connections[handle] != null)
+			connections[handle].close();
 		connections[handle] = usbManager.openDevice(device);
+		readBuffer[handle] = new byte[readBufferSize];
+		readCount[handle] = readOffset[handle] = 0;
+		if (connections[handle] == null)
+			return -1;
 		
 		int count = device.getInterfaceCount();
 		
@@ -202,7 +209,7 @@ public final class UsbScanner
 
 				}// for i
 				
-				if ((inEndpoints != null) && (outEndpoints != null))
+				if ((inEndpoints[handle] != null) && (outEndpoints[handle] != null))
 					status = 0;
 				else
 					Logger.log("No endpoint found !", 1);
@@ -269,22 +276,22 @@ public final class UsbScanner
 				{
 					// Leftover read-ahead bytes are served first. If the request is 100 and the
 					// bulk read returns 300, 100 are copied and 200 wait for the next read call.
-					length = readCount - readOffset;
+					length = readCount[handle] - readOffset[handle];
 					
 					if (length <= 0) 
 					{
 						// Always asks for the full readBufferSize, so a whole device reply fits in
 						// one transfer.
 						int ret = connections[handle].bulkTransfer(inEndpoints[handle],
-								  									readBuffer, 
+								  									readBuffer[handle], 
 								  									this.readBufferSize, 
 								  									timeout);
 		
 						if (ret < 0)
 							return -2;
 		
-						readCount = ret;
-						readOffset = 0;
+						readCount[handle] = ret;
+						readOffset[handle] = 0;
 						
 						length = ret;
 					}// if
@@ -297,9 +304,9 @@ public final class UsbScanner
 			
 						int offset = ptrBuffer.length - remaining;
 						
-						System.arraycopy(readBuffer, readOffset, ptrBuffer.data, offset, length);
+						System.arraycopy(readBuffer[handle], readOffset[handle], ptrBuffer.data, offset, length);
 						
-						readOffset = readOffset + length;
+						readOffset[handle] = readOffset[handle] + length;
 						remaining = remaining - length;
 					}// if
 			
