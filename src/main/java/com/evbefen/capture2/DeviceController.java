@@ -23,10 +23,9 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Every public request method is synchronized, and it also takes lock around the send/receive
- * pair. The private helpers are also called from runCaptureLoop on the capture thread, which does
- * not hold the monitor. The lock stops that thread from interleaving its exchange with another
- * request.
+ * Every request method is synchronized, and it also takes lock around the send/receive pair. The
+ * private helpers that runCaptureLoop calls on the capture thread are synchronized too, so that
+ * thread's sequence numbers and exchanges never interleave with another request's.
  */
 public final class DeviceController
 {
@@ -82,7 +81,7 @@ public final class DeviceController
      * batchedTransaction, or from the shared transaction when that is null. Output lists and
      * imagesCount are cleared first, so early failures leave them empty.
      */
-    private StnStatus readImages(Transaction batchedTransaction, int imageFlags, ImageFormat format, int limit, CaptureStatus captureStatus, DefaultValue imagesCount, 
+    private synchronized StnStatus readImages(Transaction batchedTransaction, int imageFlags, ImageFormat format, int limit, CaptureStatus captureStatus, DefaultValue imagesCount, 
             ImageFormat imagesFormat, List<EyeSubType> subTypes, List<ImageFrame> images)
     {
         StnStatus stnStatus = new StnStatus(0);
@@ -172,7 +171,7 @@ public final class DeviceController
      * The reply must hold at least two ints: the device status, then the capture status copied
      * into captureStatus. The device status becomes the returned status.
      */
-    private StnStatus getCapturingStatus(CaptureStatus captureStatus)
+    private synchronized StnStatus getCapturingStatus(CaptureStatus captureStatus)
     {
         StnStatus stnStatus = new StnStatus(0);
         Request request = new Request(AttributeAction.GET_CAPTURING_STATUS.code, ++sequence);
@@ -252,6 +251,8 @@ public final class DeviceController
         CaptureStatus firstCaptureStatus = new CaptureStatus();
         Transaction transaction = new Transaction();
         CaptureConfig config = this.config;
+        // Read once: stopCapturing clears the field while this loop may still run.
+        CaptureThread thread = captureThread;
         boolean mode = config.streaming;
         // Use FPS from config in case of streaming
         int fps =  mode ? config.frameRate: 10;        
@@ -263,7 +264,7 @@ public final class DeviceController
 
         do
         {
-            if(!captureThread.running || firstCaptureStatus.getValue() >= 3)
+            if(thread == null || !thread.running || firstCaptureStatus.getValue() >= 3)
                 break;
 
             captureStatus.setValue(firstCaptureStatus.getValue());
@@ -625,7 +626,8 @@ public final class DeviceController
     }
     
     /**
-     * Returns 1 when there is no USB host. Otherwise it sets up the endpoints and buffers for this
+     * Returns 1 when there is no USB host, and 29 when no attached device has the session's name or
+     * its interface 0 cannot be claimed. Otherwise it sets up the endpoints and buffers for this
      * session's slot and returns the ping result.
      */
     public final synchronized StnStatus connect()
@@ -651,6 +653,8 @@ public final class DeviceController
 	    	    }
 	    	    break;
 	    	}
+	    	if(usbInterface == null)
+	    	    return new StnStatus(29);
 
 	    	// Collect the bulk endpoints of the claimed interface by direction
 	    	UsbEndpoint[] inEndpoints = new UsbEndpoint[16];

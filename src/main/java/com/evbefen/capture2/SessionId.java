@@ -2,7 +2,7 @@ package com.evbefen.capture2;
 
 public final class SessionId {
 	/**
-	 * -1 marks an unset id; equals compares only this field.
+	 * -1 marks an unset id; equals and hashCode use only this field.
 	 */
 	public int value = -1;
 
@@ -14,5 +14,9 @@ public final class SessionId {
 			return false;
 
 		return value == ((SessionId) obj).value;
+	}
+
+	public final int hashCode() {
+		return value;
 	}
 }

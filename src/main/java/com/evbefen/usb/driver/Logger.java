@@ -132,13 +132,11 @@ public final class Logger
 			}//if
 
 			// Opens in append mode and closes after each line, so every call reopens the file.
-			FileOutputStream fOut = new FileOutputStream(logFile, true);
-			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-			
-			myOutWriter.append(hour + ":" + minute + ":" + second + ":" + String.valueOf(msg) + "\n");
-					
-			myOutWriter.close();				
-			fOut.close();
+			try (FileOutputStream fOut = new FileOutputStream(logFile, true);
+				 OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut))
+			{
+				myOutWriter.append(hour + ":" + minute + ":" + second + ":" + String.valueOf(msg) + "\n");
+			}
 			
 		}
 		catch (Exception e)
