@@ -23,10 +23,9 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Every public request method is synchronized, and it also takes lock around the send/receive
- * pair. The private helpers are also called from runCaptureLoop on the capture thread, which does
- * not hold the monitor. The lock stops that thread from interleaving its exchange with another
- * request.
+ * Every request method is synchronized, and it also takes lock around the send/receive pair. The
+ * private helpers that runCaptureLoop calls on the capture thread are synchronized too, so that
+ * thread's sequence numbers and exchanges never interleave with another request's.
  */
 public final class DeviceController
 {
@@ -82,7 +81,7 @@ public final class DeviceController
      * batchedTransaction, or from the shared transaction when that is null. Output lists and
      * imagesCount are cleared first, so early failures leave them empty.
      */
-    private StnStatus readImages(Transaction batchedTransaction, int imageFlags, ImageFormat format, int limit, CaptureStatus captureStatus, DefaultValue imagesCount, 
+    private synchronized StnStatus readImages(Transaction batchedTransaction, int imageFlags, ImageFormat format, int limit, CaptureStatus captureStatus, DefaultValue imagesCount, 
             ImageFormat imagesFormat, List<EyeSubType> subTypes, List<ImageFrame> images)
     {
         StnStatus stnStatus = new StnStatus(0);
@@ -117,7 +116,7 @@ public final class DeviceController
             if(batchedTransaction.response.length < 4)
                 return new StnStatus(15);
             final int status = dataBuffer.getInt();
-            if(status <= 0 || 8 > batchedTransaction.response.length)
+            if(status <= 0)
             {
                 captureStatus.setValue(dataBuffer.getInt());
                 // Reply layout: status, capture status, image count, format, then count 16-byte
@@ -155,7 +154,9 @@ public final class DeviceController
 
             } else
             {
-                captureStatus.setValue(dataBuffer.getInt());
+                // An error reply may carry the capture status after the status, or the status alone.
+                if(batchedTransaction.response.length >= 8)
+                    captureStatus.setValue(dataBuffer.getInt());
                 stnStatus = new StnStatus(status);
             }
         }
@@ -170,7 +171,7 @@ public final class DeviceController
      * The reply must hold at least two ints: the device status, then the capture status copied
      * into captureStatus. The device status becomes the returned status.
      */
-    private StnStatus getCapturingStatus(CaptureStatus captureStatus)
+    private synchronized StnStatus getCapturingStatus(CaptureStatus captureStatus)
     {
         StnStatus stnStatus = new StnStatus(0);
         Request request = new Request(AttributeAction.GET_CAPTURING_STATUS.code, ++sequence);
@@ -250,6 +251,8 @@ public final class DeviceController
         CaptureStatus firstCaptureStatus = new CaptureStatus();
         Transaction transaction = new Transaction();
         CaptureConfig config = this.config;
+        // Read once: stopCapturing clears the field while this loop may still run.
+        CaptureThread thread = captureThread;
         boolean mode = config.streaming;
         // Use FPS from config in case of streaming
         int fps =  mode ? config.frameRate: 10;        
@@ -261,7 +264,7 @@ public final class DeviceController
 
         do
         {
-            if(!captureThread.running || firstCaptureStatus.getValue() >= 3)
+            if(thread == null || !thread.running || firstCaptureStatus.getValue() >= 3)
                 break;
 
             captureStatus.setValue(firstCaptureStatus.getValue());
@@ -329,8 +332,8 @@ public final class DeviceController
             exchangeStop:
             {
                 int status;
-                // The request is repeated until the device reports success
-                do {
+                // One exchange: the device's status is returned, success or not
+                {
                     stnStatus = Transport.send(device.value, request, txBuffer);
                     if(stnStatus.intValue() != 0)
                         break exchangeStop;
@@ -345,7 +348,7 @@ public final class DeviceController
                         break exchangeStop;
                     }
                     status = dataBuffer1.getInt();
-                } while(status != 0);
+                }
                 stnStatus = new StnStatus(status);
             }
         } finally { lock.unlock(); }
@@ -623,7 +626,8 @@ public final class DeviceController
     }
     
     /**
-     * Returns 1 when there is no USB host. Otherwise it sets up the endpoints and buffers for this
+     * Returns 1 when there is no USB host, and 29 when no attached device has the session's name or
+     * its interface 0 cannot be claimed. Otherwise it sets up the endpoints and buffers for this
      * session's slot and returns the ping result.
      */
     public final synchronized StnStatus connect()
@@ -649,6 +653,8 @@ public final class DeviceController
 	    	    }
 	    	    break;
 	    	}
+	    	if(usbInterface == null)
+	    	    return new StnStatus(29);
 
 	    	// Collect the bulk endpoints of the claimed interface by direction
 	    	UsbEndpoint[] inEndpoints = new UsbEndpoint[16];
@@ -684,7 +690,7 @@ public final class DeviceController
 	    	if(maxPacketSize > 0)
 	    	    usbHost.readBufferSize = (usbHost.readBufferSize / maxPacketSize + (usbHost.readBufferSize % maxPacketSize <= 0 ? 0 : 1)) * maxPacketSize;
 	    	usbHost.outPacketSize = outEndpoint.getMaxPacketSize();
-	    	usbHost.readBuffer = new byte[usbHost.readBufferSize];
+	    	usbHost.readBuffer[endpointSlot] = new byte[usbHost.readBufferSize];
 	    	usbHost.writeBuffer = new byte[usbHost.readBufferSize];
 	        
 	        StnStatus stnStatus = new StnStatus(0);

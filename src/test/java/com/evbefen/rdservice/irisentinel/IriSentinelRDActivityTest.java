@@ -1,6 +1,7 @@
 package com.evbefen.rdservice.irisentinel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.evbefen.TestHost;
+import com.evbefen.capture2.UsbController;
 import com.evbefen.stubs.device.IriSentinelScanner;
+import com.evbefen.usb.driver.UsbScanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class IriSentinelRDActivityTest {
@@ -94,5 +99,51 @@ public class IriSentinelRDActivityTest {
         assertTrue(Robolectric.buildActivity(IriSentinelRDActivity.class, attached).create().get().isFinishing());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.evbefen.rdservice.ANNOUNCE_ATTACH_DEVICE".equals(i.getAction())));
+    }
+
+    @Test
+    public void captureStartsThoughTheIdleScannerRefusesToStop() throws Exception {
+        Scanners.attach().refuseIdleStop = true;
+        TestHost.register(app, Scanners.SERIAL, "S", "dc-6801-0017", "IriSentinel-UF15_1810");
+        assertTrue(capture().contains("errCode=\"0\""));
+    }
+
+    @Test
+    public void captureGoesOnWhenTheFirstStreamingPollHasNoFrame() throws Exception {
+        Scanners.attach().firstFrameLate = true;
+        TestHost.register(app, Scanners.SERIAL, "S", "dc-6801-0017", "IriSentinel-UF15_1810");
+        assertTrue(capture().contains("errCode=\"0\""));
+    }
+
+    /** INFO keeps its session open; the device info asked next for either scanner is still that scanner's. */
+    @Test
+    public void deviceInfoOfTwoScannersComesFromEach() throws Exception {
+        Scanners.attach();
+        new IriSentinelScanner("S6801A24B00018", (1 << 16) | 5).attach("/dev/bus/usb/001/006");
+        run("in.gov.uidai.rdservice.iris.INFO", null);
+        String[][] asks = {{Scanners.KEY, Scanners.SERIAL}, {"USB:/dev/bus/usb/001/006", "S6801A24B00018"}, {Scanners.KEY, Scanners.SERIAL}};
+        for (String[] ask : asks) {
+            Intent get = new Intent("com.evbefen.rdservice.CLIENT_GET_DEV_INFO_ACT_IRISENTINEL").setPackage(app.getPackageName());
+            TestHost.Result result = TestHost.sendOrdered(app, get.putExtra("CLIENT_DEV_NAME", ask[0]), -99);
+            assertEquals(ask[0], 0, result.code);
+            assertTrue(result.data, result.data.contains("\"" + ask[1] + "\""));
+        }
+    }
+
+    /** A scan closes each scanner it opened, and a device check closes what INFO left open. */
+    @Test
+    public void closedSessionsLeaveNoUsbConnectionOpen() throws Exception {
+        Scanners.attach();
+        TestHost.sendOrdered(app, new Intent("com.evbefen.rdservice.CLIENT_SCAN_DEV_ACT").setPackage(app.getPackageName()), -99);
+        assertFalse(driver().isConnected());
+        run("in.gov.uidai.rdservice.iris.INFO", null);
+        TestHost.sendOrdered(app, new Intent("com.evbefen.rdservice.CHECK_DEVICE_CONNECTION").setPackage(app.getPackageName()), -99);
+        assertFalse(driver().isConnected());
+    }
+
+    private static UsbScanner driver() throws ReflectiveOperationException {
+        Field field = UsbController.class.getDeclaredField("usbDriver");
+        field.setAccessible(true);
+        return (UsbScanner) field.get(null);
     }
 }
