@@ -333,22 +333,20 @@ public final class DeviceController
             {
                 int status;
                 // One exchange: the device's status is returned, success or not
-                {
-                    stnStatus = Transport.send(device.value, request, txBuffer);
-                    if(stnStatus.intValue() != 0)
-                        break exchangeStop;
-                    Transaction transaction = new Transaction();
-                    stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
-                    if(stnStatus.intValue() != 0)
-                        break exchangeStop;
-                    ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-                    dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
-                    if(transaction.response.length < 4) {
-                        stnStatus = new StnStatus(15);
-                        break exchangeStop;
-                    }
-                    status = dataBuffer1.getInt();
+                stnStatus = Transport.send(device.value, request, txBuffer);
+                if(stnStatus.intValue() != 0)
+                    break exchangeStop;
+                Transaction transaction = new Transaction();
+                stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
+                if(stnStatus.intValue() != 0)
+                    break exchangeStop;
+                ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
+                dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+                if(transaction.response.length < 4) {
+                    stnStatus = new StnStatus(15);
+                    break exchangeStop;
                 }
+                status = dataBuffer1.getInt();
                 stnStatus = new StnStatus(status);
             }
         } finally { lock.unlock(); }
