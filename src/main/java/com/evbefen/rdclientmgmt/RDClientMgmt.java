@@ -18,69 +18,69 @@ public class RDClientMgmt {
 		System.loadLibrary("EvbeFen_RDClientMgmt");
 	}
 
-	private native int initNative(String ctm,
-								  String ect,
-								  String bsn,
-								  String customerId,
+	private native int initNative(String filesDir,
+								  String caPath,
+								  String extCaPath,
+								  String rdsId,
 								  String sdkVersion,
 								  String platformInf,
 								  String clientVersion,
-								  String srvHost,
-								  String userName,
-								  String passwd);
+								  String packageName,
+								  String versionName,
+								  String environment);
 
-	private native int updateConfigNative(String ctm,
-								   String ect,
-								   String bsn,
-								   String customerId,
-								   String passwd,
-								   String userName);
+	private native int updateConfigNative(String environment,
+								   String masterCustomer,
+								   String endCustomer,
+								   String proxyInfo,
+								   String userName,
+								   String password);
 
-	private native int getDeviceInfoNative(String ctm,
-										   String ect,
+	private native int getDeviceInfoNative(String serialNumber,
+										   String environment,
 										   DeviceInfo info
 	);
 
-	private native int getDCNative(String ctm,
-								   String ect,
+	private native int getDCNative(String serialNumber,
+								   String environment,
 								   Object oDC
 	);
 
-	private native int getServerInfoNative(String ctm,
-										   String ect,
-										   String userGroup,
+	private native int getServerInfoNative(String serialNumber,
+										   String deviceModel,
+										   String environment,
 										   DeviceInfo info,
 										   ServerInfo serverInfo
 	);
 
-	private native int setCredentialsNative(String dc);
+	private native int setCredentialsNative(String credentialBase64);
 
-	private native int initDeviceNative(String ctm,
-										String ect,
-										String bsn,
-										String customerId,
-										String passwd,
-										String userName,
-										String userGroup,
+	private native int initDeviceNative(String serialNumber,
+										String deviceModel,
+										String firmwareVersion,
+										String packageName,
+										String versionName,
+										String csr,
+										String environment,
 										boolean isAutoApproval,
 										DeviceInfo infoDevice,
-										int productID,
+										int sessionId,
 										Object infoRet
 	);
 
-	private native boolean isRegisteredNative(String ctm,
-											  String ect
+	private native boolean isRegisteredNative(String serialNumber,
+											  String environment
 	);
 
-	private native int deinitDeviceNative(String ctm,
-										  String ect,
-										  String bsn,
-										  String customerId,
-										  String passwd,
-										  String userName,
-										  String userGroup,
+	private native int deinitDeviceNative(String serialNumber,
+										  String deviceModel,
+										  String firmwareVersion,
+										  String packageName,
+										  String versionName,
+										  String csr,
+										  String environment,
 										  DeviceInfo infoDevice,
-										  int productID,
+										  int sessionId,
 										  Object infoRet
 	);
 
@@ -89,28 +89,28 @@ public class RDClientMgmt {
 	 * position, so this order decides which native parameter gets each one. The native return code
 	 * is dropped.
 	 */
-	public RDClientMgmt(String ctm, String bsn, String customerId, String passwd, String etc, String userName) {
-		this.initNative(ctm, bsn, customerId, "EVBEFEN.AND.001", SdkVersion.getVersion(), "Android", "1.0", passwd, etc, userName);
+	public RDClientMgmt(String filesDir, String caPath, String extCaPath, String packageName, String versionName, String environment) {
+		this.initNative(filesDir, caPath, extCaPath, "EVBEFEN.AND.001", SdkVersion.getVersion(), "Android", "1.0", packageName, versionName, environment);
 	}
 
-	public void updateConfig(String ctm, String bsn, String customerId, String passwd, String etc, String userName) {
+	public void updateConfig(String environment, String masterCustomer, String endCustomer, String proxyInfo, String userName, String password) {
 		// The native return code is dropped. Callers get no signal on failure.
-		this.updateConfigNative(ctm, bsn, customerId, passwd, etc, userName);
+		this.updateConfigNative(environment, masterCustomer, endCustomer, proxyInfo, userName, password);
 	}
 
-	public int getDeviceInfo(String ctm, String etc, DeviceInfo info) { return this.getDeviceInfoNative(ctm, etc, info); }
+	public int getDeviceInfo(String serialNumber, String environment, DeviceInfo info) { return this.getDeviceInfoNative(serialNumber, environment, info); }
 
 	public String getDC(
-			String ectStr,
-			String ctmStr
+			String serialNumber,
+			String environment
 	) {
 		// Out-holder for the native call. getData stays null when nothing is written into it.
 		StringRet stringRet = new StringRet();
 
 		// The native return code is not checked. Failure shows up only as a null result.
 		this.getDCNative(
-				ectStr,
-				ctmStr,
+				serialNumber,
+				environment,
 				stringRet
 		);
 
@@ -118,16 +118,16 @@ public class RDClientMgmt {
 	}
 
 	public int getServerInfo(
-			String				ectStr,
-			String				ctmStr,
-			String				userGroup,
+			String				serialNumber,
+			String				deviceModel,
+			String				environment,
 			DeviceInfo			infoDevice,
 			ServerInfo			serverInfo
 	) {
 		return this.getServerInfoNative(
-				ectStr,
-				ctmStr,
-				userGroup,
+				serialNumber,
+				deviceModel,
+				environment,
 				infoDevice,
 				serverInfo
 		);
@@ -136,40 +136,40 @@ public class RDClientMgmt {
 	/**
 	 * Returns the native code unchanged.
 	 */
-	public int setCredentials(String dc) {
+	public int setCredentials(String credentialBase64) {
 		int setCredentialsRet;
 
-		setCredentialsRet = this.setCredentialsNative(dc);
+		setCredentialsRet = this.setCredentialsNative(credentialBase64);
 		return setCredentialsRet;
 	}
 
 	public int initDevice(
-			String			ect,
-			String			ctm,
-			String			bsn,
-			String			customerId,
-			String			passwd,
-			String			userName,
-			String			userGroup,
+			String			serialNumber,
+			String			deviceModel,
+			String			firmwareVersion,
+			String			packageName,
+			String			versionName,
+			String			csr,
+			String			environment,
 			boolean			isAutoApproval,
 			DeviceInfo			infoDevice,
-			int				productID,
+			int				sessionId,
 			InitDevRet			infoRet
 	) {
 		int ret;
 
 		// infoRet is the holder the native call writes into. The return value is the native code.
 		ret = this.initDeviceNative(
-				ect,
-				ctm,
-				bsn,
-				customerId,
-				passwd,
-				userName,
-				userGroup,
+				serialNumber,
+				deviceModel,
+				firmwareVersion,
+				packageName,
+				versionName,
+				csr,
+				environment,
 				isAutoApproval,
 				infoDevice,
-				productID,
+				sessionId,
 				infoRet
 		);
 
@@ -177,40 +177,40 @@ public class RDClientMgmt {
 	}
 
 	public boolean isRegistered(
-			String			ect,
-			String			ctm
+			String			serialNumber,
+			String			environment
 	) {
-		// Arguments go in the same order as initDevice: ect first, then ctm.
+		// Arguments go in the same order as initDevice: serialNumber first, then environment.
 		return this.isRegisteredNative(
-				ect,
-				ctm
+				serialNumber,
+				environment
 		);
 	}
 
 	public int deinitDevice(
-			String			ect,
-			String			ctm,
-			String			bsn,
-			String			customerId,
-			String			passwd,
-			String			userName,
-			String			userGroup,
+			String			serialNumber,
+			String			deviceModel,
+			String			firmwareVersion,
+			String			packageName,
+			String			versionName,
+			String			csr,
+			String			environment,
 			DeviceInfo			infoDevice,
-			int				productID,
+			int				sessionId,
 			InitDevRet			infoRet
 	) {
 		int ret;
 
 		ret = this.deinitDeviceNative(
-				ect,
-				ctm,
-				bsn,
-				customerId,
-				passwd,
-				userName,
-				userGroup,
+				serialNumber,
+				deviceModel,
+				firmwareVersion,
+				packageName,
+				versionName,
+				csr,
+				environment,
 				infoDevice,
-				productID,
+				sessionId,
 				infoRet
 		);
 
