@@ -42,6 +42,7 @@ import com.evbefen.i.support.RootDetector;
 import com.evbefen.rdclientmgmt.DeviceInfo;
 import com.evbefen.rdclientmgmt.DeviceInfoSerializer;
 import com.evbefen.rdclientmgmt.InitDevRet;
+import com.evbefen.rdclientmgmt.MgmtServiceErr;
 import com.evbefen.rdclientmgmt.RDClientMgmt;
 import com.evbefen.rdclientmgmt.ServerErrorCode;
 import com.evbefen.rdclientmgmt.ServerInfo;
@@ -1473,7 +1474,7 @@ public class ClientManagementService extends Service {
 
         retCode = rdClient.initDevice(serialNumber, product, firmwareVersion, getPackageName(), versionName, "",
                 environment, false, null, -1, initDevRet);
-        if (retCode == 34603028) {
+        if (retCode == MgmtServiceErr.MGMT_E_UPDATE_PUBLIC_KEY) {
             final CertInfo certInfo = new CertInfo();
             int returnCertCode = CertInstaller.install(this, CertInstaller.StoreType.DEBUG, serialNumber, environment, certInfo);
             if (returnCertCode == CertInstaller.Result.OK) {
@@ -1545,7 +1546,7 @@ public class ClientManagementService extends Service {
                 new StringBuilder().append("initDevice>> call SetDeviceRdInfo fail with ret = ")
                         .append(result.code);
             }
-        } else if (retCode == 34603028) {
+        } else if (retCode == MgmtServiceErr.MGMT_E_UPDATE_PUBLIC_KEY) {
             final DeviceInfo newDeviceInfo = new DeviceInfo();
             final ErrorCode result = getDeviceRdInfo(deviceName, getRdInfoActionName, true, newDeviceInfo);
             if (result.code == 0) {

@@ -31,13 +31,13 @@ public class HandlePlugReceiver extends BroadcastReceiver {
         if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
             handleUsbActionIntent.setAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
             // On API 26 and later the start goes through ContextCompat.startForegroundService instead of startService.
-            if (SDK_INT >= 26) ContextCompat.startForegroundService(context, handleUsbActionIntent);
+            if (SDK_INT >= Build.VERSION_CODES.O) ContextCompat.startForegroundService(context, handleUsbActionIntent);
             else {
                 context.startService(handleUsbActionIntent);
             }
         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
             handleUsbActionIntent.setAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-            if (SDK_INT >= 26) ContextCompat.startForegroundService(context, handleUsbActionIntent);
+            if (SDK_INT >= Build.VERSION_CODES.O) ContextCompat.startForegroundService(context, handleUsbActionIntent);
             else {
                 context.startService(handleUsbActionIntent);
             }

@@ -22,7 +22,7 @@ public class LocalDeviceAttachReceiver extends BroadcastReceiver {
             announceIntent.setComponent(new ComponentName(context.getPackageName(), ClientManagementService.class.getCanonicalName()));
             int SDK_INT = android.os.Build.VERSION.SDK_INT;
 
-            if (SDK_INT >= 26) ContextCompat.startForegroundService(context, announceIntent);
+            if (SDK_INT >= Build.VERSION_CODES.O) ContextCompat.startForegroundService(context, announceIntent);
             else
                 context.startService(announceIntent);
         }
