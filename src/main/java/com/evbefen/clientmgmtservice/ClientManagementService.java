@@ -106,7 +106,7 @@ public class ClientManagementService extends Service {
         
         super.onCreate();
 
-        createNotificationChannel2(this);
+        createNotificationChannel(this);
         final String msg = getResources().getString(ClientMgmtResourceIds.StringIds.app_name);
         final NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, "evbefen_rd_service_channel_1")
@@ -473,10 +473,10 @@ public class ClientManagementService extends Service {
     /**
      * Broadcasts a scan request to the device receivers of this package and collects their answers.
      */
-    private void scanDevices(boolean requirePackageName, boolean checkCallerAppSign, String packageName) {
+    private void scanDevices(boolean requirePackageName, boolean storeResults, String packageName) {
         int receiverCount;
         synchronized (scanLock) {
-            if (checkCallerAppSign) {
+            if (storeResults) {
                 this.scannedDevices.clear();
             }
             final Intent intent = new Intent("com.evbefen.rdservice.CLIENT_SCAN_DEV_ACT");
@@ -510,7 +510,7 @@ public class ClientManagementService extends Service {
                 if (receivedData.code == 0) {
                     rdDev = DeviceConfig.fromJson(receivedData.data);
                     rdDev.currentEnv = PrefsStore.getEnvironmentFor(getApplicationContext(), rdDev.type);
-                    if (checkCallerAppSign) {
+                    if (storeResults) {
                         this.scannedDevices.add(rdDev);
                     }
                     devList.add(rdDev.toJson());
@@ -572,12 +572,12 @@ public class ClientManagementService extends Service {
             if (errorCode.code == 0) {
                 final String result = lstReceivedData.get(0).data;
                 Gson gson = new Gson();
-                DeviceInfo2 deviceInfo2Tmp = gson.fromJson(result, deviceInfo2.getClass());
-                deviceInfo2.deviceName = deviceInfo2Tmp.deviceName;
-                deviceInfo2.type = deviceInfo2Tmp.type;
-                deviceInfo2.model = deviceInfo2Tmp.model;
-                deviceInfo2.firmware = deviceInfo2Tmp.firmware;
-                deviceInfo2.serialNumber = deviceInfo2Tmp.serialNumber;
+                DeviceInfo2 parsed = gson.fromJson(result, deviceInfo2.getClass());
+                deviceInfo2.deviceName = parsed.deviceName;
+                deviceInfo2.type = parsed.type;
+                deviceInfo2.model = parsed.model;
+                deviceInfo2.firmware = parsed.firmware;
+                deviceInfo2.serialNumber = parsed.serialNumber;
             }
         }
 
@@ -761,7 +761,7 @@ public class ClientManagementService extends Service {
 
                     PendingIntent pendingIntent = PendingIntent.getActivity(ClientManagementService.this, 0,
                             iDialog, 0);
-                    createNotificationChannel2(ClientManagementService.this);
+                    createNotificationChannel(ClientManagementService.this);
                     NotificationCompat.Builder notificationBuilder =
                             new NotificationCompat.Builder(ClientManagementService.this, "evbefen_rd_service_channel_1")
                                     .setSmallIcon( ClientMgmtResourceIds.DrawableIds.ic_button_capture_mode)
@@ -783,7 +783,7 @@ public class ClientManagementService extends Service {
                     }else{
                         appName = getResources().getString(ClientMgmtResourceIds.StringIds.app_name);
                     }
-                    createNotificationChannel2(ClientManagementService.this);
+                    createNotificationChannel(ClientManagementService.this);
                     NotificationCompat.Builder notificationBuilder =
                             new NotificationCompat.Builder(ClientManagementService.this, "evbefen_rd_service_channel_1")
                                     .setSmallIcon(ClientMgmtResourceIds.DrawableIds.ic_button_capture_mode)
@@ -834,7 +834,7 @@ public class ClientManagementService extends Service {
         return errorCode;
     }
 
-    private void refreshServerInfo(boolean requirePackageName, boolean checkCallerAppSign, String packageName) {
+    private void refreshServerInfo(boolean requirePackageName, boolean storeResults, String packageName) {
         synchronized (this) {
             ErrorCode errorCode;
             final ServerInfo serverInfo = new ServerInfo();
@@ -900,7 +900,7 @@ public class ClientManagementService extends Service {
                         } else {
                             Gson gson = new Gson();
                             final Configuration configuration = gson.fromJson(serverInfo.getBody(), Configuration.class);
-                            if (configuration != null && checkCallerAppSign
+                            if (configuration != null && storeResults
                                     && configuration.configuration.updatePeriod > 0) {
                                 updatePeriodSeconds = configuration.configuration.updatePeriod * 60;
                                 PrefsStore.setUpdatePeriodSeconds(getApplicationContext(), PrefsStore.getEnvironment(getApplicationContext()), updatePeriodSeconds);
@@ -998,9 +998,9 @@ public class ClientManagementService extends Service {
                             postUiMessage(MessageType.AUTO_UPDATE - 1, "");
                         } else if (!registered) {
                             if (ret.getRetCode() != 0) {
-                                String messmessage = "0x" + java.lang.Integer.toString(ret.getRetCode(), 16) + ", " + ret.getErrorMessage();
-                                messmessage = "Fail to initialize the Iris device, error: " + messmessage + " .Please try to force initialized!";
-                                postUiMessage(MessageType.INIT_DONE - 1, messmessage);
+                                String message = "0x" + java.lang.Integer.toString(ret.getRetCode(), 16) + ", " + ret.getErrorMessage();
+                                message = "Fail to initialize the Iris device, error: " + message + " .Please try to force initialized!";
+                                postUiMessage(MessageType.INIT_DONE - 1, message);
                             } else {
                                 postUiMessage(MessageType.INIT_DONE - 1, "The Iris device was initialized successfully!");
                             }
@@ -1336,7 +1336,7 @@ public class ClientManagementService extends Service {
         }
     }
 
-    private void createNotificationChannel2(final Context ctx) {
+    private void createNotificationChannel(final Context ctx) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
 
         int labelRes = getApplicationInfo().labelRes;
@@ -1560,10 +1560,10 @@ public class ClientManagementService extends Service {
                         throw new ManagementException();
                     }
                 } else {
-                    final ErrorCode result2 = sendDeviceRdInfo(deviceName, setRdInfoActionName, newDeviceInfo);
-                    if (result2.code != 0) {
+                    final ErrorCode setRdInfoResult = sendDeviceRdInfo(deviceName, setRdInfoActionName, newDeviceInfo);
+                    if (setRdInfoResult.code != 0) {
                         new StringBuilder().append("initDevice>> call SetDeviceRdInfo fail with ret = ")
-                                .append(result2.code);
+                                .append(setRdInfoResult.code);
                     }
                 }
             } else {
