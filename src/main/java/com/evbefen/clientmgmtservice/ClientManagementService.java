@@ -772,9 +772,8 @@ public class ClientManagementService extends Service {
                     notificationBuilder.setAutoCancel(true);
                     notificationBuilder.setContentIntent(pendingIntent);
                     notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
-                    NotificationCompat.Builder builtNotification = notificationBuilder;
                     NotificationManager notificationManager = (NotificationManager) ClientManagementService.this.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(0,builtNotification.build());
+                    notificationManager.notify(0,notificationBuilder.build());
                 } else if (msgtype == MessageType.INIT_DONE - 1) {
                     ApplicationInfo applicationInfo = getApplicationInfo();
                     final String appName;
@@ -793,9 +792,8 @@ public class ClientManagementService extends Service {
                     notificationBuilder.setPriority(NotificationManager.IMPORTANCE_MIN);
                     notificationBuilder.setAutoCancel(true);
                     notificationBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
-                    NotificationCompat.Builder builtNotification = notificationBuilder;
                     NotificationManager notificationManager = (NotificationManager) ClientManagementService.this.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(1,builtNotification.build());
+                    notificationManager.notify(1,notificationBuilder.build());
                 }
             } catch (Exception ex) {
                 new StringBuilder().append("handleMessage: Can't show Dialog. Ex: ")
@@ -1024,15 +1022,13 @@ public class ClientManagementService extends Service {
      * @return true if every permission required by RequestPermissionActivity is granted
      */
     private boolean hasPermissions() {
-        boolean flag = false;
         for (String s:RequestPermissionActivity.requiredPermissions) {
             if (ContextCompat.checkSelfPermission(this, s)
                     != PackageManager.PERMISSION_GRANTED) {
-                return flag;
+                return false;
             }
         }
-        flag = true;
-        return flag;
+        return true;
     }
 
     private boolean isTrustedPackage(String packageName) {
@@ -1339,7 +1335,6 @@ public class ClientManagementService extends Service {
     private void createNotificationChannel(final Context ctx) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
 
-        int labelRes = getApplicationInfo().labelRes;
         final String name = getResources().getString(ClientMgmtResourceIds.StringIds.app_name);
         //NotificationImportance.DEFAULT - Shows everywhere, makes noise, but does not visually intrude.
         int importance = NotificationManager.IMPORTANCE_DEFAULT;

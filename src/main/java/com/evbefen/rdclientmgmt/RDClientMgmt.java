@@ -137,10 +137,7 @@ public class RDClientMgmt {
 	 * Returns the native code unchanged.
 	 */
 	public int setCredentials(String credentialBase64) {
-		int setCredentialsRet;
-
-		setCredentialsRet = this.setCredentialsNative(credentialBase64);
-		return setCredentialsRet;
+		return this.setCredentialsNative(credentialBase64);
 	}
 
 	public int initDevice(
@@ -156,10 +153,8 @@ public class RDClientMgmt {
 			int				sessionId,
 			InitDevRet			infoRet
 	) {
-		int ret;
-
 		// infoRet is the holder the native call writes into. The return value is the native code.
-		ret = this.initDeviceNative(
+		return this.initDeviceNative(
 				serialNumber,
 				deviceModel,
 				firmwareVersion,
@@ -172,8 +167,6 @@ public class RDClientMgmt {
 				sessionId,
 				infoRet
 		);
-
-		return ret;
 	}
 
 	public boolean isRegistered(
@@ -199,9 +192,7 @@ public class RDClientMgmt {
 			int				sessionId,
 			InitDevRet			infoRet
 	) {
-		int ret;
-
-		ret = this.deinitDeviceNative(
+		return this.deinitDeviceNative(
 				serialNumber,
 				deviceModel,
 				firmwareVersion,
@@ -213,8 +204,6 @@ public class RDClientMgmt {
 				sessionId,
 				infoRet
 		);
-
-		return ret;
 	}
 
 }

@@ -136,7 +136,6 @@ public abstract class ProgressTask
                     // Task finished.
                     case 21: {
                         if (task.listener != null) {
-                            long start = task.startTime;
                             task.listener.onResult(msg.obj);
                         }
                         result = true;
@@ -145,9 +144,6 @@ public abstract class ProgressTask
 
                     // Task cancelled.
                     case 22:
-                        if (task.listener != null) {
-                            long start = task.startTime;
-                        }
                         result = true;
                         break;
 
