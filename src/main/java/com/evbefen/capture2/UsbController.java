@@ -222,7 +222,7 @@ public final class UsbController
     return this.controllers.get(i).stopCapturing(capturestopoption);
   }
 
-  public final synchronized StnStatus readDeviceInfo(SessionId sessionid, DeviceInfo2 deviceinfo2)
+  public final synchronized StnStatus readDeviceInfo(SessionId sessionid, StnDeviceInfo deviceInfo)
   {
     StnStatus stnstatus = new StnStatus(0);
     if (sessionid == null) {
@@ -248,11 +248,11 @@ public final class UsbController
     {
       try
       {
-        deviceinfo2.description = new String(rawbuffer.data, "UTF-8");
+        deviceInfo.serialNumber = new String(rawbuffer.data, "UTF-8");
       }
       catch (UnsupportedEncodingException unsupportedencodingexception)
       {
-        deviceinfo2.description = "-";
+        deviceInfo.serialNumber = "-";
       }
     }
     rawbuffer = new RawBuffer();
@@ -264,7 +264,7 @@ public final class UsbController
 
       // getInt reads the first four bytes in big-endian order and throws if fewer than four were
       // returned.
-      deviceinfo2.index = bytebuffer.getInt();
+      deviceInfo.firmwareVersion = bytebuffer.getInt();
     }
     rawbuffer = new RawBuffer();
     stnstatus = accessAttribute(sessionid, AccessMode.GET, DeviceInfoField.DEVICE_CAPABILITY, null, rawbuffer);
@@ -272,15 +272,15 @@ public final class UsbController
     if ((stnstatus.getValue() == 0) && (null != rawbuffer.data))
     {
       ByteBuffer bytebuffer = ByteBuffer.wrap(rawbuffer.data);
-      deviceinfo2.capability = new IrisScannerCapability(bytebuffer.getInt());
+      deviceInfo.capability = new IrisScannerCapability(bytebuffer.getInt());
     }
 
     int j = usbDriver.findConnectionIndex(sessionid.value);
 
     int iProductId = ((Integer)usbDriver.productIds.get(j)).intValue();
 
-    deviceinfo2.productId.setValue(iProductId);
-    deviceinfo2.name = SupportedDevices.getProductName(iProductId);
+    deviceInfo.productId.setValue(iProductId);
+    deviceInfo.name = SupportedDevices.getProductName(iProductId);
 
     return stnstatus;
   }

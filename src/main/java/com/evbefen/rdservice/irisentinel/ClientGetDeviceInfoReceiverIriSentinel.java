@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.evbefen.capture2.AccessMode;
-import com.evbefen.capture2.DeviceInfo2;
+import com.evbefen.capture2.StnDeviceInfo;
 import com.evbefen.capture2.DeviceInfoField;
 import com.evbefen.capture2.RawBuffer;
 import com.evbefen.capture2.SessionId;
@@ -52,17 +52,17 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 			// status 27: the session was already open, so it is not closed here
 			boolean disconnectiveDisconnectFlag = st.intValue() != 27;
 			
-			DeviceInfo2 iriSentinelDeviceInfo = new DeviceInfo2();
+			StnDeviceInfo iriSentinelDeviceInfo = new StnDeviceInfo();
 			st = iriSentinelUsbController.readDeviceInfo(iriSentinelDeviceId, iriSentinelDeviceInfo);
 				 	
 			if (st.getValue() == 0) {
-				evbeFenDeviceInfo.serialNumber = iriSentinelDeviceInfo.description;
-				evbeFenDeviceInfo.firmware = (iriSentinelDeviceInfo.index>>16)+"."+(iriSentinelDeviceInfo.index&0xFFFF);
+				evbeFenDeviceInfo.serialNumber = iriSentinelDeviceInfo.serialNumber;
+				evbeFenDeviceInfo.firmware = (iriSentinelDeviceInfo.firmwareVersion>>16)+"."+(iriSentinelDeviceInfo.firmwareVersion&0xFFFF);
 				evbeFenDeviceInfo.deviceName = iriSentinelDeviceInfo.name;
-				evbeFenDeviceInfo.model = DeviceModelNames.getModelName(iriSentinelDeviceInfo.description);
+				evbeFenDeviceInfo.model = DeviceModelNames.getModelName(iriSentinelDeviceInfo.serialNumber);
 				evbeFenDeviceInfo.type = 1;
 				
-				if (iriSentinelDeviceInfo.description == null || iriSentinelDeviceInfo.description.isEmpty()) {
+				if (iriSentinelDeviceInfo.serialNumber == null || iriSentinelDeviceInfo.serialNumber.isEmpty()) {
 		    		st.setValue(21);
 		    	}
 			}
@@ -113,13 +113,13 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 				// status 27: the session was already open, so it is not closed here
 				boolean disconnectiveDisconnectFlag = st.intValue() != 27;
 				
-				DeviceInfo2 iriSentinelDeviceInfo = new DeviceInfo2();
+				StnDeviceInfo iriSentinelDeviceInfo = new StnDeviceInfo();
 			     st = iriSentinelUsbController.readDeviceInfo(iriSentinelDeviceId, iriSentinelDeviceInfo);
 				 	
 				     if (st.getValue() == 0) {
 			    		
-				    	if (iriSentinelDeviceInfo.description != null && !iriSentinelDeviceInfo.description.isEmpty()) {
-				    		rdInfo.setMi(DeviceModelNames.getModelName(iriSentinelDeviceInfo.description));
+				    	if (iriSentinelDeviceInfo.serialNumber != null && !iriSentinelDeviceInfo.serialNumber.isEmpty()) {
+				    		rdInfo.setMi(DeviceModelNames.getModelName(iriSentinelDeviceInfo.serialNumber));
 				    	}
 				    	else {
 				    		st.setValue(21);

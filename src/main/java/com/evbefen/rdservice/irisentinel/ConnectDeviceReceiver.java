@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evbefen.capture2.CommunicationChannel;
-import com.evbefen.capture2.DeviceInfo2;
+import com.evbefen.capture2.StnDeviceInfo;
 import com.evbefen.capture2.SessionId;
 import com.evbefen.capture2.StnStatus;
 import com.evbefen.capture2.UsbController;
@@ -87,11 +87,11 @@ public class ConnectDeviceReceiver extends BroadcastReceiver {
 				// status 27: the session was already open, so it is not closed here
 				boolean disconnectiveDisconnectFlag = st.intValue() != 27;
 				
-						DeviceInfo2 iriSentinelDeviceInfo = new DeviceInfo2();
+						StnDeviceInfo iriSentinelDeviceInfo = new StnDeviceInfo();
 				     	 st = iriSentinelUsbController.readDeviceInfo(iriSentinelDeviceId, iriSentinelDeviceInfo);
 					 	
 					     	if (st.getValue() == 0) {
-				    		String modelName = DeviceModelNames.getModelName(iriSentinelDeviceInfo.description);
+				    		String modelName = DeviceModelNames.getModelName(iriSentinelDeviceInfo.serialNumber);
 				    		Integer tmp;
 				    		int counter;
 				    		if (aliasNameCounter.containsKey(modelName)) {
@@ -104,7 +104,7 @@ public class ConnectDeviceReceiver extends BroadcastReceiver {
 				    		}
 				    		aliasNameCounter.put(modelName, counter);
 				    		
-				    		if (iriSentinelDeviceInfo.description == null || iriSentinelDeviceInfo.description.isEmpty()) {
+				    		if (iriSentinelDeviceInfo.serialNumber == null || iriSentinelDeviceInfo.serialNumber.isEmpty()) {
 					    		st.setValue(21);
 					    	}
 					    }

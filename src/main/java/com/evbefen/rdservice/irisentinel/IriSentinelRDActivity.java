@@ -15,7 +15,7 @@ import com.evbefen.capture2.CaptureStatus;
 import com.evbefen.capture2.CaptureStopOption;
 import com.evbefen.capture2.CommunicationChannel;
 import com.evbefen.capture2.DefaultValue;
-import com.evbefen.capture2.DeviceInfo2;
+import com.evbefen.capture2.StnDeviceInfo;
 import com.evbefen.capture2.EyeSubType;
 import com.evbefen.capture2.ImageCompressionCriteria;
 import com.evbefen.capture2.ImageFormat;
@@ -161,7 +161,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
 
         deviceCode = null;
         if (status.intValue() == 0) {
-            DeviceInfo2 probeInfo = new DeviceInfo2();
+            StnDeviceInfo probeInfo = new StnDeviceInfo();
             status = usbCtrl.readDeviceInfo(session, probeInfo);
             if (status.getValue() != 0) {
                 // Status 5 finishes at once with the service marked "USED" and a null device code,
@@ -177,7 +177,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                     return;
                 }
             } else {
-                deviceCode = probeInfo.description;
+                deviceCode = probeInfo.serialNumber;
             }
         } else if (status.intValue() == 5) {
             Intent changelog = new Intent();
@@ -261,11 +261,11 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
             status = deviceManager2.openDevice(devHandle, session);
 
             if (status.intValue() == 0) {
-                DeviceInfo2 info = new DeviceInfo2();
+                StnDeviceInfo info = new StnDeviceInfo();
 
                 status = deviceManager2.readDeviceInfo(session, info);
                 if (status.intValue() == 0) {
-                    deviceCode = info.description;
+                    deviceCode = info.serialNumber;
                     // Shows the ready text once; the flag is cleared again by releaseDevice and
                     // reportStatus.
                     if (!permissionPending) {
@@ -292,7 +292,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                         }
                     }
 
-                    if (info.index > 0) {
+                    if (info.firmwareVersion > 0) {
                         showStatusText(getString(ResourceIds.StringIds.opendevice_connected));
                     } else {
                         showMessageDialog(getResources().getString(ResourceIds.StringIds.error),

@@ -1,6 +1,6 @@
 package com.evbefen.capture2;
 
-public final class DeviceInfo2 {
+public final class StnDeviceInfo {
 
 	public String name;						/**< Device name */
 	/**
@@ -8,7 +8,7 @@ public final class DeviceInfo2 {
 	 */
 	IrisScannerCapability capability;				/**< One of #STNIrisScannerCapability */
 	ProductId productId = new ProductId();				/**< Product id */
-	public String description = "";				/**< Device description */
-	/** Index of the device */
-	public int index = 0;
+	public String serialNumber = "";				/**< Device serial number */
+	/** Firmware version: major << 16 | minor */
+	public int firmwareVersion = 0;
 }
