@@ -178,7 +178,7 @@ public final class UsbController
     return this.controllers.get(i).exchange(attributeaction, deviceinfofield, rawbuffer1 == null ? null : rawbuffer1.data, rawbuffer1 == null ? 0 : rawbuffer1.data.length, rawbuffer2, j);
   }
 
-  public final synchronized StnStatus runCommand(SessionId sessionid, CaptureStatus capturestatus)
+  public final synchronized StnStatus getCapturingStatus(SessionId sessionid, CaptureStatus capturestatus)
   {
     new StnStatus(0);
     if (sessionid == null) {
@@ -200,7 +200,7 @@ public final class UsbController
     return this.controllers.get(i).getStatus(capturestatus);
   }
 
-  public final synchronized StnStatus runQuery(SessionId sessionid, CaptureStopOption capturestopoption)
+  public final synchronized StnStatus stopCapturing(SessionId sessionid, CaptureStopOption capturestopoption)
   {
     new StnStatus(0);
     if (sessionid == null) {
@@ -285,7 +285,7 @@ public final class UsbController
     return stnstatus;
   }
 
-  public final StnStatus runProcess(SessionId sessionid, EyeSubType eyesubtype, AdditionalHeader additionalheader, ImageFormat imageformat, ImageKind imagekind, ImageCompressionCriteria imagecompressioncriteria, int i, ImageFrame imageframe)
+  public final StnStatus getResultImage(SessionId sessionid, EyeSubType eyesubtype, AdditionalHeader additionalheader, ImageFormat imageformat, ImageKind imagekind, ImageCompressionCriteria imagecompressioncriteria, int i, ImageFrame imageframe)
   {
     synchronized (this)
     {
@@ -313,7 +313,7 @@ public final class UsbController
     }
   }
 
-  public final synchronized StnStatus sendData(SessionId sessionid, EyeSubType eyesubtype, RawBuffer rawbuffer)
+  public final synchronized StnStatus getResultImageQuality(SessionId sessionid, EyeSubType eyesubtype, RawBuffer rawbuffer)
   {
     new StnStatus(0);
     if (sessionid == null) {
@@ -335,7 +335,7 @@ public final class UsbController
     return this.controllers.get(i).getResultImageQuality(eyesubtype, rawbuffer);
   }
 
-  public final StnStatus setIdleTimeout(SessionId sessionid, CaptureTimeoutMode capturetimeoutmode, int i)
+  public final StnStatus startCapturing(SessionId sessionid, CaptureTimeoutMode capturetimeoutmode, int i)
   {
     synchronized (this)
     {
@@ -401,7 +401,7 @@ public final class UsbController
       if (this.deviceKeys.size() >= 2) {
         return new StnStatus(28);
       }
-      int j = usbDriver.enumerate(new PermissionRequestListener(usbDriver), key);
+      int j = usbDriver.openDevice(new PermissionRequestListener(usbDriver), key);
       if (j == 0) {
         int fileDescriptor = usbDriver.getDescriptor(key);
         if (fileDescriptor == -1) {
@@ -464,7 +464,7 @@ public final class UsbController
 
     // Runs whether or not the scan succeeded. Every previously returned session id becomes
     // unknown, and later calls with it return status 30.
-    usbDriver.close3();
+    usbDriver.closeAll();
     deviceKeys.clear();
     fileDescriptors.clear();
     controllers.clear();

@@ -377,7 +377,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
 
         if (deviceConnected) {
             CaptureStopOption stopConf = new CaptureStopOption();
-            status = deviceManager2.runQuery(session, stopConf);
+            status = deviceManager2.stopCapturing(session, stopConf);
 
             if (status.intValue() != 0) {
                 reportStatus(status);
@@ -436,7 +436,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
             eyeDetected = false;
             long startTime = System.currentTimeMillis();
 
-            status = usbCtrl.setIdleTimeout(session, config.handle, config.retryCount);
+            status = usbCtrl.startCapturing(session, config.handle, config.retryCount);
             if (status.intValue() != 0) {
                 activity.setCaptureStatus(-1);
                 return activity;
@@ -485,11 +485,11 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                             publishProgress(activity, previewImage);
                         }
                     } else if (status.intValue() == 11) {
-                        status = usbCtrl.runCommand(session, liveStatus);
+                        status = usbCtrl.getCapturingStatus(session, liveStatus);
                         endStatus.setValue(liveStatus.getValue());
                     }
                 } else {
-                    status = usbCtrl.runCommand(session, liveStatus);
+                    status = usbCtrl.getCapturingStatus(session, liveStatus);
                     endStatus.setValue(liveStatus.getValue());
                     PidXml.sleepQuietly(60L);
                 }
@@ -528,14 +528,14 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                 // whiteCapture is only turned into the on-screen image; irisCapture holds the data
                 // that is signed or put into the PID.
                 ImageFrame whiteCapture = new ImageFrame();
-                status = usbCtrl.runProcess(session, new EyeSubType(0), new AdditionalHeader(0),
+                status = usbCtrl.getResultImage(session, new EyeSubType(0), new AdditionalHeader(0),
                         new ImageFormat(2), new ImageKind(1),
                         new ImageCompressionCriteria(1), 1, whiteCapture);
 
                 ImageFrame irisCapture = new ImageFrame();
                 // a failed on-screen image keeps its status, so no empty frame is shown
                 if (status.intValue() == 0) {
-                    status = usbCtrl.runProcess(session, new EyeSubType(0), new AdditionalHeader(4),
+                    status = usbCtrl.getResultImage(session, new EyeSubType(0), new AdditionalHeader(4),
                             new ImageFormat(10), new ImageKind(7),
                             new ImageCompressionCriteria(0), 3584, irisCapture);
                 }
@@ -571,7 +571,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                             String isQualityScore = IriUtils.getParamValue(alias, "quality_score", "yes");
                             if ("yes".equals(isQualityScore)) {
                                 RawBuffer qualBuffered = new RawBuffer();
-                                status = usbCtrl.sendData(session, new EyeSubType(0), qualBuffered);
+                                status = usbCtrl.getResultImageQuality(session, new EyeSubType(0), qualBuffered);
                                 if (status.intValue() == 0 && qualBuffered.data != null && qualBuffered.data.length > 0) {
                                     // Only the first byte is used. Java bytes are signed, so a raw
                                     // value of 200 becomes "-56".

@@ -61,7 +61,7 @@ public final class UsbScanner
 				}
 				else 
 				{
-					// Nothing is opened on a grant. The device is opened by a later enumerate
+					// Nothing is opened on a grant. The device is opened by a later openDevice
 					// call.
 					Logger.log("Permission granted", 1);
 					
@@ -140,7 +140,7 @@ public final class UsbScanner
 		deviceIds        = new ArrayList<String>();
 		fileDescriptors  = new ArrayList<Integer>();
 		
-		// With askPermission false, enumerate returns -7 on a missing permission without calling
+		// With askPermission false, openDevice returns -7 on a missing permission without calling
 		// the listener.
 		askPermission = false;
 		
@@ -384,7 +384,7 @@ public final class UsbScanner
 	
 	}//isConnected
 	
-	public final int close3() 
+	public final int closeAll() 
     {
 		// Closes every open slot. unregisterReceiver throws IllegalArgumentException when the
 		// receiver is not registered (no permission request is pending); there is nothing to undo.
@@ -415,7 +415,7 @@ public final class UsbScanner
 	        }// if
 
 	    return ret;
-    }//close3
+    }//closeAll
 	
 	public final int closeDevice(int deviceHandle) 
     {
@@ -486,7 +486,7 @@ public final class UsbScanner
 		return connections[slot].getFileDescriptor();
 	}//getDescriptor
 
-	public final int enumerate(PermissionListener listener, String deviceId) 
+	public final int openDevice(PermissionListener listener, String deviceId) 
 	{
         // Returns -1 without a UsbManager, -8 if no attached supported device matches deviceId, -7
         // without permission, otherwise the result of analyzeDevice.
@@ -547,7 +547,7 @@ public final class UsbScanner
         }//while
         
 		return status;
-	}//enumerate
+	}//openDevice
 
 	
 	public final int write(TransferBuffer buffer, int handle) 
