@@ -340,13 +340,13 @@ public final class DeviceController
                 stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
                 if(stnStatus.intValue() != 0)
                     break exchangeStop;
-                ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-                dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+                ByteBuffer replyBuffer = ByteBuffer.wrap(transaction.response.data);
+                replyBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 if(transaction.response.length < 4) {
                     stnStatus = new StnStatus(15);
                     break exchangeStop;
                 }
-                status = dataBuffer1.getInt();
+                status = replyBuffer.getInt();
                 stnStatus = new StnStatus(status);
             }
         } finally { lock.unlock(); }
@@ -360,9 +360,9 @@ public final class DeviceController
     }
     
     public final synchronized StnStatus getResultImage(EyeSubType eyeSubType, AdditionalHeader additionalHeader, ImageFormat format, ImageKind imageKind, ImageCompressionCriteria compressionCriteria, 
-            int imageIndex, ImageFrame imageFrame)
+            int compressionValue, ImageFrame imageFrame)
     {
-        return requestResult(AttributeAction.GET_RESULT_IMAGE, eyeSubType, additionalHeader, format, imageKind, compressionCriteria, imageIndex, imageFrame);
+        return requestResult(AttributeAction.GET_RESULT_IMAGE, eyeSubType, additionalHeader, format, imageKind, compressionCriteria, compressionValue, imageFrame);
     }
 
     /**
@@ -370,7 +370,7 @@ public final class DeviceController
      * little-endian ints fill the first 24 bytes of the 2014-byte payload; the rest stays zero.
      */
     private synchronized StnStatus requestResult(AttributeAction attribute, EyeSubType eyeSubType, AdditionalHeader additionalHeader, ImageFormat imageFormat, ImageKind imageKind, ImageCompressionCriteria compressionCriteria, 
-            int imageIndex, ImageFrame iddkImageFrame)
+            int compressionValue, ImageFrame iddkImageFrame)
     {
     	StnStatus stnStatus = new StnStatus(0);
         iddkImageFrame.data = null;
@@ -387,7 +387,7 @@ public final class DeviceController
         dataBuffer.putInt(imageFormat.getValue());
         dataBuffer.putInt(imageKind.getValue());
         dataBuffer.putInt(compressionCriteria.getValue());
-        dataBuffer.putInt(imageIndex);
+        dataBuffer.putInt(compressionValue);
         
         lock.lock();
         try {
@@ -401,30 +401,30 @@ public final class DeviceController
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
             if(stnStatus.intValue() != 0)
                 return stnStatus;
-            ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-            dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer replyBuffer = ByteBuffer.wrap(transaction.response.data);
+            replyBuffer.order(ByteOrder.LITTLE_ENDIAN);
             if(transaction.response.length < 4) {
                 return new StnStatus(15);
             }
 
             // A positive status is a device error. Otherwise the reply continues with data length,
             // width, height and the image bytes.
-            int status = dataBuffer1.getInt();
+            int status = replyBuffer.getInt();
             if(status > 0)
                 return new StnStatus(status);
 
-            int dataLen = dataBuffer1.getInt();
-            int width = dataBuffer1.getInt();
-            int height = dataBuffer1.getInt();
+            int dataLen = replyBuffer.getInt();
+            int width = replyBuffer.getInt();
+            int height = replyBuffer.getInt();
             // The declared length must fit in what the reply actually holds before the array is
             // allocated.
-            if(dataLen < 0 || dataLen > dataBuffer1.remaining())
+            if(dataLen < 0 || dataLen > replyBuffer.remaining())
                 return new StnStatus(15);
             byte data[] = new byte[dataLen];
             iddkImageFrame.data = data;
             iddkImageFrame.width = width;
             iddkImageFrame.height = height;
-            dataBuffer1.get(iddkImageFrame.data);
+            replyBuffer.get(iddkImageFrame.data);
         } 
         finally { lock.unlock();  }
         
@@ -461,12 +461,12 @@ public final class DeviceController
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
             if(stnStatus.intValue() != 0)
                 return stnStatus;
-            ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-            dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer replyBuffer = ByteBuffer.wrap(transaction.response.data);
+            replyBuffer.order(ByteOrder.LITTLE_ENDIAN);
             if(transaction.response.length < 4)
                 return new StnStatus(15);
 
-            int status = dataBuffer1.getInt();
+            int status = replyBuffer.getInt();
             if(status > 0)
                 return new StnStatus(status);
 
@@ -475,8 +475,8 @@ public final class DeviceController
             if(transaction.response.length - 4 < 65)
                 return new StnStatus(15);
 
-            byte firstByte = dataBuffer1.get();
-            dataBuffer1.get(retData);
+            byte firstByte = replyBuffer.get();
+            replyBuffer.get(retData);
             data[0] = firstByte;
             data[1] = retData[53];
             data[2] = retData[54];
@@ -487,10 +487,10 @@ public final class DeviceController
     
     /**
      * Any running capture is stopped, both on the host thread and on the device, before the new
-     * start request. Payload: 0, timeout mode, stored image kinds, 1, as little-endian ints.
+     * start request. Payload: 0, timeout mode, capture timeout, 1, as little-endian ints.
      * sessionId is used only as the capture thread's device.
      */
-    public final synchronized StnStatus startCapturing(SessionId sessionId, CaptureTimeoutMode captureTimeoutMode, int storedImageKinds)
+    public final synchronized StnStatus startCapturing(SessionId sessionId, CaptureTimeoutMode captureTimeoutMode, int captureTimeout)
     {
         if(captureThread != null)
             captureThread.setState(-1);
@@ -505,7 +505,7 @@ public final class DeviceController
         dataBuffer.order(ByteOrder.LITTLE_ENDIAN);
         dataBuffer.putInt(0);
         dataBuffer.putInt(captureTimeoutMode.getValue());
-        dataBuffer.putInt(storedImageKinds);
+        dataBuffer.putInt(captureTimeout);
         dataBuffer.putInt(1);
         
         lock.lock();
@@ -520,12 +520,12 @@ public final class DeviceController
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
             if(stnStatus.intValue() != 0)
                 return stnStatus;
-            ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-            dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer replyBuffer = ByteBuffer.wrap(transaction.response.data);
+            replyBuffer.order(ByteOrder.LITTLE_ENDIAN);
             if(transaction.response.length < 4)
                 return new StnStatus(15);
             
-            int status = dataBuffer1.getInt();            
+            int status = replyBuffer.getInt();            
             if(status == 0)
             {
                 config = null;
@@ -554,9 +554,9 @@ public final class DeviceController
     
     /**
      * The request carries two buffers: the 4-byte field code, then dataLength bytes of caller
-     * data. It waits with the caller's timeoutMs1 rather than the controller default.
+     * data. It waits with the caller's waitTimeoutMs rather than the controller default.
      */
-    public final synchronized StnStatus exchange(AttributeAction attribute, DeviceInfoField field, byte data[], int dataLength, RawBuffer rawBuffer, int timeoutMs1)
+    public final synchronized StnStatus exchange(AttributeAction attribute, DeviceInfoField field, byte data[], int dataLength, RawBuffer rawBuffer, int waitTimeoutMs)
     {
         StnStatus stnStatus = new StnStatus(0);
         Request request = new Request(attribute.code, ++sequence);
@@ -569,12 +569,12 @@ public final class DeviceController
         
         lock.lock();
         try {
-            TransferBuffer txBuffer1 = new TransferBuffer();
-            txBuffer1.length = dataLength;
-            txBuffer1.data = data;
+            TransferBuffer dataTxBuffer = new TransferBuffer();
+            dataTxBuffer.length = dataLength;
+            dataTxBuffer.data = data;
             List<TransferBuffer> buffers = new ArrayList<>();
             buffers.add(txBuffer);
-            buffers.add(txBuffer1);
+            buffers.add(dataTxBuffer);
             
             stnStatus = Transport.send(device.value, request, buffers);
             if(stnStatus.intValue() != 0)
@@ -583,15 +583,15 @@ public final class DeviceController
                 return stnstatus1;
             }
             Transaction transaction = new Transaction();
-            stnStatus = waitForResponse(device.value, timeoutMs1, request, transaction);
+            stnStatus = waitForResponse(device.value, waitTimeoutMs, request, transaction);
             if(stnStatus.intValue() != 0)
                 return stnStatus;
-            ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-            dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer replyBuffer = ByteBuffer.wrap(transaction.response.data);
+            replyBuffer.order(ByteOrder.LITTLE_ENDIAN);
             if(transaction.response.length < 4)
                 return new StnStatus(15);
             
-            int status = dataBuffer1.getInt();
+            int status = replyBuffer.getInt();
             if(status > 0)
                 return new StnStatus(status);
             
@@ -607,12 +607,12 @@ public final class DeviceController
                     // its bytes. For example, 01 00 00 00 becomes 00 00 00 01. Longer payloads are
                     // copied as received.
                     if(rawDataLength == 4) {
-                        ByteBuffer dataBuffer2 = ByteBuffer.wrap(rawBuffer.data);
-                        dataBuffer2.order(ByteOrder.BIG_ENDIAN);
-                        int intValue = dataBuffer1.getInt();
-                        dataBuffer2.putInt(intValue);
+                        ByteBuffer valueBuffer = ByteBuffer.wrap(rawBuffer.data);
+                        valueBuffer.order(ByteOrder.BIG_ENDIAN);
+                        int intValue = replyBuffer.getInt();
+                        valueBuffer.putInt(intValue);
                     } else if(rawDataLength > 0) {
-                        dataBuffer1.get(rawBuffer.data);
+                        replyBuffer.get(rawBuffer.data);
                     }
                 }
                 else

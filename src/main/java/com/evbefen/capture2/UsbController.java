@@ -98,7 +98,7 @@ public final class UsbController
     return stnstatus;
   }
 
-  public final StnStatus capture(SessionId sessionid, int mode, ImageFormat imageformat, int quality, CaptureStatus capturestatus, DefaultValue captureoption, ImageFormat secondaryFormat, List<EyeSubType> eyes, List<ImageFrame> frames)
+  public final StnStatus capture(SessionId sessionid, int mode, ImageFormat imageformat, int quality, CaptureStatus capturestatus, DefaultValue imagesCount, ImageFormat imagesFormat, List<EyeSubType> eyes, List<ImageFrame> frames)
   {
     synchronized (this)
     {
@@ -123,16 +123,16 @@ public final class UsbController
       if (this.controllers.get(j) == null) {
         return new StnStatus(31);
       }
-      return this.controllers.get(j).captureImages(mode, imageformat, quality, capturestatus, captureoption, secondaryFormat, eyes, frames);
+      return this.controllers.get(j).captureImages(mode, imageformat, quality, capturestatus, imagesCount, imagesFormat, eyes, frames);
     }
   }
 
-  public final synchronized StnStatus accessAttribute(SessionId sessionid, AccessMode accessmode, DeviceInfoField deviceinfofield, RawBuffer rawbuffer1, RawBuffer rawbuffer2)
+  public final synchronized StnStatus accessAttribute(SessionId sessionid, AccessMode accessmode, DeviceInfoField deviceinfofield, RawBuffer input, RawBuffer output)
   {
     new StnStatus(0);
-    // rawbuffer1 may be null, which means there is nothing to send. If it is given, it must carry
+    // input may be null, which means there is nothing to send. If it is given, it must carry
     // data.
-    if ((sessionid == null) || ((rawbuffer1 != null) && ((rawbuffer1.data == null) || (rawbuffer1.data.length < 0)))) {
+    if ((sessionid == null) || ((input != null) && ((input.data == null) || (input.data.length < 0)))) {
       return new StnStatus(2);
     }
     if (usbDriver == null) {
@@ -149,33 +149,33 @@ public final class UsbController
       return new StnStatus(31);
     }
     AttributeAction attributeaction;
-    int j;
+    int timeoutMs;
     if (AccessMode.SET == accessmode) {
-      if ((rawbuffer1 == null) || (rawbuffer1.data == null)) {
+      if ((input == null) || (input.data == null)) {
         return new StnStatus(2);
       }
       attributeaction = AttributeAction.SET_ATTRIBUTE;
-      j = 3000;
+      timeoutMs = 3000;
     } else if (AccessMode.GET == accessmode) {
-      if (rawbuffer2 == null) {
+      if (output == null) {
         return new StnStatus(2);
       }
       attributeaction = AttributeAction.GET_ATTRIBUTE;
-      j = 3000;
+      timeoutMs = 3000;
     } else if (AccessMode.GENERATE == accessmode) {
       attributeaction = AttributeAction.REGENERATE_ATTRIBUTE;
       // Regenerating the private key is given 120000 as its wait value, 40 times the 3000 used for
       // every other attribute.
       if (deviceinfofield == DeviceInfoField.RD_DEVICE_PRIVATE_KEY) {
-        j = 120000;
+        timeoutMs = 120000;
       } else {
-        j = 3000;
+        timeoutMs = 3000;
       }
     } else {
       return new StnStatus(2);
     }
     // With no input buffer, null data and a length of 0 are passed.
-    return this.controllers.get(i).exchange(attributeaction, deviceinfofield, rawbuffer1 == null ? null : rawbuffer1.data, rawbuffer1 == null ? 0 : rawbuffer1.data.length, rawbuffer2, j);
+    return this.controllers.get(i).exchange(attributeaction, deviceinfofield, input == null ? null : input.data, input == null ? 0 : input.data.length, output, timeoutMs);
   }
 
   public final synchronized StnStatus getCapturingStatus(SessionId sessionid, CaptureStatus capturestatus)
@@ -285,14 +285,14 @@ public final class UsbController
     return stnstatus;
   }
 
-  public final StnStatus getResultImage(SessionId sessionid, EyeSubType eyesubtype, AdditionalHeader additionalheader, ImageFormat imageformat, ImageKind imagekind, ImageCompressionCriteria imagecompressioncriteria, int i, ImageFrame imageframe)
+  public final StnStatus getResultImage(SessionId sessionid, EyeSubType eyesubtype, AdditionalHeader additionalheader, ImageFormat imageformat, ImageKind imagekind, ImageCompressionCriteria imagecompressioncriteria, int compressionValue, ImageFrame imageframe)
   {
     synchronized (this)
     {
       new StnStatus(0);
 
       // a quality in 1..100 is needed only for compression criteria 1 on formats other than 2
-      if ((sessionid == null) || !((imageformat.getValue() == 2) || ((imagecompressioncriteria.getValue() == 1) ? ((i > 0) && (i <= 100)) : (imagecompressioncriteria.getValue() == 0)))) {
+      if ((sessionid == null) || !((imageformat.getValue() == 2) || ((imagecompressioncriteria.getValue() == 1) ? ((compressionValue > 0) && (compressionValue <= 100)) : (imagecompressioncriteria.getValue() == 0)))) {
         return new StnStatus(2);
       }
       if (usbDriver == null) {
@@ -309,7 +309,7 @@ public final class UsbController
       if (this.controllers.get(j) == null) {
         return new StnStatus(31);
       }
-      return this.controllers.get(j).getResultImage(eyesubtype, additionalheader, imageformat, imagekind, imagecompressioncriteria, i, imageframe);
+      return this.controllers.get(j).getResultImage(eyesubtype, additionalheader, imageformat, imagekind, imagecompressioncriteria, compressionValue, imageframe);
     }
   }
 
@@ -335,7 +335,7 @@ public final class UsbController
     return this.controllers.get(i).getResultImageQuality(eyesubtype, rawbuffer);
   }
 
-  public final StnStatus startCapturing(SessionId sessionid, CaptureTimeoutMode capturetimeoutmode, int i)
+  public final StnStatus startCapturing(SessionId sessionid, CaptureTimeoutMode capturetimeoutmode, int captureTimeout)
   {
     synchronized (this)
     {
@@ -344,11 +344,11 @@ public final class UsbController
       // Valid pairs are mode 1 with 1..60 or mode 2 with 1..1800. For example, mode 2 with 120
       // passes, while mode 1 with 120 returns status 2.
       if ((sessionid == null) || (capturetimeoutmode == null) || ((((capturetimeoutmode
-        .getValue() != 1) || (i <= 0) || (i > 60)) && (
+        .getValue() != 1) || (captureTimeout <= 0) || (captureTimeout > 60)) && (
         (capturetimeoutmode
         .getValue() != 2) ||
-        (i <= 0) ||
-        (i > 1800))))) {
+        (captureTimeout <= 0) ||
+        (captureTimeout > 1800))))) {
         return new StnStatus(2);
       }
       if (usbDriver == null) {
@@ -365,7 +365,7 @@ public final class UsbController
       if (this.controllers.get(j) == null) {
         return new StnStatus(31);
       }
-      return this.controllers.get(j).startCapturing(sessionid, capturetimeoutmode, i);
+      return this.controllers.get(j).startCapturing(sessionid, capturetimeoutmode, captureTimeout);
     }
   }
 

@@ -33,12 +33,12 @@ public final class Logger
 		int month = c.get(Calendar.MONTH);
 		int year  = c.get(Calendar.YEAR);
 
-		String fileName = Environment.getExternalStorageDirectory().getPath() + "/evbefen/logs/";
-		String fName = fileName + "Log_" + day + "_" + month + "_" + year + ".txt";
+		String logDirPath = Environment.getExternalStorageDirectory().getPath() + "/evbefen/logs/";
+		String fName = logDirPath + "Log_" + day + "_" + month + "_" + year + ".txt";
 		
-		File logDir = new File(fileName);
+		File logDir = new File(logDirPath);
 		
-		Logger.trace(fileName);
+		Logger.trace(logDirPath);
 		
 		if (logDir.exists() == true)
 		{
@@ -99,10 +99,10 @@ public final class Logger
 		int minute = c.get(Calendar.MINUTE);
 		int second = c.get(Calendar.SECOND);
 
-		String fileName = Environment.getExternalStorageDirectory().getPath() + "/evbefen/logs/";
-		String fName = fileName + "Log_" + day + "_" + month + "_" + year + ".txt";
+		String logDirPath = Environment.getExternalStorageDirectory().getPath() + "/evbefen/logs/";
+		String fName = logDirPath + "Log_" + day + "_" + month + "_" + year + ".txt";
 		
-		File logDir = new File(fileName);
+		File logDir = new File(logDirPath);
 		
 		if (logDir.exists() == false)
 		{

@@ -46,15 +46,15 @@ public final class UsbScanner
 			// this registration.
 			UsbScanner.this.context.unregisterReceiver(this);
 			
-			String s1 = intent.getAction();
+			String action = intent.getAction();
 			String s2 = UsbScanner.ACTION_USB_PERMISSION;
 			
-			if (s1.equals(s2)) 
+			if (action.equals(s2)) 
 			{
-		        boolean flag = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, 
+		        boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, 
 		        									  false);
 				
-				if (flag == false)
+				if (granted == false)
 				{
 					listener.onPermissionDenied(
 		            			(UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE));
