@@ -54,7 +54,7 @@ public final class DeviceController
         long elapsedMs = SystemClock.elapsedRealtime() - startMs;
         for(;;)
         {
-            if(elapsedMs >= (long) timeoutMs && (15 != stnStatus.intValue() || elapsedMs >= (long) (timeoutMs * 2)))
+            if(elapsedMs >= timeoutMs && (15 != stnStatus.intValue() || elapsedMs >= timeoutMs * 2))
                 break;
 
             stnStatus = Transport.receive(sessionId, timeoutMs, transaction.request, transaction.response);
@@ -182,8 +182,7 @@ public final class DeviceController
             stnStatus = Transport.send(device.value, request, txBuffer);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             final Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
@@ -219,8 +218,7 @@ public final class DeviceController
             stnStatus = Transport.send(device.value, request, txBuffer);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             final Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
@@ -394,8 +392,7 @@ public final class DeviceController
             stnStatus = Transport.send(device.value, request, txBuffer);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
@@ -454,8 +451,7 @@ public final class DeviceController
             stnStatus = Transport.send(device.value, request, txBuffer);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
@@ -513,8 +509,7 @@ public final class DeviceController
             stnStatus = Transport.send(device.value, request, txBuffer);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
@@ -579,8 +574,7 @@ public final class DeviceController
             stnStatus = Transport.send(device.value, request, buffers);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, waitTimeoutMs, request, transaction);
@@ -630,8 +624,6 @@ public final class DeviceController
      */
     public final synchronized StnStatus connect()
     {
-    	StnStatus s_status = new StnStatus(0);
-    	
     	if(usbHost!=null){
 	    	Iterator<UsbDevice> iterator = usbHost.usbManager.getDeviceList().values().iterator();
 	    	int slot = usbHost.findConnectionIndex(device.value);
@@ -691,12 +683,7 @@ public final class DeviceController
 	    	usbHost.readBuffer[endpointSlot] = new byte[usbHost.readBufferSize];
 	    	usbHost.writeBuffer = new byte[usbHost.readBufferSize];
 	        
-	        StnStatus stnStatus = new StnStatus(0);
-	        stnStatus = ping();
-	        if(stnStatus.intValue() != 0)
-	            return stnStatus;
-	        else
-	        	return stnStatus;
+	        return ping();
     	}
     	
     	return new StnStatus(1);

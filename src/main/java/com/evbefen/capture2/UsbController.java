@@ -67,7 +67,7 @@ public final class UsbController
       return -1;
     }
     for (int i = 0; i < this.fileDescriptors.size(); i++) {
-      if (((Integer)this.fileDescriptors.get(i)).intValue() == sessionid.value) {
+      if (this.fileDescriptors.get(i).intValue() == sessionid.value) {
         return i;
       }
     }
@@ -277,7 +277,7 @@ public final class UsbController
 
     int j = usbDriver.findConnectionIndex(sessionid.value);
 
-    int iProductId = ((Integer)usbDriver.productIds.get(j)).intValue();
+    int iProductId = usbDriver.productIds.get(j).intValue();
 
     deviceInfo.productId.setValue(iProductId);
     deviceInfo.name = SupportedDevices.getProductName(iProductId);
@@ -392,8 +392,8 @@ public final class UsbController
       // Opening a key that is already open does not reopen it. The existing descriptor is returned
       // with status 27.
       for (int i = 0; i < this.deviceKeys.size(); i++) {
-        if (((String)this.deviceKeys.get(i)).equals(key)) {
-          sessionid.value = ((Integer)this.fileDescriptors.get(i)).intValue();
+        if (this.deviceKeys.get(i).equals(key)) {
+          sessionid.value = this.fileDescriptors.get(i).intValue();
           return new StnStatus(27);
         }
       }

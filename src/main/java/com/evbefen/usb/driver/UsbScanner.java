@@ -47,9 +47,8 @@ public final class UsbScanner
 			UsbScanner.this.context.unregisterReceiver(this);
 			
 			String action = intent.getAction();
-			String s2 = UsbScanner.ACTION_USB_PERMISSION;
 			
-			if (action.equals(s2)) 
+			if (action.equals(UsbScanner.ACTION_USB_PERMISSION)) 
 			{
 		        boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, 
 		        									  false);
@@ -57,7 +56,7 @@ public final class UsbScanner
 				if (granted == false)
 				{
 					listener.onPermissionDenied(
-		            			(UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE));
+		            			intent.getParcelableExtra(UsbManager.EXTRA_DEVICE));
 				}
 				else 
 				{
@@ -65,7 +64,7 @@ public final class UsbScanner
 					// call.
 					Logger.log("Permission granted", 1);
 					
-					UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+					UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 					
 					if (device != null)
 		            {
