@@ -1,5 +1,6 @@
 package com.evbefen.capture2;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
@@ -655,13 +656,13 @@ public final class DeviceController
 	    	{
 	    	    // Type 2 is a bulk endpoint. Direction 128 is device-to-host and 0 is
 	    	    // host-to-device.
-	    	    if(usbInterface.getEndpoint(i).getType() == 2)
+	    	    if(usbInterface.getEndpoint(i).getType() == UsbConstants.USB_ENDPOINT_XFER_BULK)
 	    	    {
-	    	        if(usbInterface.getEndpoint(i).getDirection() == 128)
+	    	        if(usbInterface.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_IN)
 	    	        {
 	    	            inEndpoints[inCount] = usbInterface.getEndpoint(i);
 	    	            inCount++;
-	    	        } else if(usbInterface.getEndpoint(i).getDirection() == 0)
+	    	        } else if(usbInterface.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_OUT)
 	    	        {
 	    	            outEndpoints[outCount] = usbInterface.getEndpoint(i);
 	    	            outCount++;
