@@ -1,5 +1,6 @@
 package com.evbefen.capture2;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
@@ -54,7 +55,7 @@ public final class DeviceController
         long elapsedMs = SystemClock.elapsedRealtime() - startMs;
         for(;;)
         {
-            if(elapsedMs >= (long) timeoutMs && (15 != stnStatus.intValue() || elapsedMs >= (long) (timeoutMs * 2)))
+            if(elapsedMs >= timeoutMs && (15 != stnStatus.intValue() || elapsedMs >= timeoutMs * 2))
                 break;
 
             stnStatus = Transport.receive(sessionId, timeoutMs, transaction.request, transaction.response);
@@ -182,8 +183,7 @@ public final class DeviceController
             stnStatus = Transport.send(device.value, request, txBuffer);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             final Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
@@ -219,8 +219,7 @@ public final class DeviceController
             stnStatus = Transport.send(device.value, request, txBuffer);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             final Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
@@ -340,13 +339,13 @@ public final class DeviceController
                 stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
                 if(stnStatus.intValue() != 0)
                     break exchangeStop;
-                ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-                dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+                ByteBuffer replyBuffer = ByteBuffer.wrap(transaction.response.data);
+                replyBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 if(transaction.response.length < 4) {
                     stnStatus = new StnStatus(15);
                     break exchangeStop;
                 }
-                status = dataBuffer1.getInt();
+                status = replyBuffer.getInt();
                 stnStatus = new StnStatus(status);
             }
         } finally { lock.unlock(); }
@@ -360,9 +359,9 @@ public final class DeviceController
     }
     
     public final synchronized StnStatus getResultImage(EyeSubType eyeSubType, AdditionalHeader additionalHeader, ImageFormat format, ImageKind imageKind, ImageCompressionCriteria compressionCriteria, 
-            int imageIndex, ImageFrame imageFrame)
+            int compressionValue, ImageFrame imageFrame)
     {
-        return requestResult(AttributeAction.GET_RESULT_IMAGE, eyeSubType, additionalHeader, format, imageKind, compressionCriteria, imageIndex, imageFrame);
+        return requestResult(AttributeAction.GET_RESULT_IMAGE, eyeSubType, additionalHeader, format, imageKind, compressionCriteria, compressionValue, imageFrame);
     }
 
     /**
@@ -370,7 +369,7 @@ public final class DeviceController
      * little-endian ints fill the first 24 bytes of the 2014-byte payload; the rest stays zero.
      */
     private synchronized StnStatus requestResult(AttributeAction attribute, EyeSubType eyeSubType, AdditionalHeader additionalHeader, ImageFormat imageFormat, ImageKind imageKind, ImageCompressionCriteria compressionCriteria, 
-            int imageIndex, ImageFrame iddkImageFrame)
+            int compressionValue, ImageFrame iddkImageFrame)
     {
     	StnStatus stnStatus = new StnStatus(0);
         iddkImageFrame.data = null;
@@ -387,44 +386,43 @@ public final class DeviceController
         dataBuffer.putInt(imageFormat.getValue());
         dataBuffer.putInt(imageKind.getValue());
         dataBuffer.putInt(compressionCriteria.getValue());
-        dataBuffer.putInt(imageIndex);
+        dataBuffer.putInt(compressionValue);
         
         lock.lock();
         try {
             stnStatus = Transport.send(device.value, request, txBuffer);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
             if(stnStatus.intValue() != 0)
                 return stnStatus;
-            ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-            dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer replyBuffer = ByteBuffer.wrap(transaction.response.data);
+            replyBuffer.order(ByteOrder.LITTLE_ENDIAN);
             if(transaction.response.length < 4) {
                 return new StnStatus(15);
             }
 
             // A positive status is a device error. Otherwise the reply continues with data length,
             // width, height and the image bytes.
-            int status = dataBuffer1.getInt();
+            int status = replyBuffer.getInt();
             if(status > 0)
                 return new StnStatus(status);
 
-            int dataLen = dataBuffer1.getInt();
-            int width = dataBuffer1.getInt();
-            int height = dataBuffer1.getInt();
+            int dataLen = replyBuffer.getInt();
+            int width = replyBuffer.getInt();
+            int height = replyBuffer.getInt();
             // The declared length must fit in what the reply actually holds before the array is
             // allocated.
-            if(dataLen < 0 || dataLen > dataBuffer1.remaining())
+            if(dataLen < 0 || dataLen > replyBuffer.remaining())
                 return new StnStatus(15);
             byte data[] = new byte[dataLen];
             iddkImageFrame.data = data;
             iddkImageFrame.width = width;
             iddkImageFrame.height = height;
-            dataBuffer1.get(iddkImageFrame.data);
+            replyBuffer.get(iddkImageFrame.data);
         } 
         finally { lock.unlock();  }
         
@@ -454,19 +452,18 @@ public final class DeviceController
             stnStatus = Transport.send(device.value, request, txBuffer);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
             if(stnStatus.intValue() != 0)
                 return stnStatus;
-            ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-            dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer replyBuffer = ByteBuffer.wrap(transaction.response.data);
+            replyBuffer.order(ByteOrder.LITTLE_ENDIAN);
             if(transaction.response.length < 4)
                 return new StnStatus(15);
 
-            int status = dataBuffer1.getInt();
+            int status = replyBuffer.getInt();
             if(status > 0)
                 return new StnStatus(status);
 
@@ -475,8 +472,8 @@ public final class DeviceController
             if(transaction.response.length - 4 < 65)
                 return new StnStatus(15);
 
-            byte firstByte = dataBuffer1.get();
-            dataBuffer1.get(retData);
+            byte firstByte = replyBuffer.get();
+            replyBuffer.get(retData);
             data[0] = firstByte;
             data[1] = retData[53];
             data[2] = retData[54];
@@ -487,10 +484,10 @@ public final class DeviceController
     
     /**
      * Any running capture is stopped, both on the host thread and on the device, before the new
-     * start request. Payload: 0, timeout mode, stored image kinds, 1, as little-endian ints.
+     * start request. Payload: 0, timeout mode, capture timeout, 1, as little-endian ints.
      * sessionId is used only as the capture thread's device.
      */
-    public final synchronized StnStatus startCapturing(SessionId sessionId, CaptureTimeoutMode captureTimeoutMode, int storedImageKinds)
+    public final synchronized StnStatus startCapturing(SessionId sessionId, CaptureTimeoutMode captureTimeoutMode, int captureTimeout)
     {
         if(captureThread != null)
             captureThread.setState(-1);
@@ -505,7 +502,7 @@ public final class DeviceController
         dataBuffer.order(ByteOrder.LITTLE_ENDIAN);
         dataBuffer.putInt(0);
         dataBuffer.putInt(captureTimeoutMode.getValue());
-        dataBuffer.putInt(storedImageKinds);
+        dataBuffer.putInt(captureTimeout);
         dataBuffer.putInt(1);
         
         lock.lock();
@@ -513,19 +510,18 @@ public final class DeviceController
             stnStatus = Transport.send(device.value, request, txBuffer);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             Transaction transaction = new Transaction();
             stnStatus = waitForResponse(device.value, timeoutMs, request, transaction);
             if(stnStatus.intValue() != 0)
                 return stnStatus;
-            ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-            dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer replyBuffer = ByteBuffer.wrap(transaction.response.data);
+            replyBuffer.order(ByteOrder.LITTLE_ENDIAN);
             if(transaction.response.length < 4)
                 return new StnStatus(15);
             
-            int status = dataBuffer1.getInt();            
+            int status = replyBuffer.getInt();            
             if(status == 0)
             {
                 config = null;
@@ -554,9 +550,9 @@ public final class DeviceController
     
     /**
      * The request carries two buffers: the 4-byte field code, then dataLength bytes of caller
-     * data. It waits with the caller's timeoutMs1 rather than the controller default.
+     * data. It waits with the caller's waitTimeoutMs rather than the controller default.
      */
-    public final synchronized StnStatus exchange(AttributeAction attribute, DeviceInfoField field, byte data[], int dataLength, RawBuffer rawBuffer, int timeoutMs1)
+    public final synchronized StnStatus exchange(AttributeAction attribute, DeviceInfoField field, byte data[], int dataLength, RawBuffer rawBuffer, int waitTimeoutMs)
     {
         StnStatus stnStatus = new StnStatus(0);
         Request request = new Request(attribute.code, ++sequence);
@@ -569,29 +565,28 @@ public final class DeviceController
         
         lock.lock();
         try {
-            TransferBuffer txBuffer1 = new TransferBuffer();
-            txBuffer1.length = dataLength;
-            txBuffer1.data = data;
+            TransferBuffer dataTxBuffer = new TransferBuffer();
+            dataTxBuffer.length = dataLength;
+            dataTxBuffer.data = data;
             List<TransferBuffer> buffers = new ArrayList<>();
             buffers.add(txBuffer);
-            buffers.add(txBuffer1);
+            buffers.add(dataTxBuffer);
             
             stnStatus = Transport.send(device.value, request, buffers);
             if(stnStatus.intValue() != 0)
             {
-                StnStatus stnstatus1 = stnStatus;
-                return stnstatus1;
+                return stnStatus;
             }
             Transaction transaction = new Transaction();
-            stnStatus = waitForResponse(device.value, timeoutMs1, request, transaction);
+            stnStatus = waitForResponse(device.value, waitTimeoutMs, request, transaction);
             if(stnStatus.intValue() != 0)
                 return stnStatus;
-            ByteBuffer dataBuffer1 = ByteBuffer.wrap(transaction.response.data);
-            dataBuffer1.order(ByteOrder.LITTLE_ENDIAN);
+            ByteBuffer replyBuffer = ByteBuffer.wrap(transaction.response.data);
+            replyBuffer.order(ByteOrder.LITTLE_ENDIAN);
             if(transaction.response.length < 4)
                 return new StnStatus(15);
             
-            int status = dataBuffer1.getInt();
+            int status = replyBuffer.getInt();
             if(status > 0)
                 return new StnStatus(status);
             
@@ -607,12 +602,12 @@ public final class DeviceController
                     // its bytes. For example, 01 00 00 00 becomes 00 00 00 01. Longer payloads are
                     // copied as received.
                     if(rawDataLength == 4) {
-                        ByteBuffer dataBuffer2 = ByteBuffer.wrap(rawBuffer.data);
-                        dataBuffer2.order(ByteOrder.BIG_ENDIAN);
-                        int intValue = dataBuffer1.getInt();
-                        dataBuffer2.putInt(intValue);
+                        ByteBuffer valueBuffer = ByteBuffer.wrap(rawBuffer.data);
+                        valueBuffer.order(ByteOrder.BIG_ENDIAN);
+                        int intValue = replyBuffer.getInt();
+                        valueBuffer.putInt(intValue);
                     } else if(rawDataLength > 0) {
-                        dataBuffer1.get(rawBuffer.data);
+                        replyBuffer.get(rawBuffer.data);
                     }
                 }
                 else
@@ -630,8 +625,6 @@ public final class DeviceController
      */
     public final synchronized StnStatus connect()
     {
-    	StnStatus s_status = new StnStatus(0);
-    	
     	if(usbHost!=null){
 	    	Iterator<UsbDevice> iterator = usbHost.usbManager.getDeviceList().values().iterator();
 	    	int slot = usbHost.findConnectionIndex(device.value);
@@ -663,13 +656,13 @@ public final class DeviceController
 	    	{
 	    	    // Type 2 is a bulk endpoint. Direction 128 is device-to-host and 0 is
 	    	    // host-to-device.
-	    	    if(usbInterface.getEndpoint(i).getType() == 2)
+	    	    if(usbInterface.getEndpoint(i).getType() == UsbConstants.USB_ENDPOINT_XFER_BULK)
 	    	    {
-	    	        if(usbInterface.getEndpoint(i).getDirection() == 128)
+	    	        if(usbInterface.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_IN)
 	    	        {
 	    	            inEndpoints[inCount] = usbInterface.getEndpoint(i);
 	    	            inCount++;
-	    	        } else if(usbInterface.getEndpoint(i).getDirection() == 0)
+	    	        } else if(usbInterface.getEndpoint(i).getDirection() == UsbConstants.USB_DIR_OUT)
 	    	        {
 	    	            outEndpoints[outCount] = usbInterface.getEndpoint(i);
 	    	            outCount++;
@@ -691,12 +684,7 @@ public final class DeviceController
 	    	usbHost.readBuffer[endpointSlot] = new byte[usbHost.readBufferSize];
 	    	usbHost.writeBuffer = new byte[usbHost.readBufferSize];
 	        
-	        StnStatus stnStatus = new StnStatus(0);
-	        stnStatus = ping();
-	        if(stnStatus.intValue() != 0)
-	            return stnStatus;
-	        else
-	        	return stnStatus;
+	        return ping();
     	}
     	
     	return new StnStatus(1);
