@@ -66,7 +66,7 @@ public final class UsbCommandChannel {
         tb.data[0] = (byte) 1;
 
         while (tb.data[0] == (byte) 1 && retry > 0) {
-            int ret = usbConnection.ioctl2(PM_USB_WAKEUP_SIGNAL, tb, timeout);
+            int ret = usbConnection.ioctl(PM_USB_WAKEUP_SIGNAL, tb, timeout);
             if (ret <= 0)
                 err.setValue(8);
 
@@ -99,7 +99,7 @@ public final class UsbCommandChannel {
         timeoutTb.data = new byte[1];
         timeoutTb.length = 1;
         timeoutTb.data[0] = timeoutSecs;
-        int ret = usbConnection.ioctl2(PM_RESET_TIME_COMMAND, timeoutTb, timeout);
+        int ret = usbConnection.ioctl(PM_RESET_TIME_COMMAND, timeoutTb, timeout);
 
         // command block signature
         commandBlockWrapper.header.signature = -1377947135;

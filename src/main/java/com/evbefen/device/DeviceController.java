@@ -459,7 +459,7 @@ public final class DeviceController {
 			data.data = new byte[4];
 
 			AppLog.writeLog(("USB_GET_DEVICE_VERSION"), 1);
-			if (usbConnection.ioctl2(20,
+			if (usbConnection.ioctl(20,
 					data, handle.value) < 0) {
 				status.setValue(8);
 				AppLog.writeLog("USB_GET_DEVICE_VERSION failed",
@@ -483,7 +483,7 @@ public final class DeviceController {
 				fwdata.data[3] = 0x00;
 
 				AppLog.writeLog(("USB_GET_REAL_VERSION"), 1);
-				if (usbConnection.ioctl2(
+				if (usbConnection.ioctl(
 						225, fwdata,
 						handle.value) < 0) {
 					fnVersionNumber.setValue(0);
@@ -1029,7 +1029,7 @@ public final class DeviceController {
 			connection = usbConnection.openDevice(productName);
 			if (0 == connection) {
 
-				int fileDescriptor = usbConnection.getFileDescriptor2(productName);
+				int fileDescriptor = usbConnection.getFileDescriptor(productName);
 
 				if (-1 == fileDescriptor) {
 					status.setValue(3);
@@ -1398,7 +1398,7 @@ public final class DeviceController {
 
 			// Enumeration closes the connection and forgets all open handles, so any handle issued
 			// before it afterwards fails with 14.
-			usbConnection.close2();
+			usbConnection.closeAll();
 			devicePaths.clear();
 			deviceHandles.clear();
 			return status;
@@ -1646,7 +1646,7 @@ public final class DeviceController {
 		return errortype;
 	}
 
-	public final synchronized IddkErrorCode getDeviceConfig2(
+	public final synchronized IddkErrorCode getDeviceConfig(
 			IddkValueHolder handle, IddkDeviceParams outState) {
 		synchronized (this) {
 			IddkErrorCode status = new IddkErrorCode(0);
@@ -1725,7 +1725,7 @@ public final class DeviceController {
 		}
 	}
 
-	public final synchronized IddkErrorCode setDeviceConfig2(IddkValueHolder handle, IddkDeviceParams state) {
+	public final synchronized IddkErrorCode setDeviceConfig(IddkValueHolder handle, IddkDeviceParams state) {
 		synchronized (this) {
 			AppLog.writeLog(("-->setDeviceConfig"), 4);
 			IddkErrorCode status = new IddkErrorCode(0);

@@ -112,7 +112,7 @@ public final class UsbController
      * Closes every open slot and unregisters the permission receiver. Returns -1 when
      * unregisterReceiver throws IllegalArgumentException because the receiver is not registered.
      */
-    public final int close2()
+    public final int closeAll()
     {
         int result = 0;
 
@@ -184,7 +184,7 @@ public final class UsbController
      * Results of 0 or below are logged as failures.
      */
     @SuppressLint("DefaultLocale")
-    public final int ioctl2(int ors, TransferBuffer dataBuffer, int fd)
+    public final int ioctl(int ors, TransferBuffer dataBuffer, int fd)
     {
         if(findIndexByFd(fd) < 0)
             return -1;
@@ -359,9 +359,9 @@ public final class UsbController
 
     /**
      * Returns 0 when the label is unknown or its slot has no connection. The descriptor returned
-     * is the key that readData, writeData, ioctl2 and closeDevice use.
+     * is the key that readData, writeData, ioctl and closeDevice use.
      */
-    public final int getFileDescriptor2(String deviceLabel)
+    public final int getFileDescriptor(String deviceLabel)
     {
         int deviceIndex = findIndexByName(deviceLabel);
         if((deviceIndex < 0) || (deviceIndex >= 16))

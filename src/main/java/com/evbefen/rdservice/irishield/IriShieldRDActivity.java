@@ -135,13 +135,13 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 		
 		IddkDeviceParams config = new IddkDeviceParams();
 		/* Getting device config. */
-		IddkErrorCode res = deviceManager3.getDeviceConfig2(sessionHandle, config);
+		IddkErrorCode res = deviceManager3.getDeviceConfig(sessionHandle, config);
 		
 		// The level is forced to 8 on the config just read, and then written back. The result of
 		// the write is not checked.
 		config.level = 8;
 		/* Setting device config. */
-		deviceManager3.setDeviceConfig2(sessionHandle, config);
+		deviceManager3.setDeviceConfig(sessionHandle, config);
 		
 		boolean isVerticalStream = true;
 		// Streaming is turned off only when the config read succeeded and reported not connected.
