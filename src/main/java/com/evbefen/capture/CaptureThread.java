@@ -12,7 +12,7 @@ public final class CaptureThread extends Thread {
     // Capture thread
     public DataCallback callback = null;
     public Object payload = null;
-    public IddkValueHolder listener = null;
+    public IddkValueHolder handle = null;
 
     /* Constructor */
     public CaptureThread() {
@@ -30,7 +30,7 @@ public final class CaptureThread extends Thread {
     public final void run() {
         // start to do capture
         if (this.callback != null && this.running) {
-            this.callback.onData(this.payload, this.listener);
+            this.callback.onData(this.payload, this.handle);
         }
         this.running = false;
     }

@@ -4,7 +4,7 @@ import com.evbefen.device.IddkValueHolder;
 
 public interface DataCallback {
     /**
-     * Called at most once, on the CaptureThread, with that thread's payload and listener.
+     * Called at most once, on the CaptureThread, with that thread's payload and device handle.
      */
-    void onData(Object payload, IddkValueHolder listener);
+    void onData(Object payload, IddkValueHolder handle);
 }

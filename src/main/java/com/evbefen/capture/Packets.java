@@ -24,14 +24,14 @@ public final class Packets {
          */
         public byte[] buffer = new byte[76];
         public Header header = new Header();
-        short lun;
-        short cbLength;
+        short command;
+        short status;
 
         public CommandBlock() {
             this.header.tag = 0;
             this.header.signature = 0;
-            this.lun = 0;
-            this.cbLength = 0;
+            this.command = 0;
+            this.status = 0;
         }
     }
 

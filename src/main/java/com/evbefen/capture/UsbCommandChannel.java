@@ -26,7 +26,7 @@ public final class UsbCommandChannel {
 
     public UsbCommandChannel(UsbController connection) {
         usbConnection = connection;
-        // 88 = 4 signature + 4 tag + 2 lun + 2 cbLength + 76 payload. The buffers hold 104 bytes,
+        // 88 = 4 signature + 4 tag + 2 command + 2 status + 76 payload. The buffers hold 104 bytes,
         // but only 88 are sent or read.
         dataOffset = 88;
         // bulkTimeout is in milliseconds, so 5000 gives 5. The byte cast wraps at 128 seconds, and
@@ -48,7 +48,7 @@ public final class UsbCommandChannel {
      * Below versionThreshold this is skipped and reported as success. Otherwise it tries up to
      * five times, 5 ms apart, until the device leaves 0 in the first byte.
      */
-    private IddkErrorCode sendWakeup(int timeout) {
+    private IddkErrorCode sendWakeup(int fd) {
         IddkErrorCode err = new IddkErrorCode(0);
 
         AppLog.writeLog("sendWakeupSignal", 2);
@@ -66,7 +66,7 @@ public final class UsbCommandChannel {
         tb.data[0] = (byte) 1;
 
         while (tb.data[0] == (byte) 1 && retry > 0) {
-            int ret = usbConnection.ioctl(PM_USB_WAKEUP_SIGNAL, tb, timeout);
+            int ret = usbConnection.ioctl(PM_USB_WAKEUP_SIGNAL, tb, fd);
             if (ret <= 0)
                 err.setValue(8);
 
@@ -87,10 +87,10 @@ public final class UsbCommandChannel {
         return err;
     }
 
-    private IddkErrorCode sendCommand(short command, int dataLength, int timeout) {
+    private IddkErrorCode sendCommand(short command, int dataLength, int fd) {
         IddkErrorCode err = new IddkErrorCode();
         // The wakeup result is ignored, as is the reset-time ioctl result below.
-        sendWakeup(timeout);
+        sendWakeup(fd);
 
         byte PM_RESET_TIME_COMMAND = (byte) 0x10;
         byte timeoutSecs = timeoutSeconds;
@@ -99,14 +99,14 @@ public final class UsbCommandChannel {
         timeoutTb.data = new byte[1];
         timeoutTb.length = 1;
         timeoutTb.data[0] = timeoutSecs;
-        int ret = usbConnection.ioctl(PM_RESET_TIME_COMMAND, timeoutTb, timeout);
+        int ret = usbConnection.ioctl(PM_RESET_TIME_COMMAND, timeoutTb, fd);
 
         // command block signature
         commandBlockWrapper.header.signature = -1377947135;
         // The tag is the payload length plus the 12-byte header, so inSize 4 gives 16.
         commandBlockWrapper.header.tag = dataLength + 12;
-        commandBlockWrapper.lun = command;
-        commandBlockWrapper.cbLength = 0;
+        commandBlockWrapper.command = command;
+        commandBlockWrapper.status = 0;
 
         TransferBuffer data = commandBuffer;
         Packets.CommandBlock block = commandBlockWrapper;
@@ -118,12 +118,12 @@ public final class UsbCommandChannel {
         bb.putInt(block.header.signature);
         // header.tag
         bb.putInt(block.header.tag);
-        bb.putShort(block.lun);
-        bb.putShort(block.cbLength);
+        bb.putShort(block.command);
+        bb.putShort(block.status);
         bb.put(block.buffer, 0, 76);
         AppLog.writeLog("<--fillDataFromCommandBlk", 2);
 
-        ret = usbConnection.writeData(commandBuffer, timeout);
+        ret = usbConnection.writeData(commandBuffer, fd);
         if (ret >= 0) {
             // A short write is error 10. A negative return is error 8.
             if (commandBuffer.length != ret){
@@ -137,10 +137,10 @@ public final class UsbCommandChannel {
         return err;
     }
 
-    private IddkErrorCode receiveResponse(short command, int dataLength, int timeout) {
+    private IddkErrorCode receiveResponse(short command, int dataLength, int fd) {
         IddkErrorCode err = new IddkErrorCode();
 
-        int ret = usbConnection.readData(responseBuffer, timeout);
+        int ret = usbConnection.readData(responseBuffer, fd);
         if (ret == responseBuffer.length) {
             int validLen = responseBuffer.length;
 
@@ -155,17 +155,17 @@ public final class UsbCommandChannel {
             // header.tag
             block.header.tag = bb.getInt();
 
-            block.lun = bb.getShort();
-            block.cbLength = bb.getShort();
+            block.command = bb.getShort();
+            block.status = bb.getShort();
             System.arraycopy(bb.array(), bb.position(), block.buffer, 0, 76);
             AppLog.writeLog("<--fillDataFromUsbDataObject", 2);
 
-            // The response lun must echo the command, or the result is error 10. Otherwise
-            // cbLength is the device status returned.
-            if (responseBlock.lun != command) {
+            // The response must echo the command, or the result is error 10. Otherwise
+            // status is the device status returned.
+            if (responseBlock.command != command) {
                 err.setValue(10);
             } else {
-                err.setValue(responseBlock.cbLength);
+                err.setValue(responseBlock.status);
 
                 if ((err.getValue() == 0) || (err.getValue() == 12296)
                         || (err.getValue() == 12295)) {
@@ -184,49 +184,49 @@ public final class UsbCommandChannel {
      * Order matters: announce 4289 with a 4-byte payload, wait for the ack, bulk-write the data,
      * then wait for the final response. Only a negative write return is caught, not a short one.
      */
-    public final synchronized IddkErrorCode sendData(TransferBuffer data, int timeout) {
+    public final synchronized IddkErrorCode sendData(TransferBuffer data, int fd) {
         IddkErrorCode err = new IddkErrorCode();
-        err = sendCommand((short) 4289, 4, timeout);
+        err = sendCommand((short) 4289, 4, fd);
         if (err.getValue() != 0)
             return err;
 
-        err = receiveResponse((short) 4289, 0, timeout);
+        err = receiveResponse((short) 4289, 0, fd);
         if (err.getValue() != 0)
             return err;
 
-        int len = usbConnection.writeData(data, timeout);
+        int len = usbConnection.writeData(data, fd);
         if (len < 0) {
             err.setValue(8);
             return err;
         }
 
-        err = receiveResponse((short) 4289, 0, timeout);
+        err = receiveResponse((short) 4289, 0, fd);
         if (err.getValue() != 0) return err;
         return err;
     }
 
-    public final synchronized IddkErrorCode execute(short command, int inSize, int outSize, int timeout) {
+    public final synchronized IddkErrorCode execute(short command, int inSize, int outSize, int fd) {
         IddkErrorCode err = new IddkErrorCode();
 
-        err = sendCommand(command, inSize, timeout);
+        err = sendCommand(command, inSize, fd);
         if (err.getValue() != 0)
             return err;
 
-        err = receiveResponse(command, outSize, timeout);
+        err = receiveResponse(command, outSize, fd);
         if (err.getValue() != 0)
             return err;
 
         return err;
     }
 
-    public final synchronized IddkErrorCode executeRead(short command, int inSize, int outSize, TransferBuffer readBuffer, int timeout) {
+    public final synchronized IddkErrorCode executeRead(short command, int inSize, int outSize, TransferBuffer readBuffer, int fd) {
         IddkErrorCode err = new IddkErrorCode();
 
-        err = sendCommand(command, inSize, timeout);
+        err = sendCommand(command, inSize, fd);
         if (err.getValue() != 0)
             return err;
 
-        err = receiveResponse(command, outSize, timeout);
+        err = receiveResponse(command, outSize, fd);
 
         // if failed or missing data, return with that error
         if (err.getValue() != 0) {
@@ -249,7 +249,7 @@ public final class UsbCommandChannel {
         if (dataSize <= 0) return err;
 
         // read the remaining data bytes.
-        int ret = usbConnection.readData(readBuffer, timeout);
+        int ret = usbConnection.readData(readBuffer, fd);
         if (ret != readBuffer.length) {
             err.setValue(8);
             return err;

@@ -847,7 +847,7 @@ public final class DeviceController {
 			captureThread.callback = captureCallback;
 			captureThread.payload = this;
 			captureThread.running = true;
-			captureThread.listener = handle;
+			captureThread.handle = handle;
 			captureThread.start();
 		}
 

@@ -180,23 +180,23 @@ public final class UsbController
     }
 
     /**
-     * ors is passed on as the control code, and 32 selects the control path of handleCommand.
+     * controlCode is passed on to handleCommand, where operation 32 selects the control path.
      * Results of 0 or below are logged as failures.
      */
     @SuppressLint("DefaultLocale")
-    public final int ioctl(int ors, TransferBuffer dataBuffer, int fd)
+    public final int ioctl(int controlCode, TransferBuffer dataBuffer, int fd)
     {
         if(findIndexByFd(fd) < 0)
             return -1;
 
-        int result = handleCommand(dataBuffer, 32, ors, findIndexByFd(fd));
+        int result = handleCommand(dataBuffer, 32, controlCode, findIndexByFd(fd));
 
         if(result <= 0)
         {
             IddkErrorCode err = new IddkErrorCode(result);
 
             AppLog.writeLog(
-                String.format("ioctl(code = %d) failed. %s", ors, err.toString()),
+                String.format("ioctl(code = %d) failed. %s", controlCode, err.toString()),
                 1
             );
         }
@@ -440,7 +440,7 @@ public final class UsbController
     }
 
     @SuppressLint("DefaultLocale")
-	private int handleCommand(TransferBuffer dataBuffer, int ors, int controlCode, int index)
+	private int handleCommand(TransferBuffer dataBuffer, int operation, int controlCode, int index)
     {
         int usbControlStatus = -1;
         int bytesReceived = 0;
@@ -457,7 +457,7 @@ public final class UsbController
 
         usbControlStatus = 0;
 
-        switch(ors)
+        switch(operation)
         {
             case 32:
                 switch(controlCode)
@@ -673,7 +673,7 @@ public final class UsbController
 
         }
 
-        // Reached only from the control path or an unknown ors, because reads and writes return
+        // Reached only from the control path or an unknown operation, because reads and writes return
         // earlier.
         if(AppLog.enabled) {
             AppLog.writeLog(
@@ -707,9 +707,9 @@ public final class UsbController
     {
         for(int i=0; i<deviceNames.size(); i++)
         {
-            String safeNam = deviceNames.get(i);
+            String name = deviceNames.get(i);
 
-            if (deviceName.equals(safeNam)) {
+            if (deviceName.equals(name)) {
                 return i;
             }
         }
@@ -724,16 +724,16 @@ public final class UsbController
     private String lookupDeviceName(String deviceName)
     {
         int namesLen = deviceNames.size();
-        int lablsLen = deviceLabels.size();
+        int labelsLen = deviceLabels.size();
 
-        if(namesLen != lablsLen)
+        if(namesLen != labelsLen)
             return "";
 
         for(int i=0; i<deviceNames.size(); i++)
         {
-            String safeNam = deviceNames.get(i);
+            String name = deviceNames.get(i);
 
-            if (deviceName.equals(safeNam))
+            if (deviceName.equals(name))
             {
                 return deviceLabels.get(i);
             }
