@@ -3,8 +3,8 @@ package com.evbefen.capture;
 public final class Packets {
     public static final class Settings {
         public Integer threshold;
-        public Integer brightness;
-        public Integer contrast;
+        public Integer kind;
+        public Integer format;
         public Integer timeout;
         public Integer gain;
 
@@ -37,20 +37,20 @@ public final class Packets {
 
     public static final class Descriptor {
         public Integer mode;
+        public Integer kind;
         public Integer level;
-        public Integer limit;
-        public Integer flags;
-        public Integer delay;
-        public Integer count;
+        public Integer eyeSubtype;
+        public Integer quality;
+        public Integer format;
         public byte[] buffer;
 
-        public final void setLevel(byte level) {
+        public final void setKind(byte kind) {
             // The signed byte is widened, so (byte) 0xC8 is stored as -56.
-            this.level = (int) level;
+            this.kind = (int) kind;
         }
 
-        public final void setDelay(int milliSeconds) {
-            delay = milliSeconds;
+        public final void setQuality(int quality) {
+            this.quality = quality;
         }
     }
 }

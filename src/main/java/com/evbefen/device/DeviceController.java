@@ -61,9 +61,9 @@ public final class DeviceController {
 		int height = 480;
 		boolean streaming = false;
 
-		int videoMode = 1;
+		int captureMode = 1;
 
-		int colorMode = 1;
+		int qualityMode = 1;
 
 		IddkCaptureStatus frameSequence = new IddkCaptureStatus();
 
@@ -77,7 +77,7 @@ public final class DeviceController {
 
 		byte mode;
 
-		byte triggerMode = 0;
+		byte eyeSubtype = 0;
 
 		public CaptureState() {
 		}
@@ -145,8 +145,8 @@ public final class DeviceController {
 		}
 	}
 
-	private synchronized IddkErrorCode sendRequest(IddkValueHolder handle,
-			IddkLedId request) {
+	private synchronized IddkErrorCode setLed(IddkValueHolder handle,
+			IddkLedId ledId) {
 		IddkErrorCode status = new IddkErrorCode(0);
 
 		if (null == usbConnection) {
@@ -160,17 +160,17 @@ public final class DeviceController {
 		} else if (!usbConnection.isOpen()) {
 			status.setValue(4);
 			return status;
-		} else if (3 != request.intValue())
-			if (6 != request.intValue())
-				if (4 != request.intValue())
-					if (10 != request.intValue()) {
+		} else if (3 != ledId.intValue())
+			if (6 != ledId.intValue())
+				if (4 != ledId.intValue())
+					if (10 != ledId.intValue()) {
 						status.setValue(15);
 						return status;
 					}
 
-		// Only requests 3, 4, 6 and 10 pass the check above, so the index sent is 1, 2, 4 or 8;
+		// Only LED ids 3, 4, 6 and 10 pass the check above, so the index sent is 1, 2, 4 or 8;
 		// the 6-byte command is that index, a zero byte and 1000 as a little-endian int.
-		int ledIndex = request.getValue() - 2;
+		int ledIndex = ledId.getValue() - 2;
 
 		ByteBuffer bbuf = ByteBuffer.allocate(6);
 		bbuf.order(ByteOrder.LITTLE_ENDIAN);
@@ -232,14 +232,14 @@ public final class DeviceController {
 	 * at 0 leaves aux at 307210 for the next record. When request is false no transfer is made and
 	 * the buffer from the previous call is parsed again at the new aux.
 	 */
-	private static IddkErrorCode readFrame(boolean request, int offset,
+	private static IddkErrorCode readFrame(boolean request, int commandLength,
 			TransferBuffer buffer, IddkDefaultValue aux,
 			IddkImageSettings frame, IddkValueHolder handle) {
 		IddkErrorCode status = new IddkErrorCode(0);
 		int xfer = 0;
 
 		if (request) {
-			status = transport.executeRead((short) 8204, offset,
+			status = transport.executeRead((short) 8204, commandLength,
 					4, buffer, handle.value);
 		}
 
@@ -324,7 +324,7 @@ public final class DeviceController {
 	 * startCapture to have set started.
 	 */
 	private IddkErrorCode captureFrames(IddkValueHolder handle, ArrayList<IddkImageSettings> frames,
-			IddkDefaultValue captureCount, IddkCaptureStatus counted) {
+			IddkDefaultValue captureCount, IddkCaptureStatus captureStatus) {
 		IddkErrorCode status = new IddkErrorCode();
 		int value = 0;
 
@@ -347,8 +347,8 @@ public final class DeviceController {
 			ByteBuffer bbuf = ByteBuffer.wrap(frameDataBuffer.data);
 			bbuf.order(ByteOrder.LITTLE_ENDIAN);
 
-			if (null != counted)
-				counted.setValue(bbuf.get());
+			if (null != captureStatus)
+				captureStatus.setValue(bbuf.get());
 			else
 				bbuf.get();
 
@@ -360,15 +360,15 @@ public final class DeviceController {
 
 			for (int i = 0; i < captureCount.getValue(); ++i) {
 				if (extendedMode) {
-					if (captureState.triggerMode == 2) {
-						// Trigger mode 2 fills only the second slot, and value is forced to 0
+					if (captureState.eyeSubtype == 2) {
+						// Eye subtype 2 fills only the second slot, and value is forced to 0
 						// below, so that slot takes the first image in the transfer.
 						i = 1;
 					}
 				}
 
 				long frameSize = (long) width * height;
-				value = (captureState.triggerMode == 2) ? 0
+				value = (captureState.eyeSubtype == 2) ? 0
 						: i;
 
 				// The second image of a 640x480 transfer starts at 10 + 307200 = 307210; the check
@@ -394,8 +394,8 @@ public final class DeviceController {
 				frames.add(this.frames[i]);
 
 				if (extendedMode) {
-					if ((captureState.triggerMode == 2)
-							|| (captureState.triggerMode == 1)) {
+					if ((captureState.eyeSubtype == 2)
+							|| (captureState.eyeSubtype == 1)) {
 						break;
 					}
 				}
@@ -414,14 +414,14 @@ public final class DeviceController {
 	}
 
 	/**
-	 * Expects a one-byte reply; counted is left untouched when the command fails.
+	 * Expects a one-byte reply; captureStatus is left untouched when the command fails.
 	 */
 	private static IddkErrorCode readFrameCounter(IddkValueHolder handle,
-			IddkCaptureStatus counted) {
+			IddkCaptureStatus captureStatus) {
 		IddkErrorCode status = new IddkErrorCode();
 		byte[] frameCounter = new byte[1];
 
-		if (null == counted) {
+		if (null == captureStatus) {
 			status.setValue(15);
 			return status;
 		}
@@ -430,11 +430,11 @@ public final class DeviceController {
 				handle.value);
 
 		if (status.getValue() == 0) {
-			counted.setValue(0);
+			captureStatus.setValue(0);
 
 			transport.getResponseData(frameCounter, 1);
 
-			counted.setValue(frameCounter[0]);
+			captureStatus.setValue(frameCounter[0]);
 		}
 
 		return status;
@@ -633,30 +633,30 @@ public final class DeviceController {
 				&& compress.getValue() != 4107
 				&& compress.getValue() != 4108
 				&& compress.getValue() != 4109) {
-			info.setLevel((byte) (0x000000FF & compress.getValue()));
+			info.setKind((byte) (0x000000FF & compress.getValue()));
 		} else {
-			info.setLevel((byte) 7);
+			info.setKind((byte) 7);
 		}
-		// limit and flags are assigned only for firmware above 131099, and the null checks below
-		// pick the longer or shorter command layout from whether they were set.
-		info.count = (int) (byte) format.getValue();
+		// level and eyeSubtype are assigned only for firmware above 131099, and the null checks
+		// below pick the longer or shorter command layout from whether they were set.
+		info.format = (int) (byte) format.getValue();
 
 		if (firmwareVersion <= 131099) {
-			info.setDelay(quality);
+			info.setQuality(quality);
 		} else {
-			info.flags = (int) (byte) type.getValue();
-			info.limit = level;
-			info.setDelay(quality);
+			info.eyeSubtype = (int) (byte) type.getValue();
+			info.level = level;
+			info.setQuality(quality);
 
 			if (mode.getValue() == 0x01) {
 				// Mode 1 sends nine 0xFF bytes; other modes send the nine zero bytes of flags.
-				byte[] aula = new byte[9];
+				byte[] allOnes = new byte[9];
 
 				for (int i = 0; i < 9; i++) {
-					aula[i] = (byte) (0xFF);
+					allOnes[i] = (byte) (0xFF);
 				}
 
-				info.buffer = aula;
+				info.buffer = allOnes;
 			} else {
 				info.buffer = flags;
 			}
@@ -665,17 +665,17 @@ public final class DeviceController {
 		ByteBuffer bbuf = ByteBuffer.wrap(transport.commandBlockWrapper.buffer);
 		bbuf.order(ByteOrder.LITTLE_ENDIAN);
 		bbuf.put(info.mode.byteValue());
-		bbuf.put(info.level.byteValue());
-		bbuf.put(info.count.byteValue());
-		if (null != info.limit) {
-			bbuf.put(info.limit.byteValue());
-			bbuf.putInt(info.delay.intValue());
+		bbuf.put(info.kind.byteValue());
+		bbuf.put(info.format.byteValue());
+		if (null != info.level) {
+			bbuf.put(info.level.byteValue());
+			bbuf.putInt(info.quality.intValue());
 		} else {
-			bbuf.put(info.delay.byteValue());
+			bbuf.put(info.quality.byteValue());
 		}
 
-		if (null != info.flags) {
-			bbuf.put(info.flags.byteValue());
+		if (null != info.eyeSubtype) {
+			bbuf.put(info.eyeSubtype.byteValue());
 		}
 
 		if (null != info.buffer) {
@@ -684,9 +684,9 @@ public final class DeviceController {
 
 		// The write position is the command length: 4 bytes on older firmware, and 18 bytes with
 		// the 9-byte block on newer firmware.
-		int postion = bbuf.position();
+		int commandLength = bbuf.position();
 		status = transport.executeRead((short) 8212,
-				postion, 4, responseBuffer,
+				commandLength, 4, responseBuffer,
 				handle.value);
 
 		if ((0 == status.getValue())
@@ -731,7 +731,7 @@ public final class DeviceController {
 				stopCapture(handle);
 			}
 
-			sendRequest(handle, new IddkLedId());
+			setLed(handle, new IddkLedId());
 
 			transport.timeoutSeconds = 0;
 			usbConnection.closeDevice(handle.value);
@@ -745,9 +745,9 @@ public final class DeviceController {
 	}
 
 	public final synchronized IddkErrorCode startCapture(IddkValueHolder handle,
-			IddkCaptureMode videoMode, int triggerMode,
-			IddkQualityMode colorMode, IddkCaptureOperationMode alignPoint,
-			IddkEyeSubtype triggerType) {
+			IddkCaptureMode captureMode, int countInterval,
+			IddkQualityMode qualityMode, IddkCaptureOperationMode operationMode,
+			IddkEyeSubtype eyeSubtype) {
 		IddkErrorCode status = new IddkErrorCode(0);
 
 		if (null == usbConnection) {
@@ -768,7 +768,7 @@ public final class DeviceController {
 			return status;
 		}
 
-		if ((null == videoMode) || (null == colorMode) || (null == alignPoint)) {
+		if ((null == captureMode) || (null == qualityMode) || (null == operationMode)) {
 			status.setValue(15);
 			return status;
 		}
@@ -781,24 +781,24 @@ public final class DeviceController {
 
 		// Any previous thread and capture are ended before the arguments are checked, so an
 		// invalid request still stops a running stream.
-		if (((1 != alignPoint.getValue()) && (2 != alignPoint
+		if (((1 != operationMode.getValue()) && (2 != operationMode
 				.getValue()))
-				|| ((1 != colorMode.getValue())
-						&& (2 != colorMode.getValue()) && (3 != colorMode
+				|| ((1 != qualityMode.getValue())
+						&& (2 != qualityMode.getValue()) && (3 != qualityMode
 						.getValue()))
-				|| triggerMode <= 0 || triggerMode > 600
-				|| ((1 != videoMode
-						.getValue()) && (2 != videoMode
+				|| countInterval <= 0 || countInterval > 600
+				|| ((1 != captureMode
+						.getValue()) && (2 != captureMode
 						.getValue()))
-				|| (firmwareVersion <= 131099 && (2 == alignPoint
+				|| (firmwareVersion <= 131099 && (2 == operationMode
 						.getValue()))
 				|| (extendedMode
-						&& (2 != triggerType.getValue())
-						&& (1 != triggerType.getValue())
-						&& (0 != triggerType
-								.getValue()) && (3 != triggerType
+						&& (2 != eyeSubtype.getValue())
+						&& (1 != eyeSubtype.getValue())
+						&& (0 != eyeSubtype
+								.getValue()) && (3 != eyeSubtype
 						.getValue()))
-				|| (!extendedMode && (0 != triggerType
+				|| (!extendedMode && (0 != eyeSubtype
 						.getValue()))) {
 			status.setValue(15);
 			return status;
@@ -807,21 +807,21 @@ public final class DeviceController {
 		captureState.listener = null;
 		captureState.callbackTarget = null;
 
-		// Seven-byte command: video mode, trigger as a 2-byte value (1 to 600), color mode, align
-		// point, a constant 1, trigger type. Trigger types 0 to 3 are allowed only in extended
-		// mode, otherwise only 0.
+		// Seven-byte command: capture mode, count interval as a 2-byte value (1 to 600), quality
+		// mode, operation mode, a constant 1, eye subtype. Eye subtypes 0 to 3 are allowed only in
+		// extended mode, otherwise only 0.
 		ByteBuffer bbuf = ByteBuffer.allocate(7);
 		bbuf.order(ByteOrder.LITTLE_ENDIAN);
-		bbuf.put((byte) videoMode.getValue());
-		captureState.videoMode = videoMode.getValue();
-		bbuf.putShort((short) triggerMode);
-		bbuf.put((byte) colorMode.getValue());
-		bbuf.put((byte) alignPoint.getValue());
-		captureState.colorMode = colorMode.getValue();
+		bbuf.put((byte) captureMode.getValue());
+		captureState.captureMode = captureMode.getValue();
+		bbuf.putShort((short) countInterval);
+		bbuf.put((byte) qualityMode.getValue());
+		bbuf.put((byte) operationMode.getValue());
+		captureState.qualityMode = qualityMode.getValue();
 		bbuf.put((byte) 1);
 		captureState.mode = 1;
-		bbuf.put((byte) triggerType.getValue());
-		captureState.triggerMode = (byte) triggerType.getValue();
+		bbuf.put((byte) eyeSubtype.getValue());
+		captureState.eyeSubtype = (byte) eyeSubtype.getValue();
 		((Buffer) bbuf).flip();
 
 		transport.setCommandData(bbuf.array(), bbuf.limit());
@@ -931,7 +931,7 @@ public final class DeviceController {
 		return status;
 	}
 
-	public final synchronized IddkErrorCode fetchFrameCounter(IddkValueHolder handle, IddkCaptureStatus counted) {
+	public final synchronized IddkErrorCode fetchFrameCounter(IddkValueHolder handle, IddkCaptureStatus captureStatus) {
 		IddkErrorCode status = new IddkErrorCode(0);
 
 		if (null == usbConnection) {
@@ -947,12 +947,12 @@ public final class DeviceController {
 			return status;
 		}
 
-		status = readFrameCounter(handle, counted);
+		status = readFrameCounter(handle, captureStatus);
 
 		return status;
 	}
 
-	public final synchronized IddkErrorCode readFrames(IddkValueHolder handle, ArrayList<IddkImageSettings> arrFrames, IddkDefaultValue captureCount, IddkCaptureStatus counted) {
+	public final synchronized IddkErrorCode readFrames(IddkValueHolder handle, ArrayList<IddkImageSettings> arrFrames, IddkDefaultValue captureCount, IddkCaptureStatus captureStatus) {
 		IddkErrorCode status = new IddkErrorCode(0);
 
 		if (null == usbConnection) {
@@ -968,7 +968,7 @@ public final class DeviceController {
 			return status;
 		}
 
-		status = captureFrames(handle, arrFrames, captureCount, counted);
+		status = captureFrames(handle, arrFrames, captureCount, captureStatus);
 
 		return status;
 	}
@@ -994,7 +994,7 @@ public final class DeviceController {
 				.getValue()) {
 			ArrayList<String> devices = new ArrayList<String>();
 
-			// Enumeration runs only while no devices have been counted, which also happens after
+			// Enumeration runs only while no devices have been captureStatus, which also happens after
 			// every enumeration that found none.
 			if (0 == deviceCount) {
 				status = enumerateDevices(devices);
@@ -1119,7 +1119,7 @@ public final class DeviceController {
 		return status;
 	}
 
-	public final IddkErrorCode grabFrames(IddkValueHolder handle, IddkImageKind context, IddkImageFormat mode, ArrayList<IddkImageSettings> frs, IddkDefaultValue captureCount) {
+	public final IddkErrorCode grabFrames(IddkValueHolder handle, IddkImageKind kind, IddkImageFormat format, ArrayList<IddkImageSettings> frs, IddkDefaultValue captureCount) {
 		synchronized (this) {
 			IddkErrorCode status = new IddkErrorCode(0);
 
@@ -1140,15 +1140,15 @@ public final class DeviceController {
 
 			IddkDefaultValue staticCount = new IddkDefaultValue();
 
-			if ((context.getValue() != 1)
-					&& (context.getValue() != 2)
-					&& (context.getValue() != 3)
-					&& (context.getValue() != 7))
+			if ((kind.getValue() != 1)
+					&& (kind.getValue() != 2)
+					&& (kind.getValue() != 3)
+					&& (kind.getValue() != 7))
 				status.setValue(15);
-			else if ((mode.getValue() != 2)
-					&& (mode.getValue() != 10)
-					&& (mode.getValue() != 130)
-					&& (mode.getValue() != 138))
+			else if ((format.getValue() != 2)
+					&& (format.getValue() != 10)
+					&& (format.getValue() != 130)
+					&& (format.getValue() != 138))
 				status.setValue(15);
 			else {
 				responseBuffer.length = 0;
@@ -1158,8 +1158,8 @@ public final class DeviceController {
 				// extended mode. The write position afterwards is the command length passed to the
 				// read.
 				Settings info = new Settings();
-				info.brightness = (int) context.byteValue();
-				info.contrast = (int) mode.byteValue();
+				info.kind = (int) kind.byteValue();
+				info.format = (int) format.byteValue();
 
 				if (firmwareVersion > 131099) {
 					info.gain = 2;
@@ -1171,8 +1171,8 @@ public final class DeviceController {
 				boolean region = extendedMode;
 				ByteBuffer bufWrap = ByteBuffer.wrap(transport.commandBlockWrapper.buffer);
 				bufWrap.order(ByteOrder.LITTLE_ENDIAN);
-				bufWrap.put(info.brightness.byteValue());
-				bufWrap.put(info.contrast.byteValue());
+				bufWrap.put(info.kind.byteValue());
+				bufWrap.put(info.format.byteValue());
 
 				if (null != info.gain) {
 					bufWrap.put(info.gain.byteValue());
@@ -1185,11 +1185,11 @@ public final class DeviceController {
 					bufWrap.put(info.timeout.byteValue());
 				}
 
-				int postion = bufWrap.position();
+				int commandLength = bufWrap.position();
 
 				ByteBuffer readBufWrap = ByteBuffer.wrap(transport.commandBlockWrapper.buffer);
 				readBufWrap.order(ByteOrder.LITTLE_ENDIAN);
-				((Buffer) readBufWrap).position(postion);
+				((Buffer) readBufWrap).position(commandLength);
 
 				// Slots are cleared up front so a failed or partial read never returns the image
 				// of an earlier call.
@@ -1459,9 +1459,9 @@ public final class DeviceController {
 				return status;
 			}
 
-			int controlId = 16;
+			int maxIdLength = 16;
 			((Buffer) bbuf).position(aux);
-			byte[] dataBuffer = new byte[controlId];
+			byte[] dataBuffer = new byte[maxIdLength];
 			int dataLength = bbuf.getInt();
 
 			size = aux + 4;
@@ -1472,7 +1472,7 @@ public final class DeviceController {
 
 			// At most 16 bytes are kept; the string is always built from all 16, so a 5-byte name
 			// leaves 11 zero bytes at its end.
-			int minBufSize = (dataLength > controlId) ? controlId : dataLength;
+			int minBufSize = (dataLength > maxIdLength) ? maxIdLength : dataLength;
 
 			for (int i = 0; i < minBufSize; ++i) {
 				dataBuffer[i] = bbuf.get();
@@ -1898,7 +1898,7 @@ public final class DeviceController {
 				return;
 			} else {
 				if (payload instanceof DeviceController) {
-					DeviceController usb_handle = (DeviceController) payload;
+					DeviceController controller = (DeviceController) payload;
 					IddkDefaultValue legacyCount = new IddkDefaultValue();
 					ArrayList<IddkImageSettings> frames = new ArrayList<IddkImageSettings>();
 					IddkCaptureStatus beforeSequence = new IddkCaptureStatus();
@@ -1909,62 +1909,62 @@ public final class DeviceController {
 					while (true) {
 						afterSequence = null;
 
-						if (!usb_handle.captureThread.running || !continueCounting) {
+						if (!controller.captureThread.running || !continueCounting) {
 							break;
 						}
 
-						if (usb_handle.captureState.streaming) {
-							status = usb_handle.captureFrames(handle, frames, legacyCount,
-									usb_handle.captureState.frameSequence);
+						if (controller.captureState.streaming) {
+							status = controller.captureFrames(handle, frames, legacyCount,
+									controller.captureState.frameSequence);
 
 							if (status.getValue() == 0) {
-								if (beforeSequence.getValue() != usb_handle.captureState.frameSequence
+								if (beforeSequence.getValue() != controller.captureState.frameSequence
 										.getValue()) {
 									beforeSequence
-											.setValue(usb_handle.captureState.frameSequence
+											.setValue(controller.captureState.frameSequence
 													.getValue());
 									new IddkCaptureStatus((byte) 0)
-											.setValue(usb_handle.captureState.frameSequence
+											.setValue(controller.captureState.frameSequence
 													.getValue());
 								}
 							} else if (status.getValue() == 12293) {
 								status = readFrameCounter(handle,
-										usb_handle.captureState.frameSequence);
+										controller.captureState.frameSequence);
 							} else if (status.getValue() == 4105) {
-								usb_handle.captureState.streaming = false;
+								controller.captureState.streaming = false;
 								status = readFrameCounter(handle,
-										usb_handle.captureState.frameSequence);
+										controller.captureState.frameSequence);
 							}
 						} else {
 							status = readFrameCounter(handle,
-									usb_handle.captureState.frameSequence);
+									controller.captureState.frameSequence);
 						}
 
 						if (status.getValue() != 0) {
-							if (null != usb_handle.captureState.listener) {
+							if (null != controller.captureState.listener) {
 								legacyCount.setValue(0);
 							}
 
 							continueCounting = false;
 						} else {
-							if (beforeSequence.getValue() != usb_handle.captureState.frameSequence
+							if (beforeSequence.getValue() != controller.captureState.frameSequence
 									.getValue()) {
 								beforeSequence
-										.setValue(usb_handle.captureState.frameSequence
+										.setValue(controller.captureState.frameSequence
 												.getValue());
 								afterSequence = new IddkCaptureStatus((byte) 0);
 								afterSequence
-										.setValue(usb_handle.captureState.frameSequence
+										.setValue(controller.captureState.frameSequence
 												.getValue());
 							}
 
-							if ((null != usb_handle.captureState.listener)
+							if ((null != controller.captureState.listener)
 									&& (null != afterSequence)) {
 								legacyCount.setValue(0);
 							}
 						}
 
-						if (usb_handle.captureState.streaming) {
+						if (controller.captureState.streaming) {
 							try {
 								Thread.sleep(30L);
 							} catch (InterruptedException e) {
@@ -1976,9 +1976,9 @@ public final class DeviceController {
 						}
 
 						if (status.getValue() == 0) {
-							if ((usb_handle.captureState.frameSequence
+							if ((controller.captureState.frameSequence
 									.getValue() == 3)
-									|| (usb_handle.captureState.frameSequence
+									|| (controller.captureState.frameSequence
 											.getValue() == 5)) {
 								continueCounting = false;
 							}
@@ -1986,22 +1986,22 @@ public final class DeviceController {
 					}
 
 					// A loop that ended before the sequence passed 2 forces it to 5.
-					if (usb_handle.captureState.frameSequence.getValue() <= 2) {
-						usb_handle.captureState.frameSequence
+					if (controller.captureState.frameSequence.getValue() <= 2) {
+						controller.captureState.frameSequence
 								.setValue(5);
 
-						if (beforeSequence.getValue() != usb_handle.captureState.frameSequence
+						if (beforeSequence.getValue() != controller.captureState.frameSequence
 								.getValue()) {
 							beforeSequence
-									.setValue(usb_handle.captureState.frameSequence
+									.setValue(controller.captureState.frameSequence
 											.getValue());
 							afterSequence = new IddkCaptureStatus((byte) 0);
 							afterSequence
-									.setValue(usb_handle.captureState.frameSequence
+									.setValue(controller.captureState.frameSequence
 											.getValue());
 						}
 
-						if ((null != usb_handle.captureState.listener)
+						if ((null != controller.captureState.listener)
 								&& (null != afterSequence)) {
 							legacyCount.setValue(0);
 						}
