@@ -1168,7 +1168,6 @@ public final class DeviceController {
 				info.reset();
 				info.timeout = 0;
 
-				boolean region = extendedMode;
 				ByteBuffer bufWrap = ByteBuffer.wrap(transport.commandBlockWrapper.buffer);
 				bufWrap.order(ByteOrder.LITTLE_ENDIAN);
 				bufWrap.put(info.kind.byteValue());
@@ -1181,7 +1180,7 @@ public final class DeviceController {
 					bufWrap.put(info.threshold.byteValue());
 				}
 
-				if (region) {
+				if (extendedMode) {
 					bufWrap.put(info.timeout.byteValue());
 				}
 
@@ -1683,7 +1682,7 @@ public final class DeviceController {
 			ByteBuffer bbuf = ByteBuffer.wrap(responseBuffer.data);
 			bbuf.order(ByteOrder.LITTLE_ENDIAN);
 
-			outState.mode = (byte) bbuf.get();
+			outState.mode = bbuf.get();
 			outState.enabled = (bbuf.get() != 0);
 			outState.scaleX = bbuf.getFloat();
 			outState.scaleY = bbuf.getFloat();
@@ -1696,7 +1695,7 @@ public final class DeviceController {
 			outState.count = bbuf.getInt();
 
 			if (firmwareVersion > 131099) {
-				outState.channel = (byte) bbuf.get();
+				outState.channel = bbuf.get();
 				outState.busy = (bbuf.get() != 0);
 				outState.offsetX = bbuf.getFloat();
 				outState.offsetY = bbuf.getFloat();
@@ -1710,7 +1709,7 @@ public final class DeviceController {
 				byte[] misBuffer = new byte[12];
 
 				for (int i = 0; i < 12; ++i) {
-					misBuffer[i] = (byte) bbuf.get();
+					misBuffer[i] = bbuf.get();
 				}
 
 				outState.buffer = misBuffer;

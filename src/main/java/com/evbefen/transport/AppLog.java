@@ -127,7 +127,7 @@ public final class AppLog
             if(!file.exists())
             {
                 if(!file.createNewFile())
-                    log("Cannot create file!");;
+                    log("Cannot create file!");
             }
 
             try (FileOutputStream fileOutputStream = new FileOutputStream(file, true);

@@ -652,8 +652,8 @@ public final class UsbController
                 while(bytesToRead > 0)
                 {
                     int requestLen = (bytesToRead > 16384)
-                     ? (int)16384
-                     : (int)bytesToRead;
+                     ? 16384
+                     : bytesToRead;
 
                     bytesReceived = connections[index].bulkTransfer(
                         inEndpoints[index], transferBuffer, requestLen, this.bulkTimeout
@@ -665,7 +665,7 @@ public final class UsbController
                     }
                     
                     // Each chunk is appended right after the bytes already received.
-                    System.arraycopy(transferBuffer, 0, dataBuffer.data, dataBuffer.length - bytesToRead, (int)bytesReceived);
+                    System.arraycopy(transferBuffer, 0, dataBuffer.data, dataBuffer.length - bytesToRead, bytesReceived);
                     bytesToRead -= bytesReceived;
                 }
 
