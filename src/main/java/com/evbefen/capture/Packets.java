@@ -3,8 +3,8 @@ package com.evbefen.capture;
 public final class Packets {
     public static final class Settings {
         public Integer threshold;
-        public Integer brightness;
-        public Integer contrast;
+        public Integer kind;
+        public Integer format;
         public Integer timeout;
         public Integer gain;
 
@@ -24,33 +24,33 @@ public final class Packets {
          */
         public byte[] buffer = new byte[76];
         public Header header = new Header();
-        short lun;
-        short cbLength;
+        short command;
+        short status;
 
         public CommandBlock() {
             this.header.tag = 0;
             this.header.signature = 0;
-            this.lun = 0;
-            this.cbLength = 0;
+            this.command = 0;
+            this.status = 0;
         }
     }
 
     public static final class Descriptor {
         public Integer mode;
+        public Integer kind;
         public Integer level;
-        public Integer limit;
-        public Integer flags;
-        public Integer delay;
-        public Integer count;
+        public Integer eyeSubtype;
+        public Integer quality;
+        public Integer format;
         public byte[] buffer;
 
-        public final void setLevel(byte level) {
+        public final void setKind(byte kind) {
             // The signed byte is widened, so (byte) 0xC8 is stored as -56.
-            this.level = (int) level;
+            this.kind = (int) kind;
         }
 
-        public final void setDelay(int milliSeconds) {
-            delay = milliSeconds;
+        public final void setQuality(int quality) {
+            this.quality = quality;
         }
     }
 }
