@@ -78,7 +78,7 @@ public abstract class BaseCaptureActivity extends Activity
      */
     public static String deviceCode;
     public static String pidOptions;
-    protected static int captureFlags;
+    protected static int captureCount;
     protected static String pidErrorInfo;
     protected int captureStatus;
     protected boolean captureRequested;
@@ -86,17 +86,17 @@ public abstract class BaseCaptureActivity extends Activity
     protected TextView timeTextView;
     protected ImageView captureView;
     protected ImageView leftCaptureView;
-    protected boolean deviceConnected;
+    protected boolean captureRunning;
     protected long captureTimeout;
 
     protected ImageView leftMask;
     protected ImageView rightMask;
 
     protected boolean permissionRequested;
-    protected SoundPlayer deviceManager;
+    protected SoundPlayer sounds;
     protected int screenWidth;
-    protected boolean permissionPending;
-    public String pidVersion;
+    protected boolean cameraReady;
+    public String qualityScore;
 
     protected abstract boolean isCreateHandled();
 
@@ -110,7 +110,7 @@ public abstract class BaseCaptureActivity extends Activity
 
     protected abstract void beginCapture();
 
-    protected abstract Object getCaptureState();
+    protected abstract Object cancelCapture();
 
     protected abstract void releaseCapture();
 
@@ -124,14 +124,14 @@ public abstract class BaseCaptureActivity extends Activity
         timeTextView = null;
         captureView = null;
         leftCaptureView = null;
-        deviceConnected = false;
+        captureRunning = false;
         // Stays -1 until a capture intent's options supply a timeout.
         captureTimeout = -1L;
         permissionRequested = false;
-        deviceManager = null;
+        sounds = null;
         screenWidth = 0;
-        permissionPending = false;
-        pidVersion = null;
+        cameraReady = false;
+        qualityScore = null;
         // Detach handling resets the device, plays the sound, then clears the views.
         // dispatchMessage runs handleMessage at once on this thread instead of queueing it.
         usbDetachReceiver = new BroadcastReceiver() {
@@ -140,9 +140,9 @@ public abstract class BaseCaptureActivity extends Activity
                 String s = intent.getAction();
                 if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(s)) {
                     resetDevice();
-                    // deviceManager is created only in initViews, so initViews must have run
+                    // sounds is created only in initViews, so initViews must have run
                     // before a detach arrives.
-                    deviceManager.deviceDisconnectedSound.start();
+                    sounds.deviceDisconnectedSound.start();
                     Message message = Message.obtain(captureHandler, 0, null);
                     captureHandler.dispatchMessage(message);
                 }
@@ -165,7 +165,7 @@ public abstract class BaseCaptureActivity extends Activity
         leftCaptureView = (ImageView) findViewById(R2.IdRes.captureview_left_id);
         leftMask = (ImageView) findViewById(R2.IdRes.left_mask);
         rightMask = (ImageView) findViewById(R2.IdRes.right_mask);
-        deviceManager = new SoundPlayer(getApplicationContext());
+        sounds = new SoundPlayer(getApplicationContext());
         ActionBar actionBar = getActionBar();
         if (actionBar != null)
           actionBar.setBackgroundDrawable(new ColorDrawable(Color.argb(255, 30, 103, 204)));
@@ -247,9 +247,9 @@ public abstract class BaseCaptureActivity extends Activity
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 82 is KEYCODE_MENU and only queries the capture state. 4 is KEYCODE_BACK and cancels
+        // 82 is KEYCODE_MENU and only stops the capture. 4 is KEYCODE_BACK and cancels
         // with error 730 before the default handling.
-        if (keyCode == 82) getCaptureState();
+        if (keyCode == 82) cancelCapture();
         if (keyCode == 4) deliverPidData(PidXml.buildErrorPidData(730));
         return super.onKeyDown(keyCode, event);
     }
@@ -271,7 +271,7 @@ public abstract class BaseCaptureActivity extends Activity
         // prompt is up: that prompt pauses this activity, and permissionRequested keeps the pause
         // from cancelling the request.
         if (isCapturing() && !permissionRequested) {
-            getCaptureState();
+            cancelCapture();
             deliverPidData(PidXml.buildErrorPidData(730));
         }
     }
@@ -280,10 +280,10 @@ public abstract class BaseCaptureActivity extends Activity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 
-        // Capture starts only for request code 112 with the camera granted, permissionPending clear
+        // Capture starts only for request code 112 with the camera granted, cameraReady clear
         // and a capture requested. permissionRequested is cleared in every case, so a later pause
         // cancels again.
-        if (requestCode == 112 && grantResults.length > 0 && grantResults[0] == 0 && !permissionPending && captureRequested)
+        if (requestCode == 112 && grantResults.length > 0 && grantResults[0] == 0 && !cameraReady && captureRequested)
         {
             beginCapture();
         }
@@ -325,7 +325,7 @@ public abstract class BaseCaptureActivity extends Activity
                 // cancel the capture.
                 permissionRequested = true;
             }
-            if (permissionsReady && !permissionPending && captureRequested)
+            if (permissionsReady && !cameraReady && captureRequested)
                 beginCapture();
         }
     }
@@ -356,7 +356,7 @@ public abstract class BaseCaptureActivity extends Activity
      * captureData and faceImage may each be null, and a null input is skipped. Any processing
      * failure returns error 740 at once, and a null PIDData gives 999.
      */
-    public final String generatePidData2(String deviceCodeValue, String options, byte captureData[], String faceImage, String version)
+    public final String generatePidData(String deviceCodeValue, String options, byte captureData[], String faceImage, String qualityScore)
     {
         String environment = IriUtils.getEnvironment(options);
         // The timestamp and DC are computed once, so both processing calls and the PID use the
@@ -386,7 +386,7 @@ public abstract class BaseCaptureActivity extends Activity
         if (faceData != null) {
             faceValue = faceResult.getValue();
         }
-        PIDData pidData = irisPID.generatePidDataWithFace(options, captureData, deviceCodeValue, environment, captureValue, timestamp, faceData, faceValue, version);
+        PIDData pidData = irisPID.generatePidDataWithFace(options, captureData, deviceCodeValue, environment, captureValue, timestamp, faceData, faceValue, qualityScore);
         if (pidData != null)
             return pidData.getPIDData();
         else
@@ -433,12 +433,12 @@ public abstract class BaseCaptureActivity extends Activity
 
     /**
      * Touches views directly, so call it on the UI thread; the detach receiver does this through
-     * dispatchMessage. It also clears permissionPending, so a later capture is not held back.
+     * dispatchMessage. It also clears cameraReady, so a later capture is not held back.
      */
     protected final void resetDeviceViews()
     {
-        permissionPending = false;
-        deviceConnected = false;
+        cameraReady = false;
+        captureRunning = false;
         timeTextView.setText(getString(R2.StringRes.opendevice_notfound));
         captureView.setImageBitmap(null);
         leftCaptureView.setImageBitmap(null);
@@ -522,18 +522,18 @@ public abstract class BaseCaptureActivity extends Activity
     }
 
     /**
-     * A null bitmap keeps its view's current image. quality picks the green or the plain line for
+     * A null bitmap keeps its view's current image. eyeDetected picks the green or the plain line for
      * both masks.
      */
-    public final void showCaptureImages(Bitmap bitmap, Bitmap bitmap1, boolean quality) {
-        if (bitmap != null) {
-            leftCaptureView.setImageBitmap(bitmap);
+    public final void showCaptureImages(Bitmap leftImage, Bitmap rightImage, boolean eyeDetected) {
+        if (leftImage != null) {
+            leftCaptureView.setImageBitmap(leftImage);
 
         }
-        if (bitmap1 != null) {
-            captureView.setImageBitmap(bitmap1);
+        if (rightImage != null) {
+            captureView.setImageBitmap(rightImage);
         }
-        if(quality)
+        if(eyeDetected)
         {
             rightMask.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R2.DrawableRes.ic_line_green, null));
             leftMask.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R2.DrawableRes.ic_line_green, null));
@@ -597,7 +597,7 @@ public abstract class BaseCaptureActivity extends Activity
                         // otherwise the exception leads to 730.
                         String bitmapImage = image[1];
                         byte[] capturedByte = getFaceImage();
-                        deliverPidData(generatePidData2(BaseCaptureActivity.deviceCode, pidOptions, capturedByte, bitmapImage, pidVersion));
+                        deliverPidData(generatePidData(BaseCaptureActivity.deviceCode, pidOptions, capturedByte, bitmapImage, qualityScore));
                         return;
                     }
                     deliverPidData(PidXml.buildErrorPidData(730));

@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class IriSentinelRDActivity extends BaseCaptureActivity {
     private SessionId session = null;
-    private static UsbController deviceManager2 = null;
+    private static UsbController usbController = null;
     private CaptureSettings captureConfig = null;
     private NotificationHelper notifier = null;
 
@@ -65,7 +65,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
         }
 
         deliverPidData(PidXml.buildErrorPidData(errCode));
-        permissionPending = false;
+        cameraReady = false;
     }
 
     /**
@@ -84,33 +84,33 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
             showMessageDialog(getString(ResourceIds.StringIds.error) + " !", getString(ResourceIds.StringIds.settings_correct_number));
             return -1;
         }
-        captureConfig.retryCount = intervalVal;
+        captureConfig.countInterval = intervalVal;
 
-        // Only "0" and "1" change the handle; any other stored value keeps whatever handle was
+        // Only "0" and "1" change the capture mode; any other stored value keeps whatever mode was
         // already set.
         String captureMode = prefs.getString("capture_mode_pref", "0");
         if (captureMode.equals("0")) {
-            captureConfig.setHandle(1);
+            captureConfig.setCaptureMode(1);
         } else if (captureMode.equals("1")) {
-            captureConfig.setHandle(2);
+            captureConfig.setCaptureMode(2);
         }
 
         String prefix = prefs.getString("prefix_name_pref",
                 getString(ResourceIds.StringIds.settings_pre_default));
-        String sessionName = prefix + "_" + captureFlags;
+        String sessionName = prefix + "_" + captureCount;
         // Caps the name at 31 characters, for example a 30-character prefix plus "_12" is 33
         // characters and is cut to 31.
         if (sessionName.length() >= 32) {
             sessionName = sessionName.substring(0, 31);
         }
-        captureConfig.statusText = sessionName;
+        captureConfig.fileNamePrefix = sessionName;
 
         // Incremented on every successful load so the next session gets a different name suffix.
-        captureFlags++;
+        captureCount++;
 
         boolean bestImages = prefs.getBoolean("best_images_pref", true);
-        captureConfig.running = bestImages;
-        captureConfig.enabled = true;
+        captureConfig.bestImages = bestImages;
+        captureConfig.streamEnabled = true;
 
         return 0;
     }
@@ -167,12 +167,12 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                 // Status 5 finishes at once with the service marked "USED" and a null device code,
                 // skipping the READY/NOTREADY path below.
                 if (status.intValue() == 5) {
-                    Intent changelog = new Intent();
-                    changelog.putExtra("DEVICE_INFO",
+                    Intent returnIntent = new Intent();
+                    returnIntent.putExtra("DEVICE_INFO",
                             IrisPID.getInstance(this).getDeviceInfo(deviceCode,
                                     PrefsStore.getEnvironment(getApplicationContext())));
-                    changelog.putExtra("RD_SERVICE_INFO", buildRdServiceXml(this, "USED"));
-                    setResult(RESULT_OK, changelog);
+                    returnIntent.putExtra("RD_SERVICE_INFO", buildRdServiceXml(this, "USED"));
+                    setResult(RESULT_OK, returnIntent);
                     finish();
                     return;
                 }
@@ -180,12 +180,12 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                 deviceCode = probeInfo.description;
             }
         } else if (status.intValue() == 5) {
-            Intent changelog = new Intent();
-            changelog.putExtra("DEVICE_INFO",
+            Intent returnIntent = new Intent();
+            returnIntent.putExtra("DEVICE_INFO",
                     IrisPID.getInstance(this).getDeviceInfo(deviceCode,
                             PrefsStore.getEnvironment(getApplicationContext())));
-            changelog.putExtra("RD_SERVICE_INFO", buildRdServiceXml(this, "USED"));
-            setResult(RESULT_OK, changelog);
+            returnIntent.putExtra("RD_SERVICE_INFO", buildRdServiceXml(this, "USED"));
+            setResult(RESULT_OK, returnIntent);
             finish();
             return;
         }
@@ -218,9 +218,9 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
     public final void prepareCapture() {
         initViews();
 
-        // The controller is kept in a static field so releaseDevice and releaseCapture reach the
+        // The controller is kept in a static field so stopCapture and releaseCapture reach the
         // same instance the worker uses.
-        deviceManager2 = UsbController.getInstance(this);
+        usbController = UsbController.getInstance(this);
         session = new SessionId();
         captureConfig = new CaptureSettings();
         notifier = NotificationHelper.getInstance(this);
@@ -236,12 +236,12 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
     public final void beginCapture() {
         captureView.setImageBitmap(null);
         leftCaptureView.setImageBitmap(null);
-        permissionPending = false;
-        deviceConnected = false;
+        cameraReady = false;
+        captureRunning = false;
 
         ArrayList<String> devices = new ArrayList<>();
         CommunicationChannel channel = new CommunicationChannel();
-        StnStatus status = deviceManager2.enumerateDevices(channel, devices);
+        StnStatus status = usbController.enumerateDevices(channel, devices);
 
         // Aliases are only for the spinner; the device actually opened is always devices.get(0) by
         // its raw handle.
@@ -258,37 +258,37 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
             populateDeviceSpinner(aliases);
 
             String devHandle = devices.get(0);
-            status = deviceManager2.openDevice(devHandle, session);
+            status = usbController.openDevice(devHandle, session);
 
             if (status.intValue() == 0) {
                 DeviceInfo2 info = new DeviceInfo2();
 
-                status = deviceManager2.readDeviceInfo(session, info);
+                status = usbController.readDeviceInfo(session, info);
                 if (status.intValue() == 0) {
                     deviceCode = info.description;
-                    // Shows the ready text once; the flag is cleared again by releaseDevice and
+                    // Shows the ready text once; the flag is cleared again by stopCapture and
                     // reportStatus.
-                    if (!permissionPending) {
-                        permissionPending = true;
+                    if (!cameraReady) {
+                        cameraReady = true;
                         showStatusText(getString(ResourceIds.StringIds.cam_ready));
                     }
 
                     // Guards against starting a second worker while one already runs; the flag is
-                    // cleared only when releaseDevice stops the capture successfully.
-                    if (!deviceConnected) {
+                    // cleared only when stopCapture stops the capture successfully.
+                    if (!captureRunning) {
                         if (loadPreferences() < 0) {
                             showStatusText(getString(ResourceIds.StringIds.config_get_failed));
                         } else {
                             CaptureTask worker = new CaptureTask(pidOptions, this);
                             worker.session = session;
-                            worker.sounds = deviceManager;
+                            worker.sounds = sounds;
                             // timeoutMillis must be set before execute: with its default of -1 the
                             // loop would time out with 700 on its first pass.
                             worker.timeoutMillis = captureTimeout;
                             worker.config = captureConfig;
-                            worker.execute(deviceManager2, this);
+                            worker.execute(usbController, this);
 
-                            deviceConnected = true;
+                            captureRunning = true;
                         }
                     }
 
@@ -304,10 +304,10 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
             } else if (status.intValue() == 25) {
                 showStatusText(getResources().getString(ResourceIds.StringIds.opendevice_accessdenied));
                 requestUsbPermission();
-                deviceManager2.closeDevice(session);
+                usbController.closeDevice(session);
             } else {
                 showStatusText(getResources().getString(ResourceIds.StringIds.opendevice_failed));
-                deviceManager2.closeDevice(session);
+                usbController.closeDevice(session);
             }
         } else {
             populateDeviceSpinner((ArrayList<String>) null);
@@ -318,15 +318,15 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
     }
 
     @Override
-    public final Object getCaptureState() {
-        return releaseDevice();
+    public final Object cancelCapture() {
+        return stopCapture();
     }
 
     @Override
     public final void releaseCapture() {
-        if (deviceManager2 != null) {
-            releaseDevice();
-            deviceManager2.closeDevice(session);
+        if (usbController != null) {
+            stopCapture();
+            usbController.closeDevice(session);
         }
 
         if (notifier != null) {
@@ -370,24 +370,24 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
 
     /**
      * Sends the stop query only while a capture is running. If stop fails the error is delivered
-     * and deviceConnected stays true. Returns status 0 when there was nothing to stop.
+     * and captureRunning stays true. Returns status 0 when there was nothing to stop.
      */
-    protected final StnStatus releaseDevice() {
+    protected final StnStatus stopCapture() {
         StnStatus status = new StnStatus(0);
 
-        if (deviceConnected) {
+        if (captureRunning) {
             CaptureStopOption stopConf = new CaptureStopOption();
-            status = deviceManager2.runQuery(session, stopConf);
+            status = usbController.runQuery(session, stopConf);
 
             if (status.intValue() != 0) {
                 reportStatus(status);
             } else {
-                deviceConnected = false;
+                captureRunning = false;
             }
         }
 
-        if (permissionPending) {
-            permissionPending = false;
+        if (cameraReady) {
+            cameraReady = false;
         }
 
         return status;
@@ -398,7 +398,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
      * activity, in that order. The result is always that activity, with its capture status set.
      */
     final static class CaptureTask extends AsyncTask {
-        String alias;
+        String options;
         String pidData;
         SessionId session;
         List<ImageFrame> captures = new ArrayList<ImageFrame>();
@@ -410,9 +410,9 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
         long timeoutMillis = -1;
         SoundPlayer sounds = null;
 
-        CaptureTask(String alias, PidResultListener callback) {
+        CaptureTask(String options, PidResultListener callback) {
             this.callback = callback;
-            this.alias = alias;
+            this.options = options;
         }
 
         @Override
@@ -427,8 +427,8 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
             ImageFormat eyeImageApply = new ImageFormat();
             List<EyeSubType> eyeSetting = new ArrayList<>();
 
-            // An empty or null alias ends before the device is touched, with status 100.
-            if (alias == null || alias.equals("")) {
+            // Empty or null options end the task before the device is touched, with status 100.
+            if (options == null || options.equals("")) {
                 activity.setCaptureStatus(100);
                 return activity;
             }
@@ -436,7 +436,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
             eyeDetected = false;
             long startTime = System.currentTimeMillis();
 
-            status = usbCtrl.setIdleTimeout(session, config.handle, config.retryCount);
+            status = usbCtrl.setIdleTimeout(session, config.captureMode, config.countInterval);
             if (status.intValue() != 0) {
                 activity.setCaptureStatus(-1);
                 return activity;
@@ -449,7 +449,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
             captureConf.format = new ImageFormat(2);
             captureConf.limit = 80;
             captureConf.frameRate = 24;
-            boolean stalFound = false;
+            boolean eyeDetectedAnnounced = false;
             boolean running = true;
             // Loops until the device reports state 3 (finished), state 4 (aborted), a non-zero
             // status or the timeout.
@@ -459,9 +459,9 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                     return activity;
                 }
 
-                // Enabled mode streams preview frames. Otherwise the device state is only polled,
+                // Streaming mode streams preview frames. Otherwise the device state is only polled,
                 // with an extra 60 ms pause per pass.
-                if (config.enabled) {
+                if (config.streamEnabled) {
                     status = usbCtrl.capture(
                             session,
                             captureConf.imageFlags,
@@ -502,11 +502,11 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                 if (liveStatus.intValue() == 2) {
                     // The eye-detected text and sound play once per capture, not on every frame
                     // that reports state 2.
-                    if (!stalFound) {
+                    if (!eyeDetectedAnnounced) {
                         activity.showStatusText(activity.getString(ResourceIds.StringIds.capture_eyey_detected));
                         sounds.keepMovingSound.start();
                         endStatus.setValue(2);
-                        stalFound = true;
+                        eyeDetectedAnnounced = true;
                     }
                 } else if (liveStatus.intValue() == 3) {
                     activity.showStatusText(activity.getString(ResourceIds.StringIds.capture_finished));
@@ -543,7 +543,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                 if (status.intValue() == 0) {
                     if (deviceCode != null && !deviceCode.isEmpty()) {
                         String timestamp = BiometricProcessor.formatTimestamp(new Date());
-                        String envVar = IriUtils.getEnvironment(alias);
+                        String envVar = IriUtils.getEnvironment(options);
                         // the PID mode decides how the PID block is built
                         if (1 == ((PrefsStore.PidMode) null).local - 1) {
                             PIDData pData = LocalPidGenerator.getInstance(activity).generatePidData(irisCapture.data, timestamp);
@@ -551,24 +551,24 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
 
                             captures.add(irisCapture);
                         } else {
-                            ProcessResult vrMeas = new ProcessResult();
-                            String licenseKey = IrisPID.getInstance(activity).getDC(deviceCode, envVar);
+                            ProcessResult signResult = new ProcessResult();
+                            String dc = IrisPID.getInstance(activity).getDC(deviceCode, envVar);
                             // A signing failure or a certificate that does not validate both end
                             // with status 740.
                             if (BiometricProcessor.process(irisCapture.data,
-                                    licenseKey, timestamp, deviceCode,
-                                    envVar, vrMeas) != BiometricProcessor.Status.SUCCESS) {
+                                    dc, timestamp, deviceCode,
+                                    envVar, signResult) != BiometricProcessor.Status.SUCCESS) {
                                 activity.setCaptureStatus(740);
                                 return activity;
                             }
 
-                            if (IrisPID.getInstance(activity.getApplicationContext()).validateUIDAICert(alias)
+                            if (IrisPID.getInstance(activity.getApplicationContext()).validateUIDAICert(options)
                                     != IrisPID.ErrorCode.OK.ordinal()) {
                                 activity.setCaptureStatus(740);
                                 return activity;
                             }
 
-                            String isQualityScore = IriUtils.getParamValue(alias, "quality_score", "yes");
+                            String isQualityScore = IriUtils.getParamValue(options, "quality_score", "yes");
                             if ("yes".equals(isQualityScore)) {
                                 RawBuffer qualBuffered = new RawBuffer();
                                 status = usbCtrl.sendData(session, new EyeSubType(0), qualBuffered);
@@ -594,7 +594,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                                 }
                             } else {
                                 PIDData pidData = IrisPID.getInstance(activity).generatePidData(IriSentinelRDActivity.pidOptions,
-                                        irisCapture.data, deviceCode, envVar, vrMeas.getValue(), timestamp, qualityScore);
+                                        irisCapture.data, deviceCode, envVar, signResult.getValue(), timestamp, qualityScore);
                                 if (pidData != null) {
                                     this.pidData = pidData.getPIDData();
                                 }
@@ -641,11 +641,11 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
             StnStatus deviceStatus = null;
             int endState = finishedActivity.getCaptureStatus();
 
-            // Status 32 is reported as 730 and skips releaseDevice, so deviceStatus stays null.
+            // Status 32 is reported as 730 and skips stopCapture, so deviceStatus stays null.
             if (endState == 32) {
                 endState = 730;
             } else {
-                deviceStatus = finishedActivity.releaseDevice();
+                deviceStatus = finishedActivity.stopCapture();
             }
 
             // 100, 700, 730 and 740 go straight back as an error PID; only other states reach PID
@@ -659,7 +659,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                         deviceStatus.getValue() != status.getValue()) {
                     finishedActivity.reportStatus(status);
                 } else {
-                    String deviceXml = IriSentinelRDActivity.pidOptions;
+                    String pidXml = IriSentinelRDActivity.pidOptions;
 
                     // A PID built in the background is delivered as is, bypassing the frame copy
                     // below.
@@ -668,14 +668,14 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                         return;
                     }
 
-                    if (deviceXml == null) {
-                        deviceXml = PidXml.buildErrorPidData(999);
+                    if (pidXml == null) {
+                        pidXml = PidXml.buildErrorPidData(999);
                     } else {
                         // Frames are copied into the activity so getFaceImage can return the first
-                        // one; pidVersion carries the quality score.
+                        // one; the quality score goes along with them.
                         finishedActivity.captures.clear();
                         finishedActivity.captures.addAll(captures);
-                        finishedActivity.pidVersion = qualityScore;
+                        finishedActivity.qualityScore = qualityScore;
 
                         // In deferred mode with PIDs requested, the preview screen takes over
                         // delivery and nothing is sent here.
@@ -685,16 +685,16 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                             return;
                         }
 
-                        deviceXml = finishedActivity
-                                .generatePidData2(
+                        pidXml = finishedActivity
+                                .generatePidData(
                                         deviceCode, pidOptions,
                                         finishedActivity.getFaceImage(),
                                         null,
-                                        finishedActivity.pidVersion
+                                        finishedActivity.qualityScore
                                 );
                     }
 
-                    finishedActivity.deliverPidData(deviceXml);
+                    finishedActivity.deliverPidData(pidXml);
                 }
             } else {
                 callback.deliverPidData(PidXml.buildErrorPidData(endState));

@@ -55,7 +55,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 	 * Shared by every instance through the static field; reassigned from
 	 * DeviceController.getInstance in showDeviceInfo and prepareCapture.
 	 */
-	private static DeviceController deviceManager3;
+	private static DeviceController deviceController;
 	private IddkValueHolder sessionHandle = null;
 	private CaptureSettings captureSettings = null;
 	private NotificationHelper notifier = null;
@@ -76,7 +76,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 
 	/**
 	 * Returns false only when the count interval is not an integer. In that case the capture mode,
-	 * quality mode, prefix and stream settings are left as they were, and captureFlags is not
+	 * quality mode, prefix and stream settings are left as they were, and captureCount is not
 	 * incremented.
 	 */
 	private boolean applySettings() {
@@ -122,40 +122,40 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 		String fileName_pre_string = prefs.getString("prefix_name_pref", getString(AppResources.StringRes.settings_pre_default));
 		// The prefix is kept to at most 31 characters. For example, a 40-character result is cut
 		// to its first 31, while "img_5" is kept whole.
-		String fileName_pre = fileName_pre_string + "_" + captureFlags;
+		String fileName_pre = fileName_pre_string + "_" + captureCount;
 		if(fileName_pre.length() >= 32){
 			fileName_pre = fileName_pre.substring(0, 31);
 		} 
 		captureSettings.fileNamePrefix = fileName_pre;
 		// Incremented after use, so each successful call yields a new suffix.
-		captureFlags++;
+		captureCount++;
 		
 		boolean bestImages_pref = prefs.getBoolean("best_images_pref", true);
 		captureSettings.bestImages = bestImages_pref;
 		
 		IddkDeviceParams config = new IddkDeviceParams();
 		/* Getting device config. */
-		IddkErrorCode res = deviceManager3.getDeviceConfig2(sessionHandle, config);
+		IddkErrorCode res = deviceController.getDeviceConfig2(sessionHandle, config);
 		
 		// The level is forced to 8 on the config just read, and then written back. The result of
 		// the write is not checked.
 		config.level = 8;
 		/* Setting device config. */
-		deviceManager3.setDeviceConfig2(sessionHandle, config);
+		deviceController.setDeviceConfig2(sessionHandle, config);
 		
-		boolean isVerticalStream = true;
+		boolean streamEnabled = true;
 		// Streaming is turned off only when the config read succeeded and reported not connected.
 		// A failed read leaves streaming on.
 		if(res.getValue() == 0 && config.connected == false) {
-			isVerticalStream = false;
+			streamEnabled = false;
 		}
 		
-		if(!isVerticalStream){
+		if(!streamEnabled){
 			showMessageDialog(getResources().getString(AppResources.StringRes.warning),
 					getResources().getString(AppResources.StringRes.stream_disable));
 		}
 		
-		captureSettings.streamEnabled = isVerticalStream;
+		captureSettings.streamEnabled = streamEnabled;
 		
 		if(!captureSettings.streamEnabled){
 			/* Clear both capture views. */
@@ -234,13 +234,13 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 		captureRequested = true;
 
 		/* Initialize device manager. */
-		deviceManager3 = DeviceController.getInstance(this);
+		deviceController = DeviceController.getInstance(this);
 		sessionHandle = new IddkValueHolder();
 
 		ArrayList<String> devices = new ArrayList<>();
 
 		/* Detecting devices. */
-		IddkErrorCode res = deviceManager3.enumerateDevices(devices);
+		IddkErrorCode res = deviceController.enumerateDevices(devices);
 		/* Checking request is success. */
 		if (res.intValue() == 0) {
 			/* Checking devices are found. */
@@ -249,7 +249,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 				 * Open the first device, only one device is used at the same
 				 * time.
 				 */
-				res = deviceManager3.openDevice(devices.get(0), sessionHandle);
+				res = deviceController.openDevice(devices.get(0), sessionHandle);
 			}
 		}
 		// Cleared first, so a failed open or a failed info read falls into the NOTREADY branch
@@ -260,7 +260,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 			IddkDeviceDescriptor descriptor = new IddkDeviceDescriptor();
 
 			/* Getting the device hardware informations. */
-			IddkErrorCode result = deviceManager3.getDeviceInfo(sessionHandle, descriptor);
+			IddkErrorCode result = deviceController.getDeviceInfo(sessionHandle, descriptor);
 
 			if (result.getValue() == 0) {
 				int check = 0;
@@ -276,14 +276,14 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 					Toast.makeText(this.getApplicationContext(), getResources().getString(AppResources.StringRes.opendevice_version_incompatible),
 							Toast.LENGTH_SHORT).show();
 					/* Close Iris Device Driver */
-					deviceManager3.closeDevice(sessionHandle);
+					deviceController.closeDevice(sessionHandle);
 					return;
         		} else if(check == 23) {
         			result.setValue(check);
 					Toast.makeText(this.getApplicationContext(), getResources().getString(AppResources.StringRes.opendevice_unsupport_dev),
 							Toast.LENGTH_SHORT).show();
 					/* Close Iris Device Driver */
-					deviceManager3.closeDevice(sessionHandle);
+					deviceController.closeDevice(sessionHandle);
 					return;
         		}
 
@@ -340,7 +340,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 		initViews();
 		
 		/* Initialize start the device manager. */
-		deviceManager3 = DeviceController.getInstance(this);
+		deviceController = DeviceController.getInstance(this);
 		sessionHandle = new IddkValueHolder();
 		captureSettings = new CaptureSettings();
 		
@@ -375,14 +375,14 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 		captureView.setImageBitmap(null);
 		leftCaptureView.setImageBitmap(null);
 		
-		// These flags are cleared on every start. permissionPending marks an initialised camera
-		// and deviceConnected marks a running capture task. stopCapture uses both to decide which
+		// These flags are cleared on every start. cameraReady marks an initialised camera
+		// and captureRunning marks a running capture task. stopCapture uses both to decide which
 		// device calls to undo.
-		permissionPending = false;
-		deviceConnected = false;
+		cameraReady = false;
+		captureRunning = false;
 		
 		ArrayList<String> devices = new ArrayList<String>();
-		IddkErrorCode result = deviceManager3.enumerateDevices(devices);	
+		IddkErrorCode result = deviceController.enumerateDevices(devices);	
 
 		/* Checking request is success and devices are found. */
 		if(result.intValue() == 0 && devices.size() > 0){
@@ -390,14 +390,14 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 			populateDeviceSpinner(devices);
 			
 			/* Open the first device, only one device is used at the same time. */
-			result = deviceManager3.openDevice(devices.get(0), sessionHandle);
+			result = deviceController.openDevice(devices.get(0), sessionHandle);
 			/* Check request open device. */		
 			if(result.intValue() == 0) {	
 				IddkDeviceDescriptor descriptor = new IddkDeviceDescriptor();
 				
 				/* Getting the device hardware informations. */
-				IddkErrorCode conn = deviceManager3.getDeviceInfo(sessionHandle, descriptor);							
-				if(conn.getValue() == 0) {
+				IddkErrorCode infoStatus = deviceController.getDeviceInfo(sessionHandle, descriptor);							
+				if(infoStatus.getValue() == 0) {
 					deviceCode = descriptor.description;
 					int width = descriptor.width;
 					int height = descriptor.height;
@@ -407,7 +407,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 					layout.removeAllViews();
 					layout.invalidate();
 					/* Close Iris Device Driver */
-					deviceManager3.closeDevice(sessionHandle);
+					deviceController.closeDevice(sessionHandle);
 					
 					// Hide Left eye capture view
 					resetDeviceViews();
@@ -419,15 +419,15 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 						}
 						else{
 							/* Open device - Only one device can be used. */
-							IddkErrorCode openResult = deviceManager3.openDevice(deviceSpinner.getSelectedItem().toString(), sessionHandle);
+							IddkErrorCode openResult = deviceController.openDevice(deviceSpinner.getSelectedItem().toString(), sessionHandle);
 							/* Check request open device. */		
 							if(openResult.intValue() == 0) {
 								showStatusText(getString(AppResources.StringRes.opendevice_connected));
 								
-								if(permissionPending == false){
+								if(cameraReady == false){
 									IddkDefaultValue initInfo = new IddkDefaultValue();
 									IddkDefaultValue camInfo = new IddkDefaultValue();
-									IddkErrorCode initResult = deviceManager3.initCamera(sessionHandle, initInfo, camInfo);
+									IddkErrorCode initResult = deviceController.initCamera(sessionHandle, initInfo, camInfo);
 									if(initResult.intValue() != 0){
 										showStatusText(getString(AppResources.StringRes.cam_not_init));
 										reportResult(initResult);
@@ -436,22 +436,22 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 										break openSelected;
 									}
 									
-									permissionPending = true;	
+									cameraReady = true;	
 									/* Receive status from device. */
 									showStatusText(getString(AppResources.StringRes.cam_ready));
 								}
 								
-								if(deviceConnected == false){
-									deviceManager.keepMovingSound.start();
+								if(captureRunning == false){
+									sounds.keepMovingSound.start();
 									
 									if(applySettings()){
-										// The options are normalised before the task reads them as
-										// its uid. A null or empty value makes the task finish
-										// with status 100.
+										// The options are normalised before the task reads them.
+										// A null or empty value makes the task finish with status
+										// 100.
 										pidOptions = PidXml.normalizePidOptions(pidOptions);
 										PidCaptureTask captureTask = new PidCaptureTask(this, pidOptions);
 										captureTask.session = this.sessionHandle;
-										captureTask.sounds = deviceManager;
+										captureTask.sounds = sounds;
 										captureTask.viewWidth = this.screenWidth;
 										captureTask.timeoutMs = this.captureTimeout;
 										captureTask.config = this.captureSettings;
@@ -461,7 +461,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 										ImageView rightView = (ImageView) captureView;
 										if(leftView != null){
 											IddkDefaultValue modeInfo = new IddkDefaultValue();
-											deviceManager3.getMode(captureTask.session, modeInfo);
+											deviceController.getMode(captureTask.session, modeInfo);
 											
 											// Mode value 1 selects dual-eye capture; any other
 											// value is single-eye.
@@ -490,10 +490,10 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 											}
 										}
 
-										captureTask.execute(deviceManager3, this);
+										captureTask.execute(deviceController, this);
 										// Set only after execute, so stopCapture calls endCapture
 										// only for a task that was started.
-										deviceConnected = true;
+										captureRunning = true;
 									} else {
 										showStatusText(getString(AppResources.StringRes.config_get_failed));
 									}
@@ -519,25 +519,25 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 					// Check devices and display device status on action bar
 					int check = IrisDeviceUtil.checkDeviceId(deviceCode, width, height);
 	        		if(check == 18) {
-	        			conn.setValue(check);
+	        			infoStatus.setValue(check);
 						Toast.makeText(this.getApplicationContext(), getResources().getString(AppResources.StringRes.opendevice_version_incompatible),
 								Toast.LENGTH_SHORT).show();
 						/* Close Iris Device Driver */
-						deviceManager3.closeDevice(sessionHandle);
+						deviceController.closeDevice(sessionHandle);
 						return;
 	        		} else if(check == 23) {
-	        			conn.setValue(check);
+	        			infoStatus.setValue(check);
 						Toast.makeText(this.getApplicationContext(), getResources().getString(AppResources.StringRes.opendevice_unsupport_dev),
 								Toast.LENGTH_SHORT).show();
 						/* Close Iris Device Driver */
-						deviceManager3.closeDevice(sessionHandle);
+						deviceController.closeDevice(sessionHandle);
 						return;
 	        		}
 					showStatusText(getString(AppResources.StringRes.opendevice_connected));
 				}
 				else{
 					/* Report the failure of reading device info. */
-					reportResult(conn);
+					reportResult(infoStatus);
 				}
 			}
 			else if(result.getValue() == 6){
@@ -566,7 +566,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 	 */
 
 	@Override
-	public final Object getCaptureState() {
+	public final Object cancelCapture() {
 		IddkErrorCode result = stopCapture();
 
 		return result;
@@ -576,12 +576,12 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 	public final void releaseCapture() {
 
 		/* Checking device manager is not empty. */
-		if (deviceManager3 != null) {
+		if (deviceController != null) {
 			/* Stopping most capture types. */
 			stopCapture();
 
 			/* Close the device. */
-			deviceManager3.closeDevice(sessionHandle);
+			deviceController.closeDevice(sessionHandle);
 		}
 		
 		try {
@@ -626,26 +626,26 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 		status.setValue(0);
 
 		/* Checking capture is running. */
-		if (deviceConnected == true) {
-			status = deviceManager3.endCapture(sessionHandle);
+		if (captureRunning == true) {
+			status = deviceController.endCapture(sessionHandle);
 
 			if (status.getValue() != 0) {
 				reportResult(status);
 				return status;
 			} else {
-				deviceConnected = false;
+				captureRunning = false;
 			}
 		}
 
 		/* Checking capture session is opened. */
-		if (permissionPending == true) {
-			status = deviceManager3.stopCapture(sessionHandle);
+		if (cameraReady == true) {
+			status = deviceController.stopCapture(sessionHandle);
 
 			if (status.getValue() != 0) {
 				reportResult(status);
 				return status;
 			} else {
-				permissionPending = false;
+				cameraReady = false;
 			}
 		}
 
@@ -661,7 +661,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 		IddkValueHolder session;
 		int viewWidth;
 		private final PidResultListener callback;
-	    private String uid;
+	    private String options;
 		boolean dualEye = false;
 		private IddkErrorCode lastResult;
 		private String pidData;
@@ -672,9 +672,9 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 		SoundPlayer sounds = null;
 		boolean eyeDetected = false;
 		
-		PidCaptureTask(PidResultListener callback, String uid) {
+		PidCaptureTask(PidResultListener callback, String options) {
 			this.callback = callback;
-			this.uid = uid;
+			this.options = options;
 		}
 		
 		@Override
@@ -685,8 +685,8 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 			IddkCaptureStatus feedbackCode = new IddkCaptureStatus();
 			IddkCaptureStatus captureStatus = new IddkCaptureStatus();
 
-			// A missing uid ends the task with status 100 before any device call.
-			if (uid == null || uid.equals("")) {
+			// Missing options end the task with status 100 before any device call.
+			if (options == null || options.equals("")) {
 				activity.setCaptureStatus(100);
 				return activity;
 			}
@@ -711,7 +711,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 			}
 
 			boolean capture = true;
-			boolean soundEyeYeyDetected = false;
+			boolean eyeDetectedAnnounced = false;
 			
 			while (capture) {
 				long deltaInMillis = System.currentTimeMillis() - start;
@@ -772,12 +772,12 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 				if (lastResult.intValue() == 0) {
 					if (feedbackCode.intValue() == 2) {
 						// an eye was detected
-						if(soundEyeYeyDetected == false){
+						if(eyeDetectedAnnounced == false){
 							activity.showStatusText(activity.getString(AppResources.StringRes.capture_eyey_detected));
 							sounds.keepMovingSound.start();
 							
 							captureStatus.setValue(2);
-							soundEyeYeyDetected = true;
+							eyeDetectedAnnounced = true;
 						}
 
 					} else if (feedbackCode.intValue() == 3) {
@@ -809,8 +809,8 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 							if (lastResult.intValue() == 0) {
 
 								String cdate = BiometricProcessor.formatTimestamp(new Date());
-								ProcessResult errorBuffer = new ProcessResult();
-								String env = IriUtils.getEnvironment(uid);
+								ProcessResult signResult = new ProcessResult();
+								String env = IriUtils.getEnvironment(options);
 
 								if (1 == PrefsStore.Mode.ONE - 1) {
 									pidData = LocalPidGenerator
@@ -825,20 +825,20 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 									if (BiometricProcessor
 											.process(img.data, dcString,
 													cdate, deviceCode, env,
-													errorBuffer) == BiometricProcessor.Status.SUCCESS) {
+													signResult) == BiometricProcessor.Status.SUCCESS) {
 	
 										
 										// A certificate check other than OK ends the capture with
 										// status 740.
-										int key = IrisPID.getInstance(activity).validateUIDAICert(uid);
-										if (key != IrisPID.ErrorCode.OK
+										int certStatus = IrisPID.getInstance(activity).validateUIDAICert(options);
+										if (certStatus != IrisPID.ErrorCode.OK
 												.ordinal()) {
 											activity.setCaptureStatus(740);
 											return activity;
 										} else {
 
 											String key_quality = IriUtils.getParamValue(
-													uid, "quality_score", "yes");
+													options, "quality_score", "yes");
 										
 											
 											
@@ -891,11 +891,11 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 												PIDData pdData = IrisPID
 														.getInstance(activity)
 														.generatePidData(
-																uid,
+																options,
 																img.data,
 																deviceCode,
 																env,
-																errorBuffer.getValue(),
+																signResult.getValue(),
 																cdate,
 																qualityScore);
 
@@ -1033,9 +1033,9 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 					return;
 				}
 
-				String result2 = null;
+				String pidXml = null;
 				if (activity.pidOptions == null) {
-					result2 = PidXml.buildErrorPidData(999);
+					pidXml = PidXml.buildErrorPidData(999);
 				} else {
 					// The task's images replace the activity's list, so getFaceImage returns the
 					// first of them.
@@ -1044,17 +1044,17 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 					
 					
 					// Receives the quality score, which is null when no score was requested.
-					activity.pidVersion = this.qualityScore;
+					activity.qualityScore = this.qualityScore;
 					
 					if(1 == PrefsStore.Mode.THREE - 1 && IriUtils.getPidCount(activity.pidOptions) > 0){
 						activity.launchFacePreview();
 						return;
 					}
 					
-					result2 = activity.generatePidData2(activity.deviceCode, activity.pidOptions, activity.getFaceImage(), null, activity.pidVersion);
+					pidXml = activity.generatePidData(activity.deviceCode, activity.pidOptions, activity.getFaceImage(), null, activity.qualityScore);
 				}
 
-				activity.deliverPidData(result2);
+				activity.deliverPidData(pidXml);
 			} else {
 				activity.reportResult(lastResult);
 			}
