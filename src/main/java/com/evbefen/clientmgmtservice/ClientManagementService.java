@@ -46,7 +46,7 @@ import com.evbefen.rdclientmgmt.RDClientMgmt;
 import com.evbefen.rdclientmgmt.ServerErrorCode;
 import com.evbefen.rdclientmgmt.ServerInfo;
 import com.evbefen.rdservice.capture.DeviceConfig;
-import com.evbefen.rdservice.capture.DeviceInfo2;
+import com.evbefen.rdservice.capture.ScannerInfo;
 import com.evbefen.rdservice.capture.ErrorCode;
 
 import java.io.File;
@@ -347,7 +347,7 @@ public class ClientManagementService extends Service {
                 final String name = device.deviceNames.get(0);
                 final String actionName = device.infoAction;
                 final String rdInfoGetActionName = device.rdInfoGetActionName;
-                final DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+                final ScannerInfo deviceInfo2 = new ScannerInfo();
 
                 ErrorCode errorCode = getDeviceInfo(name, actionName, deviceInfo2);
                 if (errorCode.code == 0) {
@@ -547,7 +547,7 @@ public class ClientManagementService extends Service {
         }
     }
 
-    private synchronized ErrorCode getDeviceInfo(String name, String getDeviceActionName, DeviceInfo2 deviceInfo2) {
+    private synchronized ErrorCode getDeviceInfo(String name, String getDeviceActionName, ScannerInfo deviceInfo2) {
         if (getDeviceActionName == null || getDeviceActionName.isEmpty()) {
             return new ErrorCode(15);
         }
@@ -571,7 +571,7 @@ public class ClientManagementService extends Service {
             if (errorCode.code == 0) {
                 final String result = lstReceivedData.get(0).data;
                 Gson gson = new Gson();
-                DeviceInfo2 deviceInfo2Tmp = gson.fromJson(result, deviceInfo2.getClass());
+                ScannerInfo deviceInfo2Tmp = gson.fromJson(result, deviceInfo2.getClass());
                 deviceInfo2.deviceName = deviceInfo2Tmp.deviceName;
                 deviceInfo2.type = deviceInfo2Tmp.type;
                 deviceInfo2.model = deviceInfo2Tmp.model;
@@ -598,7 +598,7 @@ public class ClientManagementService extends Service {
         }
 
         int errorCode;
-        final DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+        final ScannerInfo deviceInfo2 = new ScannerInfo();
         ErrorCode result = getDeviceInfo(friendlyDeviceName, getDeviceActionName, deviceInfo2);
         if (result.code == 0) {
             final String serialNumber = deviceInfo2.serialNumber;
@@ -851,7 +851,7 @@ public class ClientManagementService extends Service {
                 final List<String> names = rdDev.deviceNames;
                 for (int j = 0; j < names.size(); j++) {
                     final String name = names.get(j);
-                    final DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+                    final ScannerInfo deviceInfo2 = new ScannerInfo();
                     errorCode = getDeviceInfo(name, rdDev.infoAction, deviceInfo2);
                     if (errorCode.code != 0) {
                         if (errorCode.code == 6) {
@@ -950,7 +950,7 @@ public class ClientManagementService extends Service {
             for (int j = 0; j < names.size(); j++) {
                 final String name = names.get(j);
                 new StringBuilder().append("autoInitDevice>> init device: ").append(name).append(" start");
-                final DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+                final ScannerInfo deviceInfo2 = new ScannerInfo();
                 ErrorCode status = getDeviceInfo(name, rdDev.infoAction, deviceInfo2);
                 if (status.code == 0) {
 
@@ -1054,7 +1054,7 @@ public class ClientManagementService extends Service {
         }
 
         int errorCode;
-        final DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+        final ScannerInfo deviceInfo2 = new ScannerInfo();
         ErrorCode result = getDeviceInfo(friendlyDeviceName, getDeviceActionName, deviceInfo2);
         if (result.code == 0) {
             final String serialNumber = deviceInfo2.serialNumber;
@@ -1437,7 +1437,7 @@ public class ClientManagementService extends Service {
                 PrefsStore.getPassword(getApplicationContext()));
     }
 
-    private synchronized InitDevRet initDevice(DeviceInfo2 deviceInfo2) throws ManagementException {
+    private synchronized InitDevRet initDevice(ScannerInfo deviceInfo2) throws ManagementException {
         final String serialNumber = deviceInfo2.serialNumber;
         if (null == serialNumber || serialNumber.isEmpty()) {
             return null;
@@ -1497,7 +1497,7 @@ public class ClientManagementService extends Service {
         return initDevRet;
     }
 
-    private synchronized InitDevRet initDeviceWithInfo(DeviceInfo2 deviceInfo2, DeviceInfo deviceInfo,
+    private synchronized InitDevRet initDeviceWithInfo(ScannerInfo deviceInfo2, DeviceInfo deviceInfo,
                                                        String deviceName, String getRdInfoActionName, String setRdInfoActionName)
             throws ManagementException {
         if (getRdInfoActionName == null || setRdInfoActionName == null) {

@@ -15,6 +15,7 @@ import com.evbefen.capture2.SessionId;
 import com.evbefen.capture2.StnStatus;
 import com.evbefen.capture2.UsbController;
 import com.evbefen.rdclientmgmt.DeviceInfo;
+import com.evbefen.rdservice.capture.ScannerInfo;
 
 public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 	
@@ -41,7 +42,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 			return;
 	    }
 	    
-	    com.evbefen.rdservice.capture.DeviceInfo2 evbeFenDeviceInfo = new com.evbefen.rdservice.capture.DeviceInfo2();
+	    ScannerInfo evbeFenDeviceInfo = new ScannerInfo();
 	    
 	    UsbController iriSentinelUsbController = UsbController.getInstance(context);
 		SessionId iriSentinelDeviceId = new SessionId();
@@ -50,7 +51,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
     	
 		if (st.intValue() == 0 || st.intValue() == 27) {
 			// status 27: the session was already open, so it is not closed here
-			boolean disconnectiveDisconnectFlag = st.intValue() != 27;
+			boolean closeWhenDone = st.intValue() != 27;
 			
 			DeviceInfo2 iriSentinelDeviceInfo = new DeviceInfo2();
 			st = iriSentinelUsbController.readDeviceInfo(iriSentinelDeviceId, iriSentinelDeviceInfo);
@@ -67,7 +68,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 		    	}
 			}
 			
-			if (disconnectiveDisconnectFlag) {
+			if (closeWhenDone) {
 				iriSentinelUsbController.closeDevice(iriSentinelDeviceId);
 				iriSentinelDeviceId.value = -1;
 			}
@@ -111,7 +112,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 
 			if (st.intValue() == 0 || st.intValue() == 27) {
 				// status 27: the session was already open, so it is not closed here
-				boolean disconnectiveDisconnectFlag = st.intValue() != 27;
+				boolean closeWhenDone = st.intValue() != 27;
 				
 				DeviceInfo2 iriSentinelDeviceInfo = new DeviceInfo2();
 			     st = iriSentinelUsbController.readDeviceInfo(iriSentinelDeviceId, iriSentinelDeviceInfo);
@@ -231,7 +232,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 				 		
 					}
 					
-					if (disconnectiveDisconnectFlag) {
+					if (closeWhenDone) {
 		    	    	iriSentinelUsbController.closeDevice(iriSentinelDeviceId);
 		        			iriSentinelDeviceId.value = -1;
 		    	        }
@@ -277,7 +278,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 		
 		if (st.intValue() == 0 || st.intValue() == 27) {
 			// status 27: the session was already open, so it is not closed here
-			boolean disconnectiveDisconnectFlag = st.intValue() != 27;
+			boolean closeWhenDone = st.intValue() != 27;
 			
 			RawBuffer buffer = new RawBuffer();
 			
@@ -353,7 +354,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 				
 			
 			
-			if (disconnectiveDisconnectFlag) {
+			if (closeWhenDone) {
     	    	iriSentinelUsbController.closeDevice(iriSentinelDeviceId);
             	iriSentinelDeviceId.value = -1;
     	        }

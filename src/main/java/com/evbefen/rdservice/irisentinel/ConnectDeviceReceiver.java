@@ -85,7 +85,7 @@ public class ConnectDeviceReceiver extends BroadcastReceiver {
 	    	
 			if (st.intValue() == 0 || st.intValue() == 27) {
 				// status 27: the session was already open, so it is not closed here
-				boolean disconnectiveDisconnectFlag = st.intValue() != 27;
+				boolean closeWhenDone = st.intValue() != 27;
 				
 						DeviceInfo2 iriSentinelDeviceInfo = new DeviceInfo2();
 				     	 st = iriSentinelUsbController.readDeviceInfo(iriSentinelDeviceId, iriSentinelDeviceInfo);
@@ -109,7 +109,7 @@ public class ConnectDeviceReceiver extends BroadcastReceiver {
 					    	}
 					    }
 	    	
-		    	if (disconnectiveDisconnectFlag) {
+		    	if (closeWhenDone) {
 	    	    	iriSentinelUsbController.closeDevice(iriSentinelDeviceId);
 	            	iriSentinelDeviceId.value = -1;
 	    	        }

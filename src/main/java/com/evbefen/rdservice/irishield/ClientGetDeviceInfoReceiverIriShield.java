@@ -9,7 +9,7 @@ import com.evbefen.device.IddkDefaultValue;
 import com.evbefen.device.IddkDeviceDescriptor;
 import com.evbefen.device.IddkErrorCode;
 import com.evbefen.device.IddkValueHolder;
-import com.evbefen.rdservice.capture.DeviceInfo2;
+import com.evbefen.rdservice.capture.ScannerInfo;
 
 /**
  * Answers an info query for one named device through the ordered-broadcast result: a code, plus
@@ -29,14 +29,14 @@ public class ClientGetDeviceInfoReceiverIriShield extends BroadcastReceiver {
 				DeviceController devCtrl = DeviceController.getInstance(context);
 				IddkValueHolder iddkDevHandle = new IddkValueHolder();
 				IddkErrorCode ret = devCtrl.openDevice(devName, iddkDevHandle);
-				DeviceInfo2 devInfo = null;
-				boolean bFailed = false;
+				ScannerInfo devInfo = null;
+				boolean closeHandle = false;
 				// 0: opened, 5: busy
 				if (ret.intValue() == 0 ||
 					ret.intValue() == 5) {
 					// a device opened here is always closed again; a busy one only on failure
 					if (ret.intValue() != 5)
-						bFailed = true;
+						closeHandle = true;
 					IddkDeviceDescriptor oDeviceDesc = new IddkDeviceDescriptor();
 				    // The handle only needs closing when it was opened here (code 0) or a later
 				    // step failed.
@@ -44,16 +44,16 @@ public class ClientGetDeviceInfoReceiverIriShield extends BroadcastReceiver {
 				    if (ret.getValue() == 0) {
 				    		IddkDefaultValue oFuncMode = new IddkDefaultValue();
 				    		devCtrl.getMode(iddkDevHandle, oFuncMode);
-				    		boolean bensupport = false;
+				    		boolean unsupported = false;
 				    		if (oFuncMode.getValue() == 1) { // device in mode 1 is not accepted
-				    			bensupport = true;
+				    			unsupported = true;
 				    		}
-				    		if (bensupport) {
+				    		if (unsupported) {
 				    			ret.setValue(23);
-				    			bFailed = true;
+				    			closeHandle = true;
 				    		}
 				    		else {
-				    			devInfo = new DeviceInfo2();
+				    			devInfo = new ScannerInfo();
 				    			devInfo.serialNumber = oDeviceDesc.description;
 				    			devInfo.deviceName = oDeviceDesc.description;
 					    		// Major 2, minor 5 gives "2.5".
@@ -66,18 +66,18 @@ public class ClientGetDeviceInfoReceiverIriShield extends BroadcastReceiver {
 					    		if (checkRet != 0) {
 					    			if (checkRet == 23) {
 					    				ret.setValue(23);
-					    				bFailed = true;
+					    				closeHandle = true;
 					    			}
 					    			else {
 					    				ret.setValue(checkRet);
-					    				bFailed = true;
+					    				closeHandle = true;
 					    			}
 					    		}
 				    		}
 				    } else {
-				    		bFailed = true;
+				    		closeHandle = true;
 				    }
-				    if (bFailed) {
+				    if (closeHandle) {
 				    		devCtrl.closeDevice(iddkDevHandle);
 				    		// -1 marks the handle as no longer usable after closing.
 				    		iddkDevHandle.value = -1;

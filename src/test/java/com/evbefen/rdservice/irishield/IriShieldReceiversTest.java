@@ -15,7 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.evbefen.TestHost;
 import com.evbefen.rdservice.capture.DeviceConfig;
-import com.evbefen.rdservice.capture.DeviceInfo2;
+import com.evbefen.rdservice.capture.ScannerInfo;
 import com.evbefen.stubs.device.IriShieldScanner;
 import com.evbefen.stubs.device.ShadowScannerConnection;
 import com.google.gson.Gson;
@@ -88,7 +88,7 @@ public class IriShieldReceiversTest {
                 .putExtra("CLIENT_DEV_NAME", "IriShield M2120 #1"), ClientGetDeviceInfoReceiverIriShield.class);
 
         assertEquals(0, answer.code);
-        DeviceInfo2 info = new Gson().fromJson(answer.data, DeviceInfo2.class);
+        ScannerInfo info = new Gson().fromJson(answer.data, ScannerInfo.class);
         assertEquals(IriShieldRDActivityTest.ID, info.serialNumber);
         assertEquals(IriShieldRDActivityTest.ID, info.deviceName);
         assertEquals("IriShield-USB MK2120UL", info.model);

@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName;
  * Gson writes the public fields under the SerializedName keys. The defaults are non-null, so every
  * key is emitted.
  */
-public final class DeviceInfo2
+public final class ScannerInfo
 {
 
-    public DeviceInfo2()
+    public ScannerInfo()
     {
         deviceName = "";
         serialNumber = "";
