@@ -147,17 +147,17 @@ public class IrisPID {
     	return mInstance;
     }
     
-    public String getDeviceInfo(String pidOptions, String opts) {
-    	if (pidOptions == null || pidOptions.isEmpty()) {
+    public String getDeviceInfo(String deviceCode, String environment) {
+    	if (deviceCode == null || deviceCode.isEmpty()) {
     		return "<DeviceInfo rdsId=\"EVBEFEN.AND.001\" rdsVer=\"" + SdkVersion.getVersion() + "\"></DeviceInfo>";
     	}
     	PIDData pidData = new PIDData();
-    	nativeGetDeviceInfo(pidData, pidOptions, opts);
+    	nativeGetDeviceInfo(pidData, deviceCode, environment);
     	return pidData.getPIDData();
     }
 	
-    public PIDData generatePidData(String pidOptions, byte[] rawData, String hmac, String skey, String dc, String ci,  String qScore) {
-    	final PIDData pidData = generatePidData(pidOptions, rawData, hmac, skey, dc, ci);
+    public PIDData generatePidData(String pidOptions, byte[] rawData, String deviceCode, String environment, String signedValue, String timestamp,  String qScore) {
+    	final PIDData pidData = generatePidData(pidOptions, rawData, deviceCode, environment, signedValue, timestamp);
     	
     	/* Add qScore attribute into PID block */
     	if (pidData != null && qScore != null) {
@@ -168,7 +168,7 @@ public class IrisPID {
     	return pidData;
     }
 
-    public PIDData generatePidData(String pidOptions, byte[] rawData, String hmac, String skey, String dc, String ci) {
+    public PIDData generatePidData(String pidOptions, byte[] rawData, String deviceCode, String environment, String signedValue, String timestamp) {
 
     	/* input raw data */
     	ByteBuffer rawDataBuffer = ByteBuffer.allocateDirect(rawData.length);
@@ -176,12 +176,12 @@ public class IrisPID {
     	rawDataBuffer.put(rawData);
     	
     	PIDData pidData = new PIDData();
-    	int ret = generatePidDataNative(pidData, pidOptions, rawDataBuffer, rawData.length, hmac, skey, dc, ci, null, 0, null, null, null, 0, null);
+    	int ret = generatePidDataNative(pidData, pidOptions, rawDataBuffer, rawData.length, deviceCode, environment, signedValue, timestamp, null, 0, null, null, null, 0, null);
     	pidData.setErrorCode(ret);
     	return pidData;
     }
 
-    public PIDData generatePidData(String pidOptions, byte[] rawData, String hmac, String skey, String dc, String ci,
+    public PIDData generatePidData(String pidOptions, byte[] rawData, String deviceCode, String environment, String signedValue, String timestamp,
     		byte[] verifyRawData, String vhmac, String vskey) {
     	
     	/* input raw data */
@@ -195,12 +195,12 @@ public class IrisPID {
 		vRawDataBuffer.put(verifyRawData);
 
     	PIDData pidData = new PIDData();
-    	int ret = generatePidDataNative(pidData, pidOptions, rawDataBuffer, rawData.length, hmac, skey, dc, ci, vRawDataBuffer, verifyRawData.length, vhmac, vskey, null, 0, null);
+    	int ret = generatePidDataNative(pidData, pidOptions, rawDataBuffer, rawData.length, deviceCode, environment, signedValue, timestamp, vRawDataBuffer, verifyRawData.length, vhmac, vskey, null, 0, null);
     	pidData.setErrorCode(ret);
     	return pidData;
     }
     
-    public PIDData generatePidDataWithFace(String pidOptions, byte[] rawData, String hmac_i, String skey_i, String vrBuf, String vs, byte[] faceRawData, String hmac_f) {
+    public PIDData generatePidDataWithFace(String pidOptions, byte[] rawData, String deviceCode, String environment, String signedValue, String timestamp, byte[] faceRawData, String faceSignedValue) {
 
     	/* input raw data */
     	ByteBuffer rawDataBuffer = ByteBuffer.allocateDirect(rawData.length);
@@ -216,13 +216,13 @@ public class IrisPID {
     	}
     	    	
     	PIDData pidData = new PIDData();
-    	int ret = generatePidDataNative(pidData, pidOptions, rawDataBuffer, rawData.length, hmac_i, skey_i, vrBuf, vs, null, 0, null, null, fRawDataBuffer, ((faceRawData != null) ? faceRawData.length : 0), ((faceRawData != null) ? hmac_f : null));
+    	int ret = generatePidDataNative(pidData, pidOptions, rawDataBuffer, rawData.length, deviceCode, environment, signedValue, timestamp, null, 0, null, null, fRawDataBuffer, ((faceRawData != null) ? faceRawData.length : 0), ((faceRawData != null) ? faceSignedValue : null));
     	pidData.setErrorCode(ret);
     	return pidData;
     }
     
-    public PIDData generatePidDataWithFace(String pidOptions, byte[] rawData, String hmac_i, String skey_i, String vrBuf, String vs, byte[] faceRawData, String hmac_f, String qScore) {
-    	PIDData pidData = generatePidDataWithFace(pidOptions, rawData, hmac_i, skey_i, vrBuf, vs, faceRawData, hmac_f);
+    public PIDData generatePidDataWithFace(String pidOptions, byte[] rawData, String deviceCode, String environment, String signedValue, String timestamp, byte[] faceRawData, String faceSignedValue, String qScore) {
+    	PIDData pidData = generatePidDataWithFace(pidOptions, rawData, deviceCode, environment, signedValue, timestamp, faceRawData, faceSignedValue);
 
     	/* Add qScore attribute into PID block */
     	if (pidData != null && qScore != null) {
@@ -233,9 +233,9 @@ public class IrisPID {
     	return pidData;
     }
     
-    public String getDC(String key1, String key2) {
+    public String getDC(String deviceCode, String environment) {
     	StringRet ret = new StringRet();
-    	getDCNative(key1, key2, ret);
+    	getDCNative(deviceCode, environment, ret);
     	return ret.getData();
     }
     
