@@ -95,9 +95,7 @@ public final class CertificateVerifier {
 
         // Build and verify the certification chain
         CertPathBuilder builder = CertPathBuilder.getInstance("PKIX");
-        PKIXCertPathBuilderResult result = (PKIXCertPathBuilderResult) builder.build(pkixParams);
-
-        return result;
+        return (PKIXCertPathBuilderResult) builder.build(pkixParams);
     }
 
     private static boolean isSelfSigned(X509Certificate cert) {

@@ -55,9 +55,8 @@ public class MainActivity extends Activity {
         // deviceInfoCode is 0 until a connection check has delivered DEV_INFO.
         String env = PrefsStore.getEnvironmentFor(getApplicationContext(), deviceInfoCode);
 
-        // THREE is read through a null cast. Static access needs no instance, so this does not
-        // throw. pCount is "1" only when THREE equals 2.
-        String useFaceExtractor = 1 == ((PrefsStore.Mode) null).THREE - 1 ? "pCount=\"1\"" : "pCount=\"0\"";
+        // pCount is "1" only when THREE equals 2.
+        String useFaceExtractor = 1 == PrefsStore.Mode.THREE - 1 ? "pCount=\"1\"" : "pCount=\"0\"";
         // Fixed options: one iris (iCount=1), no finger count, format 0, 60000 ms timeout, empty
         // otp and wadh.
         String pidOptions = "<PidOptions ver=\"1.0\">" +
@@ -278,7 +277,7 @@ public class MainActivity extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             String[] PERMISSIONS;
             // Same THREE == 2 test as in startCapture. CAMERA is requested only in that case.
-            if (1 == ((PrefsStore.Mode) null).THREE - 1) {
+            if (1 == PrefsStore.Mode.THREE - 1) {
                 PERMISSIONS = new String[]{
                         Manifest.permission.INTERNET,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

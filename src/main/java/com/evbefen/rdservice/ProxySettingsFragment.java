@@ -131,7 +131,7 @@ public final class ProxySettingsFragment extends com.takisoft.fix.support.v7.pre
             // field is disabled, and the method falls back to none in both the list and
             // PrefsStore.
             if (getString(R.string.pref_proxy_method_manual).equals(method) && value.isEmpty()) {
-                Toast.makeText(getActivity(), "Proxy is not set.", 1).show();
+                Toast.makeText(getActivity(), "Proxy is not set.", Toast.LENGTH_LONG).show();
                 this.setPreferenceEnabled(getString(R.string.pref_address_key), Boolean.FALSE);
                 preference = findPreference(getString(R.string.pref_proxy_method));
                 ((ListPreference) preference).setValue(getString(R.string.pref_proxy_method_none));

@@ -67,8 +67,7 @@ public final class PrefsStore {
 
     public static long getServerInfoUpdateTime(Context context, String customerName) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        long result = prefs.getLong(buildKey(customerName, serverInfoUpdatedKey), 0);
-        return result;
+        return prefs.getLong(buildKey(customerName, serverInfoUpdatedKey), 0);
     }
 
     public static void setServerInfoUpdateTime(Context context, String customerName, long sec) {
@@ -81,8 +80,7 @@ public final class PrefsStore {
 
     public static long getLastUpdatedTime(Context context, String customerName, String modelName) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        long result = prefs.getLong(buildTimedKey(customerName, modelName, lastUpdatedTimeKey), Long.MAX_VALUE);
-        return result;
+        return prefs.getLong(buildTimedKey(customerName, modelName, lastUpdatedTimeKey), Long.MAX_VALUE);
     }
 
     public static void setLastUpdatedTime(Context context, String customerName, String modelName, long value) {
@@ -94,8 +92,7 @@ public final class PrefsStore {
 
     public static long getUpdatePeriodSeconds(Context context, String customerName) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        long result = prefs.getLong(buildKey(customerName, updatePeriodKey), 24*60*60);
-        return result;
+        return prefs.getLong(buildKey(customerName, updatePeriodKey), 24*60*60);
     }
 
     public static void setUpdatePeriodSeconds(Context context, String customerName, long sec) {
@@ -105,8 +102,7 @@ public final class PrefsStore {
 
     public static String getMasterCustomer(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String customerName = prefs.getString(masterCustomerKey, "");
-        return customerName;
+        return prefs.getString(masterCustomerKey, "");
     }
 
     public static void setMasterCustomer(Context context, String masterCustomer) {
@@ -116,8 +112,7 @@ public final class PrefsStore {
 
     public static String getEndCustomer(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String customerName = prefs.getString(endCustomerKey, "");
-        return customerName;
+        return prefs.getString(endCustomerKey, "");
     }
 
     public static void setEndCustomer(Context context, String endCustomer) {
@@ -138,9 +133,7 @@ public final class PrefsStore {
 
     public static String getEnvironment(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String result = null;
-        result = prefs.getString(environmentKey, "P");
-        return result;
+        return prefs.getString(environmentKey, "P");
     }
 
     public static void setEnvironment(Context context, String env) {

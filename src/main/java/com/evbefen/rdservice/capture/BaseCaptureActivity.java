@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -59,7 +60,7 @@ public abstract class BaseCaptureActivity extends Activity
     static final class CaptureHandler extends Handler {
 
         public final void handleMessage(Message message) {
-            BaseCaptureActivity baseCaptureActivity = (BaseCaptureActivity) activityRef.get();
+            BaseCaptureActivity baseCaptureActivity = activityRef.get();
             if (baseCaptureActivity != null) {
                 baseCaptureActivity.resetDeviceViews();
             }
@@ -247,10 +248,10 @@ public abstract class BaseCaptureActivity extends Activity
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 82 is KEYCODE_MENU and only stops the capture. 4 is KEYCODE_BACK and cancels
+        // KEYCODE_MENU only stops the capture. KEYCODE_BACK cancels
         // with error 730 before the default handling.
-        if (keyCode == 82) cancelCapture();
-        if (keyCode == 4) deliverPidData(PidXml.buildErrorPidData(730));
+        if (keyCode == KeyEvent.KEYCODE_MENU) cancelCapture();
+        if (keyCode == KeyEvent.KEYCODE_BACK) deliverPidData(PidXml.buildErrorPidData(730));
         return super.onKeyDown(keyCode, event);
     }
 
@@ -283,7 +284,7 @@ public abstract class BaseCaptureActivity extends Activity
         // Capture starts only for request code 112 with the camera granted, cameraReady clear
         // and a capture requested. permissionRequested is cleared in every case, so a later pause
         // cancels again.
-        if (requestCode == 112 && grantResults.length > 0 && grantResults[0] == 0 && !cameraReady && captureRequested)
+        if (requestCode == 112 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && !cameraReady && captureRequested)
         {
             beginCapture();
         }
@@ -297,7 +298,7 @@ public abstract class BaseCaptureActivity extends Activity
         if (!isResumeHandled()) {
             boolean permissionsReady = true;
             // The camera permission is only needed when the configured mode value is 2
-            if (1 == (((PrefsStore.Mode) null).value - 1) && Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (1 == (PrefsStore.Mode.value - 1) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 permissionsReady = false;
                 if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                     // This path shows an explanation first. The request is made only when the user
@@ -372,7 +373,7 @@ public abstract class BaseCaptureActivity extends Activity
         {
             // Invalid Base64 throws IllegalArgumentException to the caller. onActivityResult turns
             // that into error 730.
-            faceData = Base64.decode(faceImage, 0);
+            faceData = Base64.decode(faceImage, Base64.DEFAULT);
             if (BiometricProcessor.process(faceData, dc, timestamp, deviceCodeValue, environment, faceResult) != BiometricProcessor.Status.SUCCESS)
                 return PidXml.buildErrorPidData(740);
         }
@@ -465,8 +466,8 @@ public abstract class BaseCaptureActivity extends Activity
         alertdialog.setTitle(title);
         alertdialog.setMessage(text);
         alertdialog.setIcon(R2.DrawableRes.ic_menu_notifications);
-        // -1 is BUTTON_POSITIVE, and OK only dismisses the dialog.
-        alertdialog.setButton(-1, getString(R2.StringRes.ok), new android.content.DialogInterface.OnClickListener() {
+        // OK only dismisses the dialog.
+        alertdialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R2.StringRes.ok), new android.content.DialogInterface.OnClickListener() {
 
             public final void onClick(DialogInterface dialoginterface, int which) {
 
@@ -483,7 +484,7 @@ public abstract class BaseCaptureActivity extends Activity
         alertdialog.setIcon(R2.DrawableRes.ic_menu_notifications);
         // OK finishes the activity. Because the dialog is not cancelable, Back cannot dismiss it
         // without finishing.
-        alertdialog.setButton(-1, getString(R2.StringRes.ok), new android.content.DialogInterface.OnClickListener() {
+        alertdialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R2.StringRes.ok), new android.content.DialogInterface.OnClickListener() {
 
             public final void onClick(DialogInterface dialoginterface, int which) {
                 finish();
@@ -553,7 +554,7 @@ public abstract class BaseCaptureActivity extends Activity
 
     /**
      * Sends at most one result per instance; later calls only clear pidOptions and finish again.
-     * -1 is RESULT_OK, so error PIDs also return as OK with PID_DATA.
+     * Error PIDs also return as RESULT_OK with PID_DATA.
      */
     @Override
     public final void deliverPidData(String s) {
@@ -562,7 +563,7 @@ public abstract class BaseCaptureActivity extends Activity
             resultSent = true;
             Intent intent = new Intent();
             intent.putExtra("PID_DATA", s);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -590,7 +591,7 @@ public abstract class BaseCaptureActivity extends Activity
         if (data != null) {
             try {
                 super.onActivityResult(requestCode, resultCode, data);
-                if (resultCode == -1 && requestCode == 12) {
+                if (resultCode == RESULT_OK && requestCode == 12) {
                     String image[] = data.getStringArrayExtra("FaceImageValue");
                     if (image != null) {
                         // Uses the second element, so the array needs at least two entries;

@@ -159,7 +159,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 									subjectBuffer,
 									buffer);
 							if (st.getValue() == 0 && buffer.data != null) {
-								byte[] csr = Base64.encode(buffer.data, 0);
+								byte[] csr = Base64.encode(buffer.data, Base64.DEFAULT);
 								rdInfo.setCsr(new String(csr));
 							}
 							} else {
@@ -174,7 +174,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 								null,
 								buffer);
 							if (st.getValue() == 0 && buffer.data != null) {
-								byte[] cert = Base64.encode(buffer.data, 0);
+								byte[] cert = Base64.encode(buffer.data, Base64.DEFAULT);
 								rdInfo.setMc(new String(cert));
 							} else {
 								rdInfo.setMc("");
@@ -190,7 +190,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 								buffer);
 							
 							if (st.getValue() == 0 && buffer.data != null) {
-								byte[] cert = Base64.encode(buffer.data, 0);
+								byte[] cert = Base64.encode(buffer.data, Base64.DEFAULT);
 								rdInfo.setsCert(new String(cert));
 							} else {
 								rdInfo.setsCert("");
@@ -206,7 +206,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 								buffer);
 							
 							if (st.getValue() == 0 && buffer.data != null) {
-								byte[] cert = Base64.encode(buffer.data, 0);
+								byte[] cert = Base64.encode(buffer.data, Base64.DEFAULT);
 								rdInfo.setpCert(new String(cert));
 							} else {
 								rdInfo.setpCert("");
@@ -222,7 +222,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 								buffer);
 							
 							if (st.getValue() == 0 && buffer.data != null) {
-								byte[] cert = Base64.encode(buffer.data, 0);
+								byte[] cert = Base64.encode(buffer.data, Base64.DEFAULT);
 								rdInfo.setPpCert(new String(cert));
 							} else {
 								rdInfo.setPpCert("");
@@ -315,7 +315,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 			
 			// Mc
 			if (st.getValue() == 0) {
-				buffer.data = Base64.decode(devRdInfo.getMc().getBytes(), 0);
+				buffer.data = Base64.decode(devRdInfo.getMc().getBytes(), Base64.DEFAULT);
 				st = iriSentinelUsbController.accessAttribute(iriSentinelDeviceId,
 						AccessMode.SET,
 						DeviceInfoField.RD_DEVICE_CERT,
@@ -325,7 +325,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 
 			// Sc
 			if (st.getValue() == 0) {
-				buffer.data = Base64.decode(devRdInfo.getsCert().getBytes(), 0);
+				buffer.data = Base64.decode(devRdInfo.getsCert().getBytes(), Base64.DEFAULT);
 				st = iriSentinelUsbController.accessAttribute(iriSentinelDeviceId,
 						AccessMode.SET,
 						DeviceInfoField.RD_SERVER_S_CERT,
@@ -334,7 +334,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 				}
 			// Pc
 			if (st.getValue() == 0) {
-				buffer.data = Base64.decode(devRdInfo.getpCert().getBytes(), 0);
+				buffer.data = Base64.decode(devRdInfo.getpCert().getBytes(), Base64.DEFAULT);
 				st = iriSentinelUsbController.accessAttribute(iriSentinelDeviceId,
 						AccessMode.SET,
 						DeviceInfoField.RD_SERVER_P_CERT,
@@ -344,7 +344,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 
 			// PPc
 			if (st.getValue() == 0) {
-				buffer.data = Base64.decode(devRdInfo.getPpCert().getBytes(), 0);
+				buffer.data = Base64.decode(devRdInfo.getPpCert().getBytes(), Base64.DEFAULT);
 				st = iriSentinelUsbController.accessAttribute(iriSentinelDeviceId,
 						AccessMode.SET,
 						DeviceInfoField.RD_SERVER_PP_CERT,

@@ -1,5 +1,6 @@
 package com.evbefen.rdservice.irisentinel;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +33,7 @@ public class ConnectDeviceReceiver extends BroadcastReceiver {
 			if (st.getValue() == 0 && iriSentinelUris.size()>0) {
 				Bundle devInfo = new Bundle();
 				devInfo.putInt("DEV_INFO", 1);
-				setResult(-1, IriSentinelRDActivity.class.getName(), devInfo);
+				setResult(Activity.RESULT_OK, IriSentinelRDActivity.class.getName(), devInfo);
 			}
 		} else if ("com.evbefen.rdservice.CLIENT_SCAN_DEV_ACT".equals(intent.getAction())) {
 			deviceManager = UsbController.getInstance(context);

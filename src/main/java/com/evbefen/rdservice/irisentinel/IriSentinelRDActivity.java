@@ -310,7 +310,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                 usbController.closeDevice(session);
             }
         } else {
-            populateDeviceSpinner((ArrayList<String>) null);
+            populateDeviceSpinner(null);
             showStatusText(getResources().getString(ResourceIds.StringIds.opendevice_notfound));
             // No device found is delivered to the caller as error 720.
             deliverPidData(PidXml.buildErrorPidData(720));
@@ -521,7 +521,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                 }
 
                 // 1000 / 24 is 41 ms by integer division, roughly one poll per frame.
-                PidXml.sleepQuietly((long) (1000 / captureConf.frameRate));
+                PidXml.sleepQuietly(1000 / captureConf.frameRate);
             }
 
             if (endStatus.getValue() == 3) {
@@ -545,7 +545,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                         String timestamp = BiometricProcessor.formatTimestamp(new Date());
                         String envVar = IriUtils.getEnvironment(options);
                         // the PID mode decides how the PID block is built
-                        if (1 == ((PrefsStore.PidMode) null).local - 1) {
+                        if (1 == PrefsStore.PidMode.local - 1) {
                             PIDData pData = LocalPidGenerator.getInstance(activity).generatePidData(irisCapture.data, timestamp);
                             pidData = pData.getPIDData();
 
@@ -585,8 +585,8 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
                                 qualityScore = null;
                             }
 
-                            if (1 != ((PrefsStore.PidMode) null).signed - 1) {
-                                if (1 == ((PrefsStore.PidMode) null).deferred - 1) {
+                            if (1 != PrefsStore.PidMode.signed - 1) {
+                                if (1 == PrefsStore.PidMode.deferred - 1) {
                                     // In this branch no PID is built here; the frames are kept for
                                     // onPostExecute to hand on.
                                     this.pidData = null;
@@ -679,7 +679,7 @@ public class IriSentinelRDActivity extends BaseCaptureActivity {
 
                         // In deferred mode with PIDs requested, the preview screen takes over
                         // delivery and nothing is sent here.
-                        if (1 == ((PrefsStore.PidMode) null).deferred - 1 &&
+                        if (1 == PrefsStore.PidMode.deferred - 1 &&
                                 IriUtils.getPidCount(pidOptions) > 0) {
                             finishedActivity.launchFacePreview();
                             return;

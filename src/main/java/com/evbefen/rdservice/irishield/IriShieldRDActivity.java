@@ -457,8 +457,8 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 										captureTask.config = this.captureSettings;
 										
 										// Set size for two eye capture views
-										ImageView leftView = (ImageView) leftCaptureView;
-										ImageView rightView = (ImageView) captureView;
+										ImageView leftView = leftCaptureView;
+										ImageView rightView = captureView;
 										if(leftView != null){
 											IddkDefaultValue modeInfo = new IddkDefaultValue();
 											deviceController.getMode(captureTask.session, modeInfo);
@@ -567,9 +567,7 @@ public class IriShieldRDActivity extends BaseCaptureActivity {
 
 	@Override
 	public final Object cancelCapture() {
-		IddkErrorCode result = stopCapture();
-
-		return result;
+		return stopCapture();
 	}
 
 	@Override
