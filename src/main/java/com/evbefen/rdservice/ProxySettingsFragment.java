@@ -143,7 +143,7 @@ public final class ProxySettingsFragment extends com.takisoft.fix.support.v7.pre
             // Credentials are asked for only when the checkbox turns on and PrefsStore has none
             // stored yet.
             if (value && !PrefsStore.hasCredentials(getActivity().getApplicationContext())) {
-                final CheckBoxPreference preference1 = (CheckBoxPreference) pref;
+                final CheckBoxPreference authenticatePreference = (CheckBoxPreference) pref;
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
                 final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_get_customer, null);
                 builder.setView(dialogView);
@@ -153,42 +153,42 @@ public final class ProxySettingsFragment extends com.takisoft.fix.support.v7.pre
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public final void onCancel(DialogInterface dialogInterface) {
-                        preference1.setChecked(false);
+                        authenticatePreference.setChecked(false);
                     }
                 });
                 ((TextView)dialogView.findViewById(R.id.dialog_title)).setText(R.string.enter_user_password);
                 ((TextView)dialogView.findViewById(R.id.label1)).setText(R.string.pref_username_title);
                 ((TextView)dialogView.findViewById(R.id.label2)).setText(R.string.pref_password_title);
                 Button okButton = (Button)dialog.findViewById(R.id.btn_ok);
-                final EditText masterCustomer = (EditText)dialog.findViewById(R.id.master_customer);
-                final EditText editCustomer = (EditText)dialog.findViewById(R.id.end_customer);
+                final EditText userField = (EditText)dialog.findViewById(R.id.master_customer);
+                final EditText passwordField = (EditText)dialog.findViewById(R.id.end_customer);
                 // text password input
-                editCustomer.setInputType(129);
+                passwordField.setInputType(129);
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        String user = masterCustomer.getText().toString();
-                        String password = editCustomer.getText().toString();
+                        String user = userField.getText().toString();
+                        String password = passwordField.getText().toString();
                         // An empty field keeps the dialog open and shows the error as that field's
                         // hint. The username is checked first, so a missing password is reported
                         // only once a username is present.
                         if (TextUtils.isEmpty(user)) {
-                            masterCustomer.setHint(getString(R.string.error_empty_username));
+                            userField.setHint(getString(R.string.error_empty_username));
                         } else if (TextUtils.isEmpty(password)) {
-                            editCustomer.setHint(getString(R.string.error_empty_password));
+                            passwordField.setHint(getString(R.string.error_empty_password));
                         } else {
                             Preference usernamePreference = findPreference(getString(R.string.pref_username_key));
                             usernamePreference.setSummary(user);
                             PrefsStore.setStringValue(ProxySettingsFragment.this.getActivity().getApplicationContext(), getString(R.string.pref_username_key), user);
                             PrefsStore.setStringValue(ProxySettingsFragment.this.getActivity().getApplicationContext(), getString(R.string.pref_password_key), password);
-                            preference1.setChecked(true);
+                            authenticatePreference.setChecked(true);
                             dialog.dismiss();
                         }
                     }
                 });
                 // show() does not block, so the value is read back from the checkbox before OK or
                 // cancel can run. The credential fields follow that value.
-                value = preference1.isChecked();
+                value = authenticatePreference.isChecked();
             }
 
             this.setPreferenceEnabled(getString(R.string.pref_username_key), value);

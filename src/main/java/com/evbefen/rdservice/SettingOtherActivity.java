@@ -15,9 +15,9 @@ public class SettingOtherActivity extends AppCompatActivity {
         boolean canMovingBack = true;
         ProxySettingsFragment proxySettingsFragment = fragment;
         String proxyMethod = proxySettingsFragment.preferences.getString(proxySettingsFragment.getString(R.string.pref_proxy_method), "");
-        String proxyManual = proxySettingsFragment.preferences.getString(proxySettingsFragment.getString(R.string.pref_address_key), "");
+        String proxyAddress = proxySettingsFragment.preferences.getString(proxySettingsFragment.getString(R.string.pref_address_key), "");
         // Both preferences default to empty, so an unset method never matches the manual value.
-        if (proxySettingsFragment.getString(R.string.pref_proxy_method_manual).equals(proxyMethod) && proxyManual.isEmpty()) {
+        if (proxySettingsFragment.getString(R.string.pref_proxy_method_manual).equals(proxyMethod) && proxyAddress.isEmpty()) {
             Toast.makeText(proxySettingsFragment.getActivity(), proxySettingsFragment.getString(R.string.msg_notify_set_proxy_address), Toast.LENGTH_LONG).show();
             canMovingBack = false;
         }
