@@ -47,7 +47,7 @@ import com.evbefen.rdclientmgmt.RDClientMgmt;
 import com.evbefen.rdclientmgmt.ServerErrorCode;
 import com.evbefen.rdclientmgmt.ServerInfo;
 import com.evbefen.rdservice.capture.DeviceConfig;
-import com.evbefen.rdservice.capture.DeviceInfo2;
+import com.evbefen.rdservice.capture.ScannerInfo;
 import com.evbefen.rdservice.capture.ErrorCode;
 
 import java.io.File;
@@ -348,7 +348,7 @@ public class ClientManagementService extends Service {
                 final String name = device.deviceNames.get(0);
                 final String actionName = device.infoAction;
                 final String rdInfoGetActionName = device.rdInfoGetActionName;
-                final DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+                final ScannerInfo deviceInfo2 = new ScannerInfo();
 
                 ErrorCode errorCode = getDeviceInfo(name, actionName, deviceInfo2);
                 if (errorCode.code == 0) {
@@ -548,7 +548,7 @@ public class ClientManagementService extends Service {
         }
     }
 
-    private synchronized ErrorCode getDeviceInfo(String name, String getDeviceActionName, DeviceInfo2 deviceInfo2) {
+    private synchronized ErrorCode getDeviceInfo(String name, String getDeviceActionName, ScannerInfo deviceInfo2) {
         if (getDeviceActionName == null || getDeviceActionName.isEmpty()) {
             return new ErrorCode(15);
         }
@@ -572,7 +572,7 @@ public class ClientManagementService extends Service {
             if (errorCode.code == 0) {
                 final String result = lstReceivedData.get(0).data;
                 Gson gson = new Gson();
-                DeviceInfo2 parsed = gson.fromJson(result, deviceInfo2.getClass());
+                ScannerInfo parsed = gson.fromJson(result, deviceInfo2.getClass());
                 deviceInfo2.deviceName = parsed.deviceName;
                 deviceInfo2.type = parsed.type;
                 deviceInfo2.model = parsed.model;
@@ -599,7 +599,7 @@ public class ClientManagementService extends Service {
         }
 
         int errorCode;
-        final DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+        final ScannerInfo deviceInfo2 = new ScannerInfo();
         ErrorCode result = getDeviceInfo(friendlyDeviceName, getDeviceActionName, deviceInfo2);
         if (result.code == 0) {
             final String serialNumber = deviceInfo2.serialNumber;
@@ -850,7 +850,7 @@ public class ClientManagementService extends Service {
                 final List<String> names = rdDev.deviceNames;
                 for (int j = 0; j < names.size(); j++) {
                     final String name = names.get(j);
-                    final DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+                    final ScannerInfo deviceInfo2 = new ScannerInfo();
                     errorCode = getDeviceInfo(name, rdDev.infoAction, deviceInfo2);
                     if (errorCode.code != 0) {
                         if (errorCode.code == 6) {
@@ -949,7 +949,7 @@ public class ClientManagementService extends Service {
             for (int j = 0; j < names.size(); j++) {
                 final String name = names.get(j);
                 new StringBuilder().append("autoInitDevice>> init device: ").append(name).append(" start");
-                final DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+                final ScannerInfo deviceInfo2 = new ScannerInfo();
                 ErrorCode status = getDeviceInfo(name, rdDev.infoAction, deviceInfo2);
                 if (status.code == 0) {
 
@@ -1051,7 +1051,7 @@ public class ClientManagementService extends Service {
         }
 
         int errorCode;
-        final DeviceInfo2 deviceInfo2 = new DeviceInfo2();
+        final ScannerInfo deviceInfo2 = new ScannerInfo();
         ErrorCode result = getDeviceInfo(friendlyDeviceName, getDeviceActionName, deviceInfo2);
         if (result.code == 0) {
             final String serialNumber = deviceInfo2.serialNumber;
@@ -1433,7 +1433,7 @@ public class ClientManagementService extends Service {
                 PrefsStore.getPassword(getApplicationContext()));
     }
 
-    private synchronized InitDevRet initDevice(DeviceInfo2 deviceInfo2) throws ManagementException {
+    private synchronized InitDevRet initDevice(ScannerInfo deviceInfo2) throws ManagementException {
         final String serialNumber = deviceInfo2.serialNumber;
         if (null == serialNumber || serialNumber.isEmpty()) {
             return null;
@@ -1493,7 +1493,7 @@ public class ClientManagementService extends Service {
         return initDevRet;
     }
 
-    private synchronized InitDevRet initDeviceWithInfo(DeviceInfo2 deviceInfo2, DeviceInfo deviceInfo,
+    private synchronized InitDevRet initDeviceWithInfo(ScannerInfo deviceInfo2, DeviceInfo deviceInfo,
                                                        String deviceName, String getRdInfoActionName, String setRdInfoActionName)
             throws ManagementException {
         if (getRdInfoActionName == null || setRdInfoActionName == null) {

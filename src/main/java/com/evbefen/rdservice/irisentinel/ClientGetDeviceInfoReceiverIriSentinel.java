@@ -15,6 +15,7 @@ import com.evbefen.capture2.SessionId;
 import com.evbefen.capture2.StnStatus;
 import com.evbefen.capture2.UsbController;
 import com.evbefen.rdclientmgmt.DeviceInfo;
+import com.evbefen.rdservice.capture.ScannerInfo;
 
 public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 	
@@ -41,7 +42,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 			return;
 	    }
 	    
-	    com.evbefen.rdservice.capture.DeviceInfo2 evbeFenDeviceInfo = new com.evbefen.rdservice.capture.DeviceInfo2();
+	    ScannerInfo evbeFenDeviceInfo = new ScannerInfo();
 	    
 	    UsbController iriSentinelUsbController = UsbController.getInstance(context);
 		SessionId iriSentinelDeviceId = new SessionId();
@@ -50,7 +51,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
     	
 		if (st.intValue() == 0 || st.intValue() == 27) {
 			// status 27: the session was already open, so it is not closed here
-			boolean disconnectiveDisconnectFlag = st.intValue() != 27;
+			boolean closeWhenDone = st.intValue() != 27;
 			
 			StnDeviceInfo iriSentinelDeviceInfo = new StnDeviceInfo();
 			st = iriSentinelUsbController.readDeviceInfo(iriSentinelDeviceId, iriSentinelDeviceInfo);
@@ -67,7 +68,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 		    	}
 			}
 			
-			if (disconnectiveDisconnectFlag) {
+			if (closeWhenDone) {
 				iriSentinelUsbController.closeDevice(iriSentinelDeviceId);
 				iriSentinelDeviceId.value = -1;
 			}
@@ -111,7 +112,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 
 			if (st.intValue() == 0 || st.intValue() == 27) {
 				// status 27: the session was already open, so it is not closed here
-				boolean disconnectiveDisconnectFlag = st.intValue() != 27;
+				boolean closeWhenDone = st.intValue() != 27;
 				
 				StnDeviceInfo iriSentinelDeviceInfo = new StnDeviceInfo();
 			     st = iriSentinelUsbController.readDeviceInfo(iriSentinelDeviceId, iriSentinelDeviceInfo);
@@ -158,7 +159,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 									subjectBuffer,
 									buffer);
 							if (st.getValue() == 0 && buffer.data != null) {
-								byte[] csr = Base64.encode(buffer.data, 0);
+								byte[] csr = Base64.encode(buffer.data, Base64.DEFAULT);
 								rdInfo.setCsr(new String(csr));
 							}
 							} else {
@@ -173,7 +174,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 								null,
 								buffer);
 							if (st.getValue() == 0 && buffer.data != null) {
-								byte[] cert = Base64.encode(buffer.data, 0);
+								byte[] cert = Base64.encode(buffer.data, Base64.DEFAULT);
 								rdInfo.setMc(new String(cert));
 							} else {
 								rdInfo.setMc("");
@@ -189,7 +190,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 								buffer);
 							
 							if (st.getValue() == 0 && buffer.data != null) {
-								byte[] cert = Base64.encode(buffer.data, 0);
+								byte[] cert = Base64.encode(buffer.data, Base64.DEFAULT);
 								rdInfo.setsCert(new String(cert));
 							} else {
 								rdInfo.setsCert("");
@@ -205,7 +206,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 								buffer);
 							
 							if (st.getValue() == 0 && buffer.data != null) {
-								byte[] cert = Base64.encode(buffer.data, 0);
+								byte[] cert = Base64.encode(buffer.data, Base64.DEFAULT);
 								rdInfo.setpCert(new String(cert));
 							} else {
 								rdInfo.setpCert("");
@@ -221,7 +222,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 								buffer);
 							
 							if (st.getValue() == 0 && buffer.data != null) {
-								byte[] cert = Base64.encode(buffer.data, 0);
+								byte[] cert = Base64.encode(buffer.data, Base64.DEFAULT);
 								rdInfo.setPpCert(new String(cert));
 							} else {
 								rdInfo.setPpCert("");
@@ -231,7 +232,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 				 		
 					}
 					
-					if (disconnectiveDisconnectFlag) {
+					if (closeWhenDone) {
 		    	    	iriSentinelUsbController.closeDevice(iriSentinelDeviceId);
 		        			iriSentinelDeviceId.value = -1;
 		    	        }
@@ -277,7 +278,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 		
 		if (st.intValue() == 0 || st.intValue() == 27) {
 			// status 27: the session was already open, so it is not closed here
-			boolean disconnectiveDisconnectFlag = st.intValue() != 27;
+			boolean closeWhenDone = st.intValue() != 27;
 			
 			RawBuffer buffer = new RawBuffer();
 			
@@ -314,7 +315,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 			
 			// Mc
 			if (st.getValue() == 0) {
-				buffer.data = Base64.decode(devRdInfo.getMc().getBytes(), 0);
+				buffer.data = Base64.decode(devRdInfo.getMc().getBytes(), Base64.DEFAULT);
 				st = iriSentinelUsbController.accessAttribute(iriSentinelDeviceId,
 						AccessMode.SET,
 						DeviceInfoField.RD_DEVICE_CERT,
@@ -324,7 +325,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 
 			// Sc
 			if (st.getValue() == 0) {
-				buffer.data = Base64.decode(devRdInfo.getsCert().getBytes(), 0);
+				buffer.data = Base64.decode(devRdInfo.getsCert().getBytes(), Base64.DEFAULT);
 				st = iriSentinelUsbController.accessAttribute(iriSentinelDeviceId,
 						AccessMode.SET,
 						DeviceInfoField.RD_SERVER_S_CERT,
@@ -333,7 +334,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 				}
 			// Pc
 			if (st.getValue() == 0) {
-				buffer.data = Base64.decode(devRdInfo.getpCert().getBytes(), 0);
+				buffer.data = Base64.decode(devRdInfo.getpCert().getBytes(), Base64.DEFAULT);
 				st = iriSentinelUsbController.accessAttribute(iriSentinelDeviceId,
 						AccessMode.SET,
 						DeviceInfoField.RD_SERVER_P_CERT,
@@ -343,7 +344,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 
 			// PPc
 			if (st.getValue() == 0) {
-				buffer.data = Base64.decode(devRdInfo.getPpCert().getBytes(), 0);
+				buffer.data = Base64.decode(devRdInfo.getPpCert().getBytes(), Base64.DEFAULT);
 				st = iriSentinelUsbController.accessAttribute(iriSentinelDeviceId,
 						AccessMode.SET,
 						DeviceInfoField.RD_SERVER_PP_CERT,
@@ -353,7 +354,7 @@ public class ClientGetDeviceInfoReceiverIriSentinel extends BroadcastReceiver {
 				
 			
 			
-			if (disconnectiveDisconnectFlag) {
+			if (closeWhenDone) {
     	    	iriSentinelUsbController.closeDevice(iriSentinelDeviceId);
             	iriSentinelDeviceId.value = -1;
     	        }
